@@ -1,0 +1,126 @@
+package com.dranonix.ld.activity.about;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.lzy.okgo.model.Response;
+import com.dranonix.ld.R;
+import com.dranonix.ld.activity.BaseActivity;
+import com.dranonix.ld.callback.DialogCallback;
+import com.dranonix.ld.manager.AboutManager;
+import com.dranonix.ld.manager.ApiManager;
+import com.dranonix.ld.model.BaseRespone;
+import com.dranonix.ld.model.BrandDtlBean;
+import com.dranonix.ld.model.BrandItem;
+import com.dranonix.ld.model.ListBean;
+import com.dranonix.ld.utils.LinearItemDecoration;
+
+import java.util.List;
+
+import org.ql.bundle.utils.ConvertUtils;
+import org.ql.bundle.utils.adapter.recyclerview.SimpleAdapter;
+
+/**
+ * Lists the videos of one brand section. A tap opens the player with the tapped entry.
+ */
+public class BrandVideoActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
+	public static final String ARG_BRAND_ID = "arg_brand_id";
+	/**
+	 * Key under which the tapped entry is handed to VideoPlayActivity.
+	 */
+	public static final String ARG_BRAND_DTL_INFO = "arg_brand_dtl_info";
+	private RecyclerView mRvBrandDyn;
+	private LinearLayout ll_black;
+	private TextView tv_bar_title;
+
+	private BrandItem brandItem;
+	private String mBrandId = "2";
+	private SimpleAdapter<BrandDtlBean> adapter = new SimpleAdapter<BrandDtlBean>(R.layout.item_brand_video) {
+		@Override
+		protected void convert(BaseViewHolder holder, BrandDtlBean bean) {
+			holder.setText(R.id.tv_title, bean.getTitle());
+			holder.setText(R.id.tv_date, formatDate(bean.getCreate_time()));
+			displayImg(ApiManager.createImgURL(bean.getCover_img_path(), ApiManager.IMG_PERVIEW),
+					holder.getView(R.id.iv_img));
+		}
+
+		// Keeps the text before the first space, so "day time" gives "day". Null or empty input
+		// returns as is. An all-space value splits to nothing and comes back unchanged, while a
+		// leading space yields "".
+		private String formatDate(String dateStr) {
+			if (TextUtils.isEmpty(dateStr)) {
+				return dateStr;
+			}
+			String[] split = dateStr.split(" ");
+			if (split.length > 0) {
+				dateStr = split[0];
+			}
+			return dateStr;
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_brand_video);
+		brandItem = (BrandItem) getIntent().getSerializableExtra("arg_brand_info");
+		// The extra replaces the default, so the id is null without it. A passed brand item
+		// overrides both.
+		mBrandId = getIntent().getStringExtra(ARG_BRAND_ID);
+		if (brandItem != null) {
+			mBrandId = brandItem.getId();
+		}
+		// Sets up the views first, so the adapter is attached before the request can answer.
+		initView();
+		initData();
+	}
+
+	private void initView() {
+		ll_black = (LinearLayout) findViewById(R.id.ll_black);
+		ll_black.setOnClickListener(new OnBackClickListener());
+
+		tv_bar_title = (TextView) findViewById(R.id.tv_bar_title);
+		tv_bar_title.setText("品牌视频");
+
+		mRvBrandDyn = (RecyclerView) findViewById(R.id.rv_brand_dyn);
+		mRvBrandDyn.setLayoutManager(new LinearLayoutManager(this));
+		// Leaves 12 dp between rows, plus the same gap above the first one.
+		mRvBrandDyn.addItemDecoration(new LinearItemDecoration(ConvertUtils.dp2px(12.0F, this)).setAddTopDivider(true));
+		mRvBrandDyn.setHasFixedSize(true);
+		mRvBrandDyn.setAdapter(adapter);
+
+		adapter.setOnItemClickListener(this);
+	}
+
+	private void initData() {
+		AboutManager.getInstance().getCmsList(mBrandId, new DialogCallback<BaseRespone<ListBean<BrandDtlBean>>>(this) {
+			@Override
+			public void onSuccess(Response<BaseRespone<ListBean<BrandDtlBean>>> response) {
+				ListBean<BrandDtlBean> bean = response.body().data;
+				List<BrandDtlBean> brandDynamicInfo = bean.getList();
+				// Replaces the whole list rather than appending.
+				adapter.setNewData(brandDynamicInfo);
+			}
+		});
+	}
+
+
+	@Override
+	public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+		BrandDtlBean item = (BrandDtlBean) adapter.getItem(position);
+		Intent intent = new Intent(this, VideoPlayActivity.class);
+		// putExtra has no plain-Object overload, so BrandDtlBean must stay Serializable or
+		// Parcelable.
+		intent.putExtra(ARG_BRAND_DTL_INFO, item);
+		startActivity(intent);
+	}
+}
