@@ -12,7 +12,14 @@ import org.ql.bundle.utils.StringUtils;
 
 public class ApiManager {
 
-    public static final String IMG_HOST = "https://img.example/";
+    /**
+     * Hosts of the image files, the course API, the res files and the case/product images; like
+     * ApiServer.RELEASE_HOST they are settings, so a run can point them at another server.
+     */
+    public static String IMG_HOST = "https://img.example/";
+    public static String COURSE_HOST = "https://api2.example/";
+    public static String RES_HOST = "https://res.example/";
+    public static String IMAGES_HOST = "https://images.example/";
     public static final String IMG_PERVIEW_NO_W = File.separator + "t";
     public static final String IMG_BIG_NO_W = File.separator + "fit";
     public static final String IMG_PERVIEW = File.separator + "ldt";
@@ -23,10 +30,10 @@ public class ApiManager {
     }
 
     public static String createRequestURL2(String url) {
-        return "https://api2.example/" + url;
+        return COURSE_HOST + url;
     }
 
-    public static Object createImgURL(String url) {
+    public static String createImgURL(String url) {
         return createImgURL(url, "");
     }
 
@@ -35,18 +42,18 @@ public class ApiManager {
      */
     public static String createImgURL2(String url) {
         if (url != null) {
-            return !url.contains("http") && !url.contains("storage") ? "https://res.example/" + StringUtils.null2Length0(url) : url;
+            return !url.contains("http") && !url.contains("storage") ? RES_HOST + StringUtils.null2Length0(url) : url;
         }
         return "";
     }
 
 
-    public static Object createImgURL(String url, String wStr) {
+    public static String createImgURL(String url, String wStr) {
         if (url != null) {
-            return !url.contains("http") && !url.contains("storage") ? "https://img.example/" + StringUtils.null2Length0(url) + wStr : url;
+            return !url.contains("http") && !url.contains("storage") ? IMG_HOST + StringUtils.null2Length0(url) + wStr : url;
         }
 
-        return R.mipmap.icon_place_img;
+        return "android.resource://com.dranonix.ld/" + R.mipmap.icon_place_img;
     }
 
     /**

@@ -156,7 +156,7 @@ public class CacheManager {
     private boolean isCacheString(List<String> fileNames, String t) {
         if (!TextUtils.isEmpty(t)) {
             // 目录不存在时视为未缓存
-            return fileNames == null || !fileNames.contains(t.replace("https://images.example/", "").replace("/", "_"));//反向判断用
+            return fileNames == null || !fileNames.contains(t.replace(ApiManager.IMAGES_HOST, "").replace("/", "_"));//反向判断用
         } else {
             return false;
         }
@@ -166,7 +166,7 @@ public class CacheManager {
     private boolean isCache(List<String> fileNames, CacheImg t) {
         if (!TextUtils.isEmpty(t.getImgPath())) {
             // 目录不存在时视为未缓存
-            return fileNames == null || !fileNames.contains(t.getImgPath().replace("https://images.example/", "").replace("/", "_"));//反向判断用
+            return fileNames == null || !fileNames.contains(t.getImgPath().replace(ApiManager.IMAGES_HOST, "").replace("/", "_"));//反向判断用
         } else {
             return false;
         }
@@ -177,7 +177,7 @@ public class CacheManager {
         if (!TextUtils.isEmpty(path)) {
             try {
                 String url = path + ApiManager.IMG_BIG;
-                String savePaths = savePath + path.replace("https://images.example/", "").replace("/", "_");
+                String savePaths = savePath + path.replace(ApiManager.IMAGES_HOST, "").replace("/", "_");
 
                 // submit().get() blocks until the bitmap arrives, and Glide rejects it on the main
                 // thread. It only runs on the "imgCache" HandlerThread. The ApiManager.IMG_BIG

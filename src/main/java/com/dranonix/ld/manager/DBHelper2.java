@@ -3,6 +3,8 @@ package com.dranonix.ld.manager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dranonix.ld.entity.dao.DaoMaster;
+
 import org.ql.bundle.utils.LogUtils;
 
 /**

@@ -37,7 +37,8 @@ public class OOSManager {
     private static  OOSManager instance;
     private final String OSS_ACCESS_ID = "YOUR_OSS_ACCESS_KEY_ID";
     private final String OSS_ACCESS_KEY = "YOUR_OSS_ACCESS_KEY_SECRET";
-    private final String P_ENDPOINT = "https://oss-cn-shenzhen.aliyuncs.com";//end点
+    /** The object-storage endpoint, a setting like ApiServer.RELEASE_HOST. */
+    public static String P_ENDPOINT = "https://oss-cn-shenzhen.aliyuncs.com";//end点
     private final String P_BUCKETNAME = "lnd";//空间名
     private OSS oss;
     private SimpleDateFormat simpleDateFormat;

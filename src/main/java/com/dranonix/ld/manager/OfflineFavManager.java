@@ -26,8 +26,8 @@ import org.ql.bundle.utils.ToastUtils;
  */
 public class OfflineFavManager {
 
-    public interface OnFavListener {
-        void onSuccess(Response response);
+    public interface OnFavListener<T> {
+        void onSuccess(Response<BaseRespone<T>> response);
     }
 
     /**
@@ -124,7 +124,7 @@ public class OfflineFavManager {
         });
     }
 
-    public void caseFav(final String casesID, BaseActivity act, OfflineFavManager.OnFavListener listener) {
+    public void caseFav(final String casesID, BaseActivity act, OfflineFavManager.OnFavListener<CasesBean> listener) {
         CasesManager.getInstance().caseFav(casesID, new DialogCallback<BaseRespone<CasesBean>>(act) {
             @Override
             public void onSuccess(Response<BaseRespone<CasesBean>> response) {
@@ -158,7 +158,7 @@ public class OfflineFavManager {
      * 产品收藏
      * @param productID
      */
-    public void productFav(final String productID, BaseActivity act, OfflineFavManager.OnFavListener listener) {
+    public void productFav(final String productID, BaseActivity act, OfflineFavManager.OnFavListener<Products> listener) {
         ProductManager.getInstance().prodcutFav(productID, new DialogCallback<BaseRespone<Products>>(act) {
             @Override
             public void onSuccess(Response<BaseRespone<Products>> response) {

@@ -4,14 +4,18 @@ import android.graphics.Bitmap;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.dranonix.ld.app.ApiServer;
 import com.dranonix.ld.app.AppApplication;
+import com.dranonix.ld.app.Constants;
 
 import org.ql.bundle.utils.ToastUtils;
 
 /**
- * Utilities for sharing a web page or an image to WeChat through the shared AppApplication.mWxApi.
+ * Utilities for sharing a web page, an image or a mini program card to WeChat through the shared
+ * AppApplication.mWxApi.
  * Each method shows a toast and returns early when WeChat is not installed.
  */
 public class WxShareUtils {
@@ -91,6 +95,30 @@ public class WxShareUtils {
         mediaMessage.setThumbImage(result);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage";
+        req.message = mediaMessage;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
+        AppApplication.mWxApi.sendReq(req);
+    }
+
+    /**
+     * Sends a card of the mini program page at path to a chat, with a copy of thumb as its
+     * picture (the caller's bitmap is kept). Old WeChat versions open the server's site instead.
+     */
+    public static void shareMiniProgramWx(String title, String desc, Bitmap thumb, String path) {
+        if (!AppApplication.mWxApi.isWXAppInstalled()) {
+            ToastUtils.showShortToast("您还没有安装微信");
+            return;
+        }
+        WXMiniProgramObject miniProgram = new WXMiniProgramObject();
+        miniProgram.webpageUrl = ApiServer.RELEASE_HOST;
+        miniProgram.userName = Constants.WX_PROGRAMID;
+        miniProgram.path = path;
+        WXMediaMessage mediaMessage = new WXMediaMessage(miniProgram);
+        mediaMessage.title = title;
+        mediaMessage.description = desc;
+        mediaMessage.setThumbImage(Bitmap.createScaledBitmap(thumb, 300, 240, true));
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "miniProgram";
         req.message = mediaMessage;
         req.scene = SendMessageToWX.Req.WXSceneSession;
         AppApplication.mWxApi.sendReq(req);

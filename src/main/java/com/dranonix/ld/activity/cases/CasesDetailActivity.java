@@ -34,6 +34,7 @@ import com.dranonix.ld.manager.RecordManager;
 import com.dranonix.ld.model.BaseRespone;
 import com.dranonix.ld.model.CasesBean;
 import com.dranonix.ld.model.FootersBean;
+import com.dranonix.ld.model.NameValueBean;
 import com.dranonix.ld.model.ShareBean;
 import com.dranonix.ld.views.MyBanner;
 import com.dranonix.ld.views.pop.ShareCasePop;
@@ -384,35 +385,6 @@ public class CasesDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected boolean showRecordLayout() {
         return true;
-    }
-
-    /**
-     * One label/value row of the detail list.
-     */
-    private class NameValueBean {
-        String name;
-        String value;
-
-        public NameValueBean(String name, String value) {
-            this.name = name;
-            this.value = value;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getValue() {
-            return value;
-        }
-
-        public void setValue(String value) {
-            this.value = value;
-        }
     }
 
 }

@@ -25,6 +25,7 @@ import com.dranonix.ld.app.Constants;
 import com.dranonix.ld.callback.BaseCallback;
 import com.dranonix.ld.callback.DialogCallback;
 import com.dranonix.ld.callback.JsonCallback;
+import com.dranonix.ld.manager.ApiManager;
 import com.dranonix.ld.manager.CacheManager;
 import com.dranonix.ld.manager.CasesManager;
 import com.dranonix.ld.manager.ProductManager;
@@ -492,7 +493,7 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
         @Override
         public String getImgPath() {
             // img_path is relative, and this prefix makes it the full download URL.
-            return "https://images.example/" + img_path;
+            return ApiManager.IMAGES_HOST + img_path;
         }
 
         @Override

@@ -27,7 +27,7 @@ import com.dranonix.ld.model.ShareBean;
 import com.dranonix.ld.model.ShareVideoPlatform;
 import com.dranonix.ld.utils.BitmapUtil;
 import com.dranonix.ld.utils.LinearItemDecoration;
-import com.dranonix.ld.utils.WechatHelper;
+import com.dranonix.ld.utils.WxShareUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -178,11 +178,10 @@ public class SharePop extends BasePop implements View.OnClickListener {
                 if (isPoster) {
                     Bitmap bitmap = BitmapUtil.view2bitmap(ll_down);
 
-                    WechatHelper.getInstance().shareImage(content,
-                            "", bitmap, WechatHelper.SHARE_TYPE_SESSION);
+                    WxShareUtils.shareImageWx(content, "", bitmap);
 
                 } else {
-                    WechatHelper.getInstance().shareMiniProgramWx(content, "", coverBitmap, shareBean.getMnp_path());
+                    WxShareUtils.shareMiniProgramWx(content, "", coverBitmap, shareBean.getMnp_path());
                 }
                 dismiss();
                 break;
@@ -196,7 +195,7 @@ public class SharePop extends BasePop implements View.OnClickListener {
                 // Moments always receives the ll_down snapshot, whatever isPoster is set to.
                 Bitmap bitmap = BitmapUtil.view2bitmap(ll_down);
 
-                WechatHelper.getInstance().shareImage(content, "", bitmap, WechatHelper.SHARE_TYPE_TIMELINE);
+                WxShareUtils.shareImage(content, "", bitmap);
                 dismiss();
                 break;
             case R.id.tv_share_poster:

@@ -1,0 +1,36 @@
+// Stand-in for FlycoTabLayout (com.flyco.tablayout): tabs over a ViewPager, handed on to design's TabLayout;
+// tab titles come from the pager adapter's getPageTitle.
+package com.flyco.tablayout;
+
+import android.content.Context;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+public class SlidingTabLayout extends TabLayout {
+    private ViewPager viewPager;
+
+    public SlidingTabLayout(Context context) {
+        super(context);
+    }
+
+    public SlidingTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Re-reads the tabs from the pager's adapter. */
+    public void notifyDataSetChanged() {
+        setupWithViewPager(viewPager);
+    }
+
+    /** true: tabs share the width equally; false: tabs scroll. */
+    public void setTabSpaceEqual(boolean tabSpaceEqual) {
+        setTabMode(tabSpaceEqual ? MODE_FIXED : MODE_SCROLLABLE);
+        setTabGravity(GRAVITY_FILL);
+    }
+
+    public void setViewPager(ViewPager vp) {
+        viewPager = vp;
+        setupWithViewPager(vp);
+    }
+}

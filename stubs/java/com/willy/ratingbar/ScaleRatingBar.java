@@ -1,0 +1,17 @@
+// Stand-in for SimpleRatingBar (com.willy.ratingbar): a star rating bar, shown and set by touch.
+package com.willy.ratingbar;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatRatingBar;
+import android.util.AttributeSet;
+
+public class ScaleRatingBar extends AppCompatRatingBar {
+
+    public ScaleRatingBar(Context context) {
+        super(context);
+    }
+
+    public ScaleRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

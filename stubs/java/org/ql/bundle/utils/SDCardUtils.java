@@ -1,0 +1,20 @@
+// Stand-in for the private org.ql.bundle library: external storage path and size.
+package org.ql.bundle.utils;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+import java.io.File;
+
+public class SDCardUtils {
+
+    public static String getSDCardPath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+    }
+
+    /** Total size of external storage in bytes. */
+    public static long getTotalExternalMemorySize() {
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        return stat.getBlockCountLong() * stat.getBlockSizeLong();
+    }
+}

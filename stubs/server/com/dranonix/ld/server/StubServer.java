@@ -1,0 +1,254 @@
+// Stand-in of the app's REST server: one small HTTP server on 127.0.0.1 (JDK httpserver + Gson).
+// State lives in memory, loaded from seed.json beside this file; every answer is computed from that
+// state and the request, in the envelope the app reads (status "200" or an error code, msg, data).
+package com.dranonix.ld.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+public class StubServer {
+
+    /** One API path's answer: the value returned becomes {@code data}; an {@link ApiError} the error. */
+    public interface Handler {
+        Object handle(Call call) throws ApiError;
+    }
+
+    public static class ApiError extends Exception {
+        final String status;
+
+        public ApiError(String status, String msg) {
+            super(msg);
+            this.status = status;
+        }
+    }
+
+    /** A request: its JSON or form body (merged with the query string) and headers. */
+    public class Call {
+        public final JsonObject body = new JsonObject();
+        final HttpExchange exchange;
+
+        Call(HttpExchange exchange, String raw) {
+            this.exchange = exchange;
+            String query = exchange.getRequestURI().getRawQuery();
+            if (query != null) form(query);
+            String trimmed = raw.trim();
+            if (trimmed.startsWith("{")) {
+                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(trimmed).getAsJsonObject().entrySet()) {
+                    body.add(e.getKey(), e.getValue());
+                }
+            } else if (!trimmed.isEmpty() && !String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart")) {
+                form(trimmed);
+            }
+        }
+
+        private void form(String s) {
+            for (String pair : s.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) body.addProperty(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+            }
+        }
+
+        public String str(String name) {
+            JsonElement e = body.get(name);
+            return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        /** A required field: missing or empty gives the error the server sends for bad input. */
+        public String need(String name) throws ApiError {
+            String v = str(name);
+            if (v.isEmpty()) throw new ApiError("201", "缺少参数" + name);
+            return v;
+        }
+
+        public int num(String name, int fallback) {
+            try {
+                return Integer.parseInt(str(name));
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
+        /** The staff member whose token the request carries; none gives "401". */
+        public JsonObject user() throws ApiError {
+            String token = exchange.getRequestHeaders().getFirst("Access-User-Token");
+            JsonObject u = token == null ? null : find("users", o -> token.equals(s(o, "access_user_token")));
+            if (u == null) throw new ApiError("401", "请重新登录");
+            return u;
+        }
+    }
+
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Random random = new Random();
+    private HttpServer http;
+    /** All data, one JSON array per collection, as loaded from the seed and changed by requests. */
+    public JsonObject db;
+
+    public StubServer() {
+        reset();
+        AccountApi.register(this);
+    }
+
+    public void on(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    /** Back to the seed data. */
+    public void reset() {
+        try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
+            db = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        return url();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        byte[] raw = readAll(exchange.getRequestBody());
+        String path = exchange.getRequestURI().getPath().substring(1);
+        if (path.startsWith("files/")) {
+            // the app asks for sized copies by a suffix: /t, /fit, /ldt, /ldfit give the file itself
+            path = path.replaceFirst("/(t|fit|ldt|ldfit)$", "");
+            InputStream file = StubServer.class.getResourceAsStream("/" + path);
+            send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : readAll(file), "application/octet-stream");
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        Handler handler = routes.get(path);
+        try {
+            if (handler == null) throw new ApiError("404", "no such path: " + path);
+            Object data;
+            synchronized (this) {
+                data = handler.handle(new Call(exchange, new String(raw, StandardCharsets.UTF_8)));
+            }
+            reply.addProperty("status", "200");
+            reply.addProperty("msg", data instanceof String ? (String) data : "成功");
+            reply.add("data", data instanceof String ? null : GSON.toJsonTree(data));
+        } catch (ApiError e) {
+            reply.addProperty("status", e.status);
+            reply.addProperty("msg", e.getMessage());
+        }
+        send(exchange, 200, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    // ---- helpers for the API classes ----
+
+    static final Gson GSON = new Gson();
+
+    public JsonArray all(String collection) {
+        if (!db.has(collection)) db.add(collection, new JsonArray());
+        return db.getAsJsonArray(collection);
+    }
+
+    public List<JsonObject> where(String collection, Predicate<JsonObject> test) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : all(collection)) if (test.test(e.getAsJsonObject())) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    public JsonObject find(String collection, Predicate<JsonObject> test) {
+        List<JsonObject> found = where(collection, test);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Adds a row with the next numeric id of its collection. */
+    public JsonObject insert(String collection, JsonObject row) {
+        int max = 0;
+        for (JsonElement e : all(collection)) max = Math.max(max, Integer.parseInt(s(e.getAsJsonObject(), "id")));
+        row.addProperty("id", String.valueOf(max + 1));
+        all(collection).add(row);
+        return row;
+    }
+
+    /** One page of rows in the shape of the app's ListBean: list, count, pages. */
+    public static JsonObject page(List<JsonObject> rows, int page, int pageSize) {
+        JsonObject out = new JsonObject();
+        JsonArray list = new JsonArray();
+        int from = Math.max(0, (page - 1) * pageSize);
+        for (int i = from; i < Math.min(rows.size(), from + pageSize); i++) list.add(rows.get(i));
+        out.add("list", list);
+        out.addProperty("count", rows.size());
+        out.addProperty("pages", (rows.size() + pageSize - 1) / pageSize);
+        return out;
+    }
+
+    public static JsonObject page(List<JsonObject> rows) {
+        return page(rows, 1, Math.max(1, rows.size()));
+    }
+
+    public static String s(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    public String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    public String newCode() {
+        return String.format("%06d", random.nextInt(1000000));
+    }
+
+    public static JsonObject copyWithout(JsonObject o, String... names) {
+        JsonObject c = o.deepCopy();
+        for (String n : names) c.remove(n);
+        return c;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (IOException e) {
+            return s;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
