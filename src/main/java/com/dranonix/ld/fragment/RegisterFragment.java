@@ -302,6 +302,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         super.onDestroy();
         // Stops ticks from reaching the button after the fragment is gone.
         downTimer.cancel();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
