@@ -9,6 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dranonix.ld.app.ApiServer;
+import com.dranonix.ld.callback.JsonCallback;
+import com.dranonix.ld.manager.UserManager;
+import com.dranonix.ld.model.BaseRespone;
+import com.dranonix.ld.model.UserInfo;
+import com.lzy.okgo.model.Response;
 import com.dranonix.ld.manager.ApiManager;
 import com.dranonix.ld.server.StubServer;
 import com.lzy.okgo.OkGo;
@@ -74,6 +79,18 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(d);
     }
 
+    /** Lets a second of frames run, drawing each as a device does (drawer slides settle in draw). */
+    public static void frames(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            pass(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+        settle();
+    }
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         T a = Robolectric.buildActivity(type, intent).setup().get();
         settle();
@@ -88,6 +105,20 @@ public final class TestSupport {
             fail("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return start(type, intent);
+    }
+
+    /** A user logged in through the app's own login call, kept as the app keeps it. */
+    public static UserInfo login(String account, String password) {
+        UserInfo[] got = new UserInfo[1];
+        UserManager.getInstance().login(account, password, "test-device", new JsonCallback<BaseRespone<UserInfo>>() {
+            @Override
+            public void onSuccess(Response<BaseRespone<UserInfo>> response) {
+                got[0] = response.body().data;
+                UserManager.getInstance().setUserInfo(got[0]);
+            }
+        });
+        waitFor(() -> got[0] != null);
+        return got[0];
     }
 
     /** Lays the list out in the window's size and taps the row at the adapter position. */

@@ -454,9 +454,8 @@ public abstract class BaseActivity extends SupportActivity {
             mMineSubmitPop.dismiss();
         }
 
-        // recordingLayout is non-null here because reStart() is only reached from the submit
-        // popup, which opens from a click on that bar.
-        recordingLayout.setVisibility(View.GONE);
+        // recordingLayout is null when no record ran on this screen, e.g. a quit on logout.
+        if (recordingLayout != null) recordingLayout.setVisibility(View.GONE);
         if (showRecordLayout()) {
             addRecordLayout();
         }

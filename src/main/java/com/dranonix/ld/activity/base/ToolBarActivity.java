@@ -1,6 +1,7 @@
 package com.dranonix.ld.activity.base;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -150,7 +151,7 @@ public abstract class ToolBarActivity extends BaseActivity {
     protected int setStatusBarColor() {
         // A white status bar matches the white toolbar style.
         if(initToolbarStyle()==WHITE_STYLE){
-            return android.R.color.white;
+            return Color.WHITE;
         }
         return super.setStatusBarColor();
     }
