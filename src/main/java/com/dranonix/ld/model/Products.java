@@ -130,51 +130,15 @@ public class Products implements CacheImg, Serializable {
     }
 
     /**
-     * One attribute group of the product with the values it has in that group.
+     * One attribute group of the product, in the same shape as a case's.
      */
-    public static class AttrsBean implements Serializable {
-        private String attr_name;
-        private List<SattrDataBean> sattr_data;
-
-        public String getAttr_name() {
-            return attr_name;
-        }
-
-        public List<SattrDataBean> getSattr_data() {
-            return sattr_data;
-        }
-
-        /**
-         * One attribute value.
-         */
-        public static class SattrDataBean implements Serializable {
-            private String id;
-            private String attr_name;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getAttr_name() {
-                return attr_name;
-            }
-        }
+    public static class AttrsBean extends CasesBean.AttrsBean {
     }
 
     /**
-     * One named parameter and its value.
+     * One named parameter and its value, as for a case.
      */
-    public static class ParamListBean implements Serializable {
-        private String param_name;
-        private String param_value;
-
-        public String getParam_name() {
-            return param_name;
-        }
-
-        public String getParam_value() {
-            return param_value;
-        }
+    public static class ParamListBean extends CasesBean.ParamListBean {
     }
 
     /**
