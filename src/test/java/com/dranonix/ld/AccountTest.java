@@ -82,10 +82,16 @@ public class AccountTest {
         click(form, R.id.btn_register);
         assertEquals("请输入手机号", toast());
         type(form, R.id.edt_phone_num, "13900000009");
+        click(form, R.id.btn_register);
+        assertEquals("请输入验证码", toast());
         click(form, R.id.tv_get_code);
         String code = StubServer.s(server.find("sms_codes", c -> StubServer.s(c, "tel").equals("13900000009")), "code");
         type(form, R.id.edt_code, code);
+        click(form, R.id.btn_register);
+        assertEquals("请设置登录密码", toast());
         type(form, R.id.edt_pwd, "abc123");
+        click(form, R.id.btn_register);
+        assertEquals("请输入真实姓名", toast());
         type(form, R.id.edt_user_name, "赵新人");
         click(form, R.id.btn_register);
         assertEquals("请选择个人职能", toast());
@@ -93,6 +99,8 @@ public class AccountTest {
         click(form, R.id.edt_job);
         TestSupport.tapInDialog("确定");
         assertEquals("店长", ((TextView) form.findViewById(R.id.edt_job)).getText().toString());
+        click(form, R.id.btn_register);
+        assertEquals("请选择所属门店", toast());
 
         click(form, R.id.edt_shop);
         LevelListActivity levels = next(a, LevelListActivity.class);

@@ -104,9 +104,17 @@ public class StubServer {
     /** All data, one JSON array per collection, as loaded from the seed and changed by requests. */
     public JsonObject db;
 
+    private final List<String> seeds = new ArrayList<>();
+
     public StubServer() {
-        reset();
+        seed("seed.json");
         AccountApi.register(this);
+    }
+
+    /** Adds a seed file (beside this class on the class path) whose collections join the data. */
+    void seed(String name) {
+        seeds.add(name);
+        reset();
     }
 
     public void on(String path, Handler handler) {
@@ -115,10 +123,15 @@ public class StubServer {
 
     /** Back to the seed data. */
     public void reset() {
-        try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
-            db = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        db = new JsonObject();
+        for (String name : seeds) {
+            try (InputStream in = StubServer.class.getResourceAsStream("/" + name)) {
+                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    db.add(e.getKey(), e.getValue());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
