@@ -4,6 +4,7 @@ package com.flyco.tablayout;
 
 import android.content.Context;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
@@ -18,9 +19,11 @@ public class SlidingTabLayout extends TabLayout {
         super(context, attrs);
     }
 
-    /** Re-reads the tabs from the pager's adapter. */
+    /** Re-reads the tab titles from the pager's adapter; as in the library, the pager is not moved. */
     public void notifyDataSetChanged() {
-        setupWithViewPager(viewPager);
+        removeAllTabs();
+        PagerAdapter a = viewPager.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) addTab(newTab().setText(a.getPageTitle(i)), false);
     }
 
     /** true: tabs share the width equally; false: tabs scroll. */

@@ -61,9 +61,9 @@ public class CourseRatingActivity extends ToolBarActivity {
             return;
         }
         // The rating is sent as a string; for example, 3.5f becomes "3.5".
-        CourseManager.getInstance().addCourseEvaluation(courseId, content, Double.toString(rating), new DialogCallback<BaseRespone>(this) {
+        CourseManager.getInstance().addCourseEvaluation(courseId, content, Double.toString(rating), new DialogCallback<BaseRespone<Void>>(this) {
             @Override
-            public void onSuccess(Response<BaseRespone> response) {
+            public void onSuccess(Response<BaseRespone<Void>> response) {
                 ToastUtils.showToast(response.body().msg);
                 // The screen closes only on success. On failure it stays open with the input kept.
                 finish();

@@ -240,9 +240,8 @@ public class OnlineSchoolActivity extends BaseActivity implements SwipeRefreshLa
 
                 if (!item.isUnfold()) {
 
-                    // This folds the group last opened. lastPosition must still be a valid index
-                    // into the current group data.
-                    tabAdapter.getData().get(lastPosition).setUnfold(false);
+                    // This folds the group last opened, if any.
+                    if (lastPosition >= 0) tabAdapter.getData().get(lastPosition).setUnfold(false);
                     item.setUnfold(true);
 
                     // Tapping the group that was already last opened only unfolds it again; the
@@ -331,9 +330,9 @@ public class OnlineSchoolActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     /**
-     * This is the index of the group last unfolded. It starts at 0.
+     * This is the index of the group last unfolded, or -1 before any.
      */
-    private int lastPosition = 0;
+    private int lastPosition = -1;
     /**
      * This is the only sub-type whose select flag is set. It is null until the user picks one.
      */
@@ -388,6 +387,9 @@ public class OnlineSchoolActivity extends BaseActivity implements SwipeRefreshLa
     public void onRefresh() {
         //下拉刷新
         type = "";
+        lastPosition = -1;
+        lastSelect = null;
+        childTab.setText("");
         // A refresh clears the category and reruns the whole startup chain.
         getCoursesTopList();
     }

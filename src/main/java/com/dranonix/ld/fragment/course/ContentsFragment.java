@@ -150,6 +150,7 @@ public class ContentsFragment extends BaseFragment implements MyJzvdStd.VideoPla
      */
     protected void startUrl(CourseSectionBean info, int position,boolean isAfterBuy) {
         urlPosition = position;
+        playProgress = -1;
         onBuyCourseListener.setVideoUrl(info.getSection_name(), position, courseId + "_" + info.getId(), info.getVideo(),isAfterBuy);
     }
 
