@@ -301,6 +301,7 @@ public class ProductActivity extends DrawerActivity implements View.OnClickListe
                 public void onDefine(String id, String name) {
                     mTvProductType.setText(name);
                     type_id = id;
+                    mAdapter.restPageIndex();
                     initData();
                 }
             };
@@ -344,6 +345,7 @@ public class ProductActivity extends DrawerActivity implements View.OnClickListe
                         } else {
                             ranktype = "3";
                         }
+                        mAdapter.restPageIndex();
                         initData();
                     }
                     if (rankingPopup != null) {

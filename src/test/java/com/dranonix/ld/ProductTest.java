@@ -1,0 +1,202 @@
+package com.dranonix.ld;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dranonix.ld.activity.product.ProductActivity;
+import com.dranonix.ld.activity.product.ProductDetailActivity;
+import com.dranonix.ld.activity.product.ProductFavoriteActivity;
+import com.dranonix.ld.activity.product.ProductSearchActivity;
+import com.dranonix.ld.model.Products;
+import com.dranonix.ld.server.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.dranonix.ld.TestSupport.click;
+import static com.dranonix.ld.TestSupport.clickRow;
+import static com.dranonix.ld.TestSupport.next;
+import static com.dranonix.ld.TestSupport.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** PROD-1 product list, PROD-2 favourite, PROD-5 detail, PROD-3 search, PROD-4 my favourites, PROD-10..13. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        TestSupport.login("13800000001", "123456");
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The model numbers the list shows, the blank cover cell left out. */
+    private static List<String> shown(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            if (((Products) o).getId() != null) out.add(((Products) o).getModel_number());
+        }
+        return out;
+    }
+
+    private static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p.getContentView();
+    }
+
+    /** Taps the option (its label takes the tap) at the adapter position of a filter list. */
+    static void tapOption(RecyclerView list, int position) {
+        row(list, position).findViewById(R.id.name).performClick();
+    }
+
+    @Test
+    public void listFiltersByTypeSortsAndFiltersByAttribute() {
+        ProductActivity a = open(ProductActivity.class);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertEquals(List.of("LD6001", "LD6002", "LD8001", "WD1001"), shown(list));
+
+        click(a, R.id.tv_product_type);
+        RecyclerView series = popup().findViewById(R.id.recyclerView);
+        clickRow(series, 1);
+        clickRow(popup().findViewById(R.id.recyclerView_product), 0);
+        assertEquals("瓷砖/抛釉砖", ((TextView) a.findViewById(R.id.tv_product_type)).getText().toString());
+        assertEquals(List.of("LD6001", "LD6002"), shown(list));
+
+        click(a, R.id.tv_sort);
+        clickRow(popup().findViewById(R.id.recycler_view), 2);
+        assertEquals(List.of("LD6002", "LD6001"), shown(list));
+
+        click(a, R.id.btn_filter);
+        View filter = popup();
+        tapOption(filter.findViewById(R.id.recyclerView), 1);
+        click(filter, R.id.determine);
+        assertEquals(List.of("LD6001"), shown(list));
+        assertEquals("搜索到1个产品", ((TextView) a.findViewById(R.id.tv_search_count)).getText().toString());
+    }
+
+    @Test
+    public void loadingMoreAppendsTheNextPageAndANewSortStartsAtPageOne() {
+        for (int i = 0; i < 32; i++) {
+            JsonObject p = server.find("products", o -> StubServer.s(o, "id").equals("2")).deepCopy();
+            p.addProperty("model_number", "LM" + (100 + i));
+            server.insert("products", p);
+        }
+        ProductActivity a = open(ProductActivity.class);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertEquals(30, shown(list).size());
+        ((com.dranonix.ld.adapter.LoadMoreAdapter<?>) list.getAdapter()).onLoadMoreRequested();
+        TestSupport.settle();
+        assertEquals(36, shown(list).size());
+        click(a, R.id.tv_sort);
+        clickRow(popup().findViewById(R.id.recycler_view), 1);
+        assertEquals(30, shown(list).size());
+        assertEquals("LD8001", shown(list).get(0));
+    }
+
+    /** The row view at the adapter position, the list laid out in the window's size. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void heartOnAListItemFavouritesTheProduct() {
+        ProductActivity a = open(ProductActivity.class);
+        View heart = row(a.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_favorite);
+        assertFalse(heart.isSelected());
+        heart.performClick();
+        TestSupport.settle();
+        assertTrue(heart.isSelected());
+        assertEquals(2, server.where("product_favs", f -> StubServer.s(f, "user_id").equals("1")).size());
+        heart.performClick();
+        TestSupport.settle();
+        assertFalse(heart.isSelected());
+        assertEquals(1, server.where("product_favs", f -> StubServer.s(f, "user_id").equals("1")).size());
+    }
+
+    @Test
+    public void detailShowsTheProductAndItsFavouriteTellsTheList() {
+        ProductActivity a = open(ProductActivity.class);
+        clickRow(a.findViewById(R.id.recyclerView), 0);
+        ProductDetailActivity d = next(a, ProductDetailActivity.class);
+        assertEquals("LD6001", ((TextView) d.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("雪山白 Snow", ((TextView) d.findViewById(R.id.tv_name_en)).getText().toString());
+        View params = row(d.findViewById(R.id.rv_params), 0);
+        assertEquals("颜色", ((TextView) params.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("白色", ((TextView) params.findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("1/1", ((TextView) d.findViewById(R.id.tv_banner_num)).getText().toString());
+        click(d, R.id.tv_fav);
+        assertTrue(d.findViewById(R.id.tv_fav).isSelected());
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+        assertEquals("121", StubServer.s(server.find("products", o -> StubServer.s(o, "id").equals("1")), "click_num"));
+    }
+
+    /** Types into the search field, which takes the focus as a tap gives it. */
+    static TextView typeWord(Activity a, String text) {
+        TextView edit = a.findViewById(R.id.edt_search);
+        shadowOf(a).setCurrentFocus(edit);
+        edit.setText(text);
+        return edit;
+    }
+
+    /** Types into the search field and presses Enter. */
+    static void enter(Activity a, String text) {
+        typeWord(a, text).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestSupport.settle();
+    }
+
+    @Test
+    public void searchFindsByWordAndKeepsTheWordInHistory() {
+        ProductActivity a = open(ProductActivity.class);
+        click(a, R.id.iv_search);
+        ProductSearchActivity s = next(a, ProductSearchActivity.class);
+        enter(s, "LD600");
+        RecyclerView found = s.findViewById(R.id.recyclerView);
+        assertEquals(List.of("LD6002", "LD6001"), shown(found));
+        assertEquals("搜索到2个产品", ((TextView) s.findViewById(R.id.tv_search_count)).getText().toString());
+
+        ProductSearchActivity again = open(ProductSearchActivity.class);
+        typeWord(again, "LD");
+        RecyclerView history = again.findViewById(R.id.searchRv);
+        assertEquals("LD600", ((TextView) row(history, 0).findViewById(R.id.tv_value)).getText().toString());
+        clickRow(history, 0);
+        assertEquals(2, shown(again.findViewById(R.id.recyclerView)).size());
+    }
+
+    @Test
+    public void myFavouritesListAndSearchTheUsersProducts() {
+        JsonObject fav = new JsonObject();
+        fav.addProperty("user_id", "1");
+        fav.addProperty("ref_id", "3");
+        server.all("product_favs").add(fav);
+        ProductActivity a = open(ProductActivity.class);
+        click(a, R.id.iv_favorite);
+        ProductFavoriteActivity f = next(a, ProductFavoriteActivity.class);
+        RecyclerView list = f.findViewById(R.id.recyclerView);
+        assertEquals(List.of("LD6002", "LD8001"), shown(list));
+        click(f, R.id.iv_search);
+        enter(f, "古堡");
+        assertEquals(List.of("LD8001"), shown(list));
+    }
+}
