@@ -110,6 +110,7 @@ public class StubServer {
         seed("seed.json");
         AccountApi.register(this);
         CourseApi.register(this);
+        ProductApi.register(this);
     }
 
     /** Adds a seed file (beside this class on the class path) whose collections join the data. */
