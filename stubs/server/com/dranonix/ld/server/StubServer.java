@@ -109,6 +109,7 @@ public class StubServer {
     public StubServer() {
         seed("seed.json");
         AccountApi.register(this);
+        MineApi.register(this);
     }
 
     /** Adds a seed file (beside this class on the class path) whose collections join the data. */

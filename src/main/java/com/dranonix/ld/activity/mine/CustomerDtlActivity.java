@@ -225,9 +225,9 @@ public class CustomerDtlActivity extends BaseActivity implements View.OnClickLis
      * 显示弹窗
      */
     private void showPop() {
-        String[] items = new String[]{"编辑客户信息"};
+        String[] items = new String[]{"编辑客户信息", "删除客户"};
         int color = getResources().getColor(R.color.textColor_alert_button_others);
-        // Built on first use and reused afterwards. Position 0 is its only item.
+        // Built on first use and reused afterwards. Position 0 edits, position 1 deletes.
         if (mEditAlertView == null)
             mEditAlertView = new AlertView(color, null, null
                     , "取消", null, items, CustomerDtlActivity.this
@@ -241,6 +241,9 @@ public class CustomerDtlActivity extends BaseActivity implements View.OnClickLis
                             // A RESULT_OK answer marks the screen changed and reloads the details
                             // in onActivityResult.
                             startActivityForResult(intent, CODE_CHANGE);
+                            break;
+                        case 1:
+                            delCustomer();
                             break;
                     }
                 }

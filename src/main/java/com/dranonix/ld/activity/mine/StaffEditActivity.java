@@ -33,6 +33,7 @@ public class StaffEditActivity extends BaseStaff {
         staff = (Staff) getIntent().getSerializableExtra("staff");
         loadData(staff);
         setViewEnable(false);
+        mEdtName.setEnabled(true);
     }
 
     @Override

@@ -1,0 +1,163 @@
+package com.dranonix.ld;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dranonix.ld.activity.mine.CustomerAddActivity;
+import com.dranonix.ld.activity.mine.CustomerCenterActivity;
+import com.dranonix.ld.activity.mine.CustomerDtlActivity;
+import com.dranonix.ld.activity.mine.CustomerEditActivity;
+import com.dranonix.ld.server.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.dranonix.ld.MineTest.open;
+import static com.dranonix.ld.MineTest.row;
+import static com.dranonix.ld.MineTest.text;
+import static com.dranonix.ld.TestSupport.click;
+import static com.dranonix.ld.TestSupport.next;
+import static com.dranonix.ld.TestSupport.settle;
+import static com.dranonix.ld.TestSupport.start;
+import static com.dranonix.ld.TestSupport.tapInDialog;
+import static com.dranonix.ld.TestSupport.toast;
+import static com.dranonix.ld.TestSupport.type;
+import static com.dranonix.ld.server.StubServer.s;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MINE-14 customer centre, MINE-15 status, MINE-16 add, MINE-17 details, MINE-18 edit, MINE-19 delete. */
+@RunWith(RobolectricTestRunner.class)
+public class MineCustomerTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        TestSupport.login("13800000001", "123456");
+    }
+
+    private static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.swipeRecyclerView);
+    }
+
+    private static JsonObject customer(StubServer sv, String id) {
+        return sv.find("customers", x -> s(x, "id").equals(id));
+    }
+
+    /** Returns what the screen it started answered, as the system would. */
+    private static void answer(Activity from, Activity started) {
+        Intent sent;
+        do sent = shadowOf(from).getNextStartedActivityForResult().intent;
+        while (sent.getComponent() == null || !sent.getComponent().getClassName().equals(started.getClass().getName()));
+        shadowOf(from).receiveResult(sent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        settle();
+    }
+
+    private static void tapText(View v, String text) {
+        View f = find(v, text);
+        while (!f.isClickable()) f = (View) f.getParent();
+        f.performClick();
+        settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void centreListsMyValidCustomersAndTheInvalidOnes() {
+        CustomerCenterActivity c = open(CustomerCenterActivity.class);
+        assertEquals(2, list(c).getAdapter().getItemCount());
+        assertEquals("陈先生", text(row(list(c), 0), R.id.tv_name));
+        assertEquals("13900000002", text(row(list(c), 1), R.id.tv_telephone));
+        click(c, R.id.tv_invalid);
+        assertEquals(1, list(c).getAdapter().getItemCount());
+        assertEquals("孙先生", text(row(list(c), 0), R.id.tv_name));
+        c.onBackPressed();
+        settle();
+        assertEquals(2, list(c).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void swipeMenuMarksTradedInvalidAndValidAgain() {
+        CustomerCenterActivity c = open(CustomerCenterActivity.class);
+        tapText(row(list(c), 1), "标为无效");
+        assertEquals("2", s(customer(server, "2"), "status"));
+        assertEquals(1, list(c).getAdapter().getItemCount());
+        tapText(row(list(c), 0), "标为已成交");
+        assertEquals("2", s(customer(server, "1"), "trade_status"));
+        click(c, R.id.tv_invalid);
+        tapText(row(list(c), 0), "标为有效");
+        assertEquals("1", s(customer(server, "3"), "status"));
+    }
+
+    @Test
+    public void addedCustomerJoinsTheList() {
+        CustomerCenterActivity c = open(CustomerCenterActivity.class);
+        click(c, R.id.tv_add_customer);
+        CustomerAddActivity add = next(c, CustomerAddActivity.class);
+        type(add, R.id.edt_customer_tel, "1390000");
+        shadowOf(add).clickMenuItem(R.id.textview);
+        assertEquals("请填写11位联系方式", toast());
+        type(add, R.id.edt_customer_tel, "13900000008");
+        shadowOf(add).clickMenuItem(R.id.textview);
+        assertEquals("请填写客户姓名,并且不能超过16位", toast());
+        type(add, R.id.edt_customer_name, "冯女士");
+        click(add, R.id.rbt_woman);
+        shadowOf(add).clickMenuItem(R.id.textview);
+        settle();
+        assertTrue(add.isFinishing());
+        JsonObject x = server.find("customers", o -> s(o, "customer_tel").equals("13900000008"));
+        assertEquals("2", s(x, "customer_sex"));
+        answer(c, add);
+        assertEquals(3, list(c).getAdapter().getItemCount());
+        shadowOf(add).clickMenuItem(R.id.textview);     // the same number again is refused
+        settle();
+        assertEquals("该客户已存在", toast());
+    }
+
+    @Test
+    public void detailsShowVisitsAndCanBeEditedAndDeleted() {
+        CustomerCenterActivity c = open(CustomerCenterActivity.class);
+        tapText(row(list(c), 0), "陈先生");
+        CustomerDtlActivity d = next(c, CustomerDtlActivity.class);
+        assertEquals("陈先生", text(d, R.id.tv_name));
+        assertEquals("电话：13900000001", text(d, R.id.tv_telephone));
+        RecyclerView visits = d.findViewById(R.id.recyclerView);
+        assertEquals(2, visits.getAdapter().getItemCount());
+        assertEquals("逗留时长：45分钟", text(row(visits, 0), R.id.tv_stay_time));
+        click(d, R.id.iv_phone);
+        tapInDialog("呼叫");
+        assertEquals("tel:13900000001", shadowOf(d).getNextStartedActivity().getDataString());
+        click(d, R.id.iv_menu);
+        tapInDialog("编辑客户信息");
+        CustomerEditActivity e = next(d, CustomerEditActivity.class);
+        assertTrue(!e.findViewById(R.id.edt_customer_tel).isEnabled());
+        type(e, R.id.edt_customer_name, "陈先生二");
+        shadowOf(e).clickMenuItem(R.id.textview);
+        settle();
+        answer(d, e);
+        assertEquals("陈先生二", text(d, R.id.tv_name));
+        click(d, R.id.iv_menu);
+        tapInDialog("删除客户");
+        assertEquals("删除成功", toast());
+        assertNull(customer(server, "1"));
+        answer(c, d);
+        assertEquals(1, list(c).getAdapter().getItemCount());
+    }
+}

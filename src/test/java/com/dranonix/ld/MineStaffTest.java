@@ -1,0 +1,140 @@
+package com.dranonix.ld;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dranonix.ld.activity.mine.StaffDtlActivity;
+import com.dranonix.ld.activity.mine.StaffEditActivity;
+import com.dranonix.ld.activity.mine.StaffManagerActivity;
+import com.dranonix.ld.activity.mine.VerifyActivity;
+import com.dranonix.ld.activity.mine.VerifyDtlActivity;
+import com.dranonix.ld.server.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.dranonix.ld.MineTest.open;
+import static com.dranonix.ld.MineTest.row;
+import static com.dranonix.ld.MineTest.text;
+import static com.dranonix.ld.TestSupport.click;
+import static com.dranonix.ld.TestSupport.clickRow;
+import static com.dranonix.ld.TestSupport.next;
+import static com.dranonix.ld.TestSupport.settle;
+import static com.dranonix.ld.TestSupport.toast;
+import static com.dranonix.ld.TestSupport.type;
+import static com.dranonix.ld.server.StubServer.s;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MINE-30 staff by shop, MINE-31 details, MINE-32 left, MINE-33 rename, MINE-34/35 registrations. */
+@RunWith(RobolectricTestRunner.class)
+public class MineStaffTest {
+    private static final String VERIFY = "7aa90b21-0cc1-433b-963b-6227b3b81b4f", LEAVE = "79a8f13b-08fe-41b5-bd27-bab5ba2801d4";
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+    }
+
+    /** The shop manager, given the rights to review registrations and to mark staff as left. */
+    private StaffManagerActivity staffOfManagerWithRights() {
+        JsonObject me = user("1");
+        for (String guid : new String[]{VERIFY, LEAVE}) {
+            JsonObject p = new JsonObject();
+            p.addProperty("guid", guid);
+            me.getAsJsonArray("permission_list").add(p);
+        }
+        TestSupport.login("13800000001", "123456");
+        return open(StaffManagerActivity.class);
+    }
+
+    private JsonObject user(String id) {
+        return server.find("users", u -> s(u, "id").equals(id));
+    }
+
+    private static View rowShowing(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+            return v;
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = rowShowing(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void staffOfMyShopOpenAndOneLeaves() {
+        StaffManagerActivity m = staffOfManagerWithRights();
+        RecyclerView list = m.findViewById(R.id.recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("李导购", text(row(list, 1), R.id.tv_name));
+        assertEquals("上海徐汇店·导购", text(row(list, 1), R.id.tv_shop_name));
+        assertEquals("1", text(m, R.id.verify_num));
+        clickRow(list, 1);
+        StaffDtlActivity d = next(m, StaffDtlActivity.class);
+        assertEquals("13800000002", text(d, R.id.edt_telephone));
+        assertTrue(!d.findViewById(R.id.edt_name).isEnabled());
+        click(d, R.id.btn_leave);
+        assertTrue(d.isFinishing());
+        assertEquals("2", s(user("2"), "status"));
+    }
+
+    @Test
+    public void staffIsRenamedButNotToNothing() {
+        StaffManagerActivity m = staffOfManagerWithRights();
+        clickRow(m.findViewById(R.id.recyclerview), 1);
+        StaffDtlActivity d = next(m, StaffDtlActivity.class);
+        shadowOf(d).clickMenuItem(R.id.textview);
+        StaffEditActivity e = next(d, StaffEditActivity.class);
+        assertTrue(e.findViewById(R.id.edt_name).isEnabled());
+        assertTrue(!e.findViewById(R.id.edt_telephone).isEnabled());
+        type(e, R.id.edt_name, "");
+        shadowOf(e).clickMenuItem(R.id.textview);
+        assertEquals("请填写姓名", toast());
+        type(e, R.id.edt_name, "李小导");
+        shadowOf(e).clickMenuItem(R.id.textview);
+        settle();
+        assertEquals("修改成功", toast());
+        assertTrue(e.isFinishing());
+        assertEquals("李小导", s(user("2"), "realname"));
+    }
+
+    @Test
+    public void registrationIsReadAndPassed() {
+        StaffManagerActivity m = staffOfManagerWithRights();
+        click(m, R.id.layout_verify);
+        VerifyActivity v = next(m, VerifyActivity.class);
+        TestSupport.frames(v);
+        View pending = rowShowing(v.getWindow().getDecorView(), "张设计的注册申请");
+        assertEquals("状态：待审核", text(pending, R.id.tv_status));
+        pending.performClick();
+        settle();
+        VerifyDtlActivity d = next(v, VerifyDtlActivity.class);
+        assertEquals("所属门店：广州天河店", text(d, R.id.tv_shop_name));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.layout_verify).getVisibility());
+        pending.findViewById(R.id.tv_pass).performClick();
+        settle();
+        assertEquals("1", s(user("3"), "status"));
+        TestSupport.frames(v);
+        assertEquals("状态：已审核", text(rowShowing(v.getWindow().getDecorView(), "张设计的注册申请"), R.id.tv_status));
+    }
+
+    @Test
+    public void withoutRightsThereIsNoReviewNorLeaving() {
+        TestSupport.login("13800000001", "123456");
+        StaffManagerActivity m = open(StaffManagerActivity.class);
+        assertEquals(View.GONE, m.findViewById(R.id.layout_verify).getVisibility());
+        clickRow(m.findViewById(R.id.recyclerview), 0);
+        StaffDtlActivity d = next(m, StaffDtlActivity.class);
+        assertEquals(View.GONE, d.findViewById(R.id.btn_leave).getVisibility());
+    }
+}

@@ -1,0 +1,186 @@
+package com.dranonix.ld;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dranonix.ld.activity.mine.EditCustomerRecordActivity;
+import com.dranonix.ld.activity.mine.IntegralActivity;
+import com.dranonix.ld.activity.mine.MessageActivity;
+import com.dranonix.ld.activity.mine.MessageDtl;
+import com.dranonix.ld.activity.mine.MineActivity;
+import com.dranonix.ld.activity.mine.SettingActivity;
+import com.dranonix.ld.manager.RecordManager;
+import com.dranonix.ld.server.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+
+import static com.dranonix.ld.TestSupport.clickRow;
+import static com.dranonix.ld.TestSupport.next;
+import static com.dranonix.ld.TestSupport.settle;
+import static com.dranonix.ld.TestSupport.start;
+import static com.dranonix.ld.TestSupport.toast;
+import static com.dranonix.ld.TestSupport.type;
+import static com.dranonix.ld.server.StubServer.s;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MINE-01 personal centre, CORE-12/13 visit record bar, MINE-05/06 messages, MINE-07 ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        RecordManager.getInstance().clear();
+        TestSupport.login("13800000001", "123456");
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out and gives the row view at the adapter position. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tapInPopup(int id) {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(id).performClick();
+        settle();
+    }
+
+    /** The bar BaseActivity lays over the bottom of the page (the start bar or the running one). */
+    private static View bar(Activity a) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE) return content.getChildAt(i);
+        }
+        throw new AssertionError("no bar");
+    }
+
+    @Test
+    public void personalCentreShowsPointsUnreadCountAndMenu() {
+        MineActivity m = open(MineActivity.class);
+        assertEquals("王店长", text(m, R.id.tv_name));
+        assertEquals("华东区·店长", text(m, R.id.tv_role));
+        assertEquals("320", text(m, R.id.tv_integral));
+        assertEquals("1", text(m, R.id.tv_rank));
+        assertEquals("1", text(m, R.id.tv_message_num));
+        RecyclerView menu = m.findViewById(R.id.recyclerView);
+        assertEquals("员工管理", text(row(menu, 10), R.id.name));
+        clickRow(menu, 11);
+        assertEquals(SettingActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void salesPersonSeesNoStaffManagement() {
+        TestSupport.login("13800000002", "654321");
+        MineActivity m = open(MineActivity.class);
+        assertEquals("设置", text(row(m.findViewById(R.id.recyclerView), 10), R.id.name));
+        assertEquals(View.GONE, m.findViewById(R.id.tv_message_num).getVisibility());
+    }
+
+    @Test
+    public void visitRecordStartsRunsAndIsSubmittedWithItsCustomer() {
+        MineActivity m = open(MineActivity.class);
+        bar(m).performClick();
+        tapInPopup(R.id.tv_add);
+        tapInPopup(R.id.btn_start);
+        JsonObject rec = server.find("records", r -> !r.has("end_time"));
+        assertEquals("2", s(rec, "num"));
+        TestSupport.pass(Duration.ofSeconds(1));
+        View running = bar(m);
+        assertFalse(text(running, R.id.tv_time).isEmpty());
+        running.performClick();
+        tapInPopup(R.id.btn_submit);      // no customer yet: the customer form opens instead
+        EditCustomerRecordActivity edit = next(m, EditCustomerRecordActivity.class);
+        assertEquals("2", text(edit, R.id.edt_num));
+        type(edit, R.id.edt_customer_tel, "13900000009");
+        type(edit, R.id.edt_customer_name, "钱先生");
+        shadowOf(edit).clickMenuItem(R.id.textview);
+        settle();
+        assertTrue(edit.isFinishing());
+        JsonObject added = server.find("customers", x -> s(x, "customer_tel").equals("13900000009"));
+        assertEquals(s(added, "id"), s(rec, "customer_id"));
+        running.performClick();
+        tapInPopup(R.id.btn_submit);
+        assertEquals("提交成功", toast());
+        assertTrue(rec.has("end_time"));
+        assertEquals(View.VISIBLE, bar(m).getVisibility());
+        assertEquals(0L, RecordManager.getInstance().getStartRecodTime());
+    }
+
+    @Test
+    public void runningRecordCanBeCancelledAndNeedsOnePerson() {
+        MineActivity m = open(MineActivity.class);
+        bar(m).performClick();
+        tapInPopup(R.id.tv_sub);
+        assertEquals("至少需要一个客户", toast());
+        tapInPopup(R.id.btn_start);
+        String id = RecordManager.getInstance().getRecord_id();
+        bar(m).performClick();
+        tapInPopup(R.id.btn_cancel);
+        assertEquals("已取消记录", toast());
+        assertTrue(server.where("records", r -> s(r, "id").equals(id)).isEmpty());
+    }
+
+    @Test
+    public void messagesListOpensOneAndClears() {
+        MessageActivity a = open(MessageActivity.class);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertEquals("积分到账", text(row(list, 0), R.id.tv_title));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_is_read).getVisibility());
+        clickRow(list, 1);
+        MessageDtl d = next(a, MessageDtl.class);
+        assertEquals("系统通知", text(d, R.id.tv_title));
+        shadowOf(a).clickMenuItem(R.id.textview);
+        settle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(server.where("messages", x -> s(x, "user_id").equals("1")).isEmpty());
+    }
+
+    @Test
+    public void pointsRankingShowsStaffAndShops() {
+        IntegralActivity a = open(IntegralActivity.class);
+        assertEquals("320", text(a, R.id.tv_integral));
+        assertEquals("1", text(a, R.id.tv_rank));
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.vp)).setCurrentItem(1);
+        TestSupport.frames(a);
+        assertTrue(shows(a.getWindow().getDecorView(), "上海徐汇店·店长"));
+        assertTrue(shows(a.getWindow().getDecorView(), "470"));
+        assertTrue(shows(a.getWindow().getDecorView(), "上海徐汇店"));
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+}

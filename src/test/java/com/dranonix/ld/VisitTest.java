@@ -1,0 +1,113 @@
+package com.dranonix.ld;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dranonix.ld.activity.visitor.AddFollowActivity;
+import com.dranonix.ld.activity.visitor.AppointActivity;
+import com.dranonix.ld.activity.visitor.VisitorDetailsActivity;
+import com.dranonix.ld.activity.visitor.VisitorFollowActivity;
+import com.dranonix.ld.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.dranonix.ld.MineTest.open;
+import static com.dranonix.ld.MineTest.row;
+import static com.dranonix.ld.MineTest.text;
+import static com.dranonix.ld.TestSupport.click;
+import static com.dranonix.ld.TestSupport.next;
+import static com.dranonix.ld.TestSupport.settle;
+import static com.dranonix.ld.TestSupport.start;
+import static com.dranonix.ld.TestSupport.toast;
+import static com.dranonix.ld.TestSupport.type;
+import static com.dranonix.ld.server.StubServer.s;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** VIS-01 appointments, VIS-02 a visitor's profile, VIS-03 star, VIS-05 add a follow-up, VIS-06 follow-ups. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        TestSupport.login("13800000001", "123456");
+    }
+
+    private static VisitorDetailsActivity visitor(String id) {
+        return start(VisitorDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), VisitorDetailsActivity.class).putExtra("mp_user_id", id));
+    }
+
+    private static int star(VisitorDetailsActivity d) {
+        return shadowOf(((ImageView) d.findViewById(R.id.iv_star)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void appointmentsSortByTimeAndOpenTheVisitor() {
+        AppointActivity a = open(AppointActivity.class);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertEquals("郑先生", text(row(list, 0), R.id.tv_realname));
+        assertEquals("2026年12月09日预约", text(row(list, 0), R.id.tv_time));
+        click(a, R.id.tv_rank);
+        RecyclerView ranks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
+        TestSupport.clickRow(ranks, 1);
+        assertEquals("预约时间从旧到新", text(a, R.id.tv_rank));
+        assertEquals("吴女士", text(row(list, 0), R.id.tv_realname));
+        row(list, 0).findViewById(R.id.rl_custom_info).performClick();
+        VisitorDetailsActivity d = next(a, VisitorDetailsActivity.class);
+        assertEquals("小吴", text(d, R.id.tv_realname));
+    }
+
+    @Test
+    public void profileShowsVisitsTagsAndFollowUpsAndStarToggles() {
+        VisitorDetailsActivity d = visitor("501");
+        assertEquals("最后浏览 2026-12-10 09:00", text(d, R.id.tv_last_time));
+        assertEquals("5", text(d, R.id.tv_visit_num));
+        assertEquals(View.GONE, d.findViewById(R.id.tv_like_label).getVisibility());
+        assertEquals("浏览3次", text(row(d.findViewById(R.id.rv_browse), 0), R.id.tv_num));
+        assertEquals("已电话沟通，周末到店", text(row(d.findViewById(R.id.rv_follow), 0), R.id.tv_content));
+        assertEquals(R.mipmap.star1_2, star(d));
+        click(d, R.id.iv_star);
+        assertEquals(R.mipmap.star1_1, star(d));
+        assertEquals("1", s(server.find("visitors", v -> s(v, "mp_user_id").equals("501")), "is_star"));
+    }
+
+    @Test
+    public void visitorWithoutAddressTagsOrNotesShowsPlaceholders() {
+        VisitorDetailsActivity d = visitor("502");
+        assertEquals("暂无位置信息", text(d, R.id.tv_address));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.tv_like_label).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.iv_browse_empty).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.tv_all_follow).getVisibility());
+    }
+
+    @Test
+    public void followUpIsAddedFromTheFollowListButNotEmpty() {
+        VisitorDetailsActivity d = visitor("501");
+        click(d, R.id.tv_all_follow);
+        VisitorFollowActivity f = next(d, VisitorFollowActivity.class);
+        RecyclerView notes = f.findViewById(R.id.recyclerView);
+        assertEquals(1, notes.getAdapter().getItemCount());
+        click(f, R.id.tv_add_follow);
+        AddFollowActivity add = next(f, AddFollowActivity.class);
+        type(add, R.id.et_content, "  ");
+        click(add, R.id.tv_confirm);
+        assertEquals("内容不能空", toast());
+        type(add, R.id.et_content, "已发送报价");
+        click(add, R.id.tv_confirm);
+        assertTrue(add.isFinishing());
+        shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, shadowOf(add).getResultCode(), null);
+        settle();
+        assertEquals(2, notes.getAdapter().getItemCount());
+        assertEquals("已发送报价", text(row(notes, 0), R.id.tv_content));
+        assertEquals(2, server.where("follows", x -> s(x, "mp_user_id").equals("501")).size());
+    }
+}
