@@ -111,6 +111,7 @@ public class StubServer {
         AccountApi.register(this);
         CourseApi.register(this);
         ProductApi.register(this);
+        MineApi.register(this);
     }
 
     /** Adds a seed file (beside this class on the class path) whose collections join the data. */
