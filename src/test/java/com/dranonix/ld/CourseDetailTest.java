@@ -104,6 +104,17 @@ public class CourseDetailTest {
         assertEquals("取消收藏成功", toast());
         assertEquals("1", like.getText().toString());
         assertEquals(1, server.all("course_favs").size());
+        server.all("courses").remove(server.find("courses", o -> StubServer.s(o, "id").equals("2")));
+        click(like, R.id.like_num);
+        assertEquals("操作失败", toast());
+        assertEquals("1", like.getText().toString());
+    }
+
+    @Test
+    public void unknownCourseShowsTheServersMessageAndNoTabs() {
+        ClassDetailActivity a = detail("99");
+        assertEquals("课程不存在", toast());
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
     @Test
