@@ -97,7 +97,7 @@ public class BrandDynamicActivity extends BaseActivity implements BaseQuickAdapt
 		ll_black.setOnClickListener(new OnBackClickListener());
 
 		tv_bar_title = (TextView) findViewById(R.id.tv_bar_title);
-		tv_bar_title.setText("品牌视频");
+		tv_bar_title.setText("品牌动态");
 
 		mRvBrandDyn = (RecyclerView) findViewById(R.id.rv_brand_dyn);
 		mRvBrandDyn.setLayoutManager(new LinearLayoutManager(this));

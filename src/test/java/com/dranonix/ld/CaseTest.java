@@ -1,0 +1,137 @@
+package com.dranonix.ld;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dranonix.ld.activity.ImageViewActivity;
+import com.dranonix.ld.activity.cases.CasesActivity;
+import com.dranonix.ld.activity.cases.CasesDetailActivity;
+import com.dranonix.ld.activity.cases.CasesFavoriteActivity;
+import com.dranonix.ld.activity.cases.CasesSearchActivity;
+import com.dranonix.ld.model.CasesBean;
+import com.dranonix.ld.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.dranonix.ld.ProductTest.enter;
+import static com.dranonix.ld.ProductTest.row;
+import static com.dranonix.ld.TestSupport.click;
+import static com.dranonix.ld.TestSupport.clickRow;
+import static com.dranonix.ld.TestSupport.next;
+import static com.dranonix.ld.TestSupport.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** CASE-1 case list, CASE-2 favourite, CASE-5 detail, CASE-3 search, CASE-4 my favourite cases. */
+@RunWith(RobolectricTestRunner.class)
+public class CaseTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        TestSupport.login("13800000001", "123456");
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    private static List<String> shown(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) out.add(((CasesBean) o).getCase_name());
+        return out;
+    }
+
+    /** Opens a menu of the list's top bar and picks the option; the menu answers a moment later. */
+    private static void pick(CasesActivity a, int menu, int position, String label) {
+        click(a, menu);
+        clickRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView), position);
+        TestSupport.waitFor(() -> label.equals(((TextView) a.findViewById(menu)).getText().toString()));
+        TestSupport.settle();
+    }
+
+    @Test
+    public void listSortsSwitchesImageKindsAndFiltersByAttribute() {
+        CasesActivity a = open(CasesActivity.class);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertEquals(List.of("滨江花园", "翠湖别墅"), shown(list));
+        pick(a, R.id.tv_sort, 0, "最新");
+        assertEquals(List.of("翠湖别墅", "滨江花园"), shown(list));
+        pick(a, R.id.tv_img_type, 0, "效果图");
+        assertEquals(List.of("滨江花园"), shown(list));
+        pick(a, R.id.tv_img_type, 1, "实景图");
+        pick(a, R.id.tv_case_type, 1, "单张图片");
+        assertEquals(List.of("翠湖别墅", "滨江花园"), shown(list));
+        clickRow(list, 0);
+        assertEquals(ImageViewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        click(a, R.id.btn_filter);
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ProductTest.tapOption(filter.findViewById(R.id.recyclerView), 4);
+        click(filter, R.id.determine);
+        assertEquals(List.of("滨江花园"), shown(list));
+    }
+
+    @Test
+    public void heartOnACaseFavouritesIt() {
+        CasesActivity a = open(CasesActivity.class);
+        View heart = row(a.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_favorite);
+        heart.performClick();
+        TestSupport.settle();
+        assertTrue(heart.isSelected());
+        assertEquals(2, server.where("case_favs", f -> StubServer.s(f, "user_id").equals("1")).size());
+    }
+
+    @Test
+    public void detailShowsTheCaseAndTogglesItsFavourite() {
+        CasesActivity a = open(CasesActivity.class);
+        clickRow(a.findViewById(R.id.recyclerView), 0);
+        CasesDetailActivity d = next(a, CasesDetailActivity.class);
+        assertEquals("滨江花园", ((TextView) d.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("现代客厅", ((TextView) d.findViewById(R.id.tv_introduction)).getText().toString());
+        View attr = row(d.findViewById(R.id.dtl_recyclerView), 0);
+        assertEquals("风格", ((TextView) attr.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("现代", ((TextView) attr.findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("LD6001", ((TextView) row(d.findViewById(R.id.related_product_rv), 0).findViewById(R.id.tv_product)).getText().toString());
+        TextView fav = d.findViewById(R.id.iv_favorite);
+        assertEquals("收藏", fav.getText().toString());
+        click(d, R.id.iv_favorite);
+        assertEquals("取消收藏", fav.getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+    }
+
+    @Test
+    public void searchFindsWholeSetsOrTheirSingleImages() {
+        CasesActivity a = open(CasesActivity.class);
+        click(a, R.id.iv_search);
+        CasesSearchActivity s = next(a, CasesSearchActivity.class);
+        enter(s, "滨江");
+        RecyclerView found = s.findViewById(R.id.recyclerView);
+        assertEquals(List.of("滨江花园"), shown(found));
+        click(s, R.id.img_type_one);
+        assertEquals(List.of("滨江花园", "滨江花园"), shown(found));
+    }
+
+    @Test
+    public void myFavouriteCasesListTheUsersCases() {
+        CasesActivity a = open(CasesActivity.class);
+        click(a, R.id.iv_favorite);
+        CasesFavoriteActivity f = next(a, CasesFavoriteActivity.class);
+        assertEquals(List.of("翠湖别墅"), shown(f.findViewById(R.id.recyclerView)));
+        clickRow(f.findViewById(R.id.recyclerView), 0);
+        assertEquals("翠湖别墅", ((TextView) next(f, CasesDetailActivity.class).findViewById(R.id.tv_name)).getText().toString());
+    }
+}
