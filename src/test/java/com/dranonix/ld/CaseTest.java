@@ -8,10 +8,13 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dranonix.ld.activity.ImageViewActivity;
+import com.dranonix.ld.activity.cases.CaseImageActivity;
+import com.dranonix.ld.activity.cases.CasePosterActivity;
 import com.dranonix.ld.activity.cases.CasesActivity;
 import com.dranonix.ld.activity.cases.CasesDetailActivity;
 import com.dranonix.ld.activity.cases.CasesFavoriteActivity;
 import com.dranonix.ld.activity.cases.CasesSearchActivity;
+import com.dranonix.ld.activity.product.ProductCasesActivity;
 import com.dranonix.ld.model.CasesBean;
 import com.dranonix.ld.server.StubServer;
 
@@ -34,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CASE-1 case list, CASE-2 favourite, CASE-5 detail, CASE-3 search, CASE-4 my favourite cases. */
+/** CASE-1 case list, CASE-2 favourite, CASE-5 detail, CASE-3 search, CASE-4 my favourite cases, CASE-9 case images full screen, CASE-7 share. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest {
     private StubServer server;
@@ -133,5 +136,27 @@ public class CaseTest {
         assertEquals(List.of("翠湖别墅"), shown(f.findViewById(R.id.recyclerView)));
         clickRow(f.findViewById(R.id.recyclerView), 0);
         assertEquals("翠湖别墅", ((TextView) next(f, CasesDetailActivity.class).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aProductsCaseImageOpensFullScreenAndLeadsToItsCase() {
+        ProductCasesActivity c = start(ProductCasesActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductCasesActivity.class)
+                .putExtra("product_id", "1").putExtra("index", -1));
+        clickRow(c.findViewById(R.id.recyclerView), 1);
+        CaseImageActivity image = next(c, CaseImageActivity.class);
+        assertEquals("2/3", ((TextView) image.findViewById(R.id.showCount)).getText().toString());
+        click(image, R.id.iv_look_case);
+        assertEquals("滨江花园", ((TextView) next(image, CasesDetailActivity.class).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void shareShowsTheCaseCardAndLeadsToThePoster() {
+        CasesDetailActivity d = start(CasesDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CasesDetailActivity.class).putExtra("CasesID", "2"));
+        click(d, R.id.iv_share);
+        View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("翠湖别墅", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.ll_model).getVisibility());
+        click(card, R.id.tv_share_poster);
+        assertEquals("翠湖别墅", ((TextView) next(d, CasePosterActivity.class).findViewById(R.id.tv_name)).getText().toString());
     }
 }

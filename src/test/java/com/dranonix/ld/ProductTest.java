@@ -9,7 +9,20 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.dranonix.ld.activity.cases.CaseImageActivity;
+import com.dranonix.ld.activity.product.GuideResultActivity;
 import com.dranonix.ld.activity.product.ProductActivity;
+import com.dranonix.ld.activity.product.ProductCasesActivity;
+import com.dranonix.ld.activity.product.ProductGuideActivity;
+import com.dranonix.ld.activity.product.ProductPosterActivity;
+import com.dranonix.ld.activity.product.ProductSameActivity;
+import com.dranonix.ld.activity.scaler.ProductListActivity;
+import com.dranonix.ld.activity.scaler.ScalerActivity;
+import com.dranonix.ld.fragment.product.ProductGuideFragment;
+import com.dranonix.ld.model.ProductCaseImg;
 import com.dranonix.ld.activity.product.ProductDetailActivity;
 import com.dranonix.ld.activity.product.ProductFavoriteActivity;
 import com.dranonix.ld.activity.product.ProductSearchActivity;
@@ -35,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** PROD-1 product list, PROD-2 favourite, PROD-5 detail, PROD-3 search, PROD-4 my favourites, PROD-10..13. */
+/** PROD-1 list, PROD-2 favourite, PROD-5 detail, PROD-3 search, PROD-4 my favourites, PROD-10..13, PROD-7/9 share and poster, PROD-8 video platforms. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
     private StubServer server;
@@ -198,5 +211,127 @@ public class ProductTest {
         click(f, R.id.iv_search);
         enter(f, "古堡");
         assertEquals(List.of("LD8001"), shown(list));
+    }
+
+    private static ProductDetailActivity detail(String id) {
+        return start(ProductDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("PRODUCT_ID", id));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aProductTheServerNoLongerHasShowsItsMessage() {
+        detail("99");
+        assertEquals("产品不存在", TestSupport.toast());
+    }
+
+    @Test
+    public void sameCategoryListsTheTypesOtherProducts() {
+        ProductDetailActivity d = detail("1");
+        assertEquals("LD6002", text(row(d.findViewById(R.id.rv_like), 0), R.id.tv_model));
+        click(d, R.id.tv_like);
+        ProductSameActivity same = next(d, ProductSameActivity.class);
+        RecyclerView list = same.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View heart = row(list, 0).findViewById(R.id.iv_fav);
+        assertTrue(heart.isSelected());
+        heart.performClick();
+        TestSupport.settle();
+        assertFalse(heart.isSelected());
+        assertTrue(server.where("product_favs", f -> StubServer.s(f, "user_id").equals("1")).isEmpty());
+        clickRow(list, 0);
+        assertEquals("LD6002", text(next(same, ProductDetailActivity.class).getWindow().getDecorView(), R.id.tv_name));
+    }
+
+    private static List<String> caseNames(RecyclerView grid) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData()) out.add(((ProductCaseImg.CaseImgListBean) o).getCase_name());
+        return out;
+    }
+
+    @Test
+    public void caseImagesGroupByStyleAndFilterBySpace() {
+        ProductDetailActivity d = detail("1");
+        click(d, R.id.tv_case);
+        ProductCasesActivity c = next(d, ProductCasesActivity.class);
+        RecyclerView grid = c.findViewById(R.id.recyclerView);
+        assertEquals(List.of("滨江花园", "滨江花园", "翠湖别墅"), caseNames(grid));
+        RecyclerView styles = c.findViewById(R.id.tv_style);
+        assertEquals("欧式", text(row(styles, 1), R.id.tv_name));
+        clickRow(styles, 1);
+        assertEquals(List.of("翠湖别墅"), caseNames(grid));
+        click(c, R.id.tv_screen);
+        row(popup().findViewById(R.id.recyclerView), 2).findViewById(R.id.tv_content).performClick();
+        TestSupport.settle();
+        assertEquals(List.of("滨江花园", "翠湖别墅"), caseNames(grid));
+        clickRow(grid, 1);
+        assertEquals(CaseImageActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shoppingGuideRecommendsProductsOfTheAnswers() {
+        ProductGuideActivity g = open(ProductGuideActivity.class);
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment f : g.getSupportFragmentManager().getFragments()) if (f instanceof ProductGuideFragment) pages.add(f);
+        assertEquals(2, pages.size());
+        assertEquals(View.GONE, g.findViewById(R.id.btn_ok).getVisibility());
+        ((ViewPager) g.findViewById(R.id.vPager)).setCurrentItem(1);
+        click(g, R.id.btn_ok);
+        assertEquals("你还未作出任何选择", TestSupport.toast());
+        clickRow(pages.get(0).getView().findViewById(R.id.rv_guide), 0);
+        clickRow(pages.get(1).getView().findViewById(R.id.rv_guide), 0);
+        click(g, R.id.btn_ok);
+        GuideResultActivity r = next(g, GuideResultActivity.class);
+        assertEquals(List.of("LD6001"), shown(r.findViewById(R.id.recyclerView)));
+    }
+
+    @Test
+    public void calculatorTurnsAreaIntoTilesOfTheChosenProduct() {
+        ScalerActivity s = open(ScalerActivity.class);
+        RecyclerView rows = s.findViewById(R.id.recyclerView);
+        ((android.view.ViewGroup) row(rows, rows.getAdapter().getItemCount() - 1)).getChildAt(0).performClick();
+        Intent asked = shadowOf(s).peekNextStartedActivityForResult().intent;
+        ProductListActivity pick = next(s, ProductListActivity.class);
+        clickRow(pick.findViewById(R.id.recyclerView), 0);
+        shadowOf(s).receiveResult(asked, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        View row = row(rows, 0);
+        assertEquals("产品尺寸：600x1200mm", text(row, R.id.tv_product_arrt));
+        ((TextView) row.findViewById(R.id.et_num)).setText("10");
+        assertEquals("用砖量：14片", text(row, R.id.tv_output));
+        click(s, R.id.tv_square);
+        assertEquals("平方数：7.2平方", text(row(rows, 0), R.id.tv_output));
+    }
+
+    @Test
+    public void shareShowsTheProductCardAndLeadsToThePoster() {
+        ProductDetailActivity d = detail("1");
+        click(d, R.id.tv_share);
+        View card = popup();
+        assertEquals("雪山白 Snow", text(card, R.id.tv_name));
+        assertEquals("LD6001", text(card, R.id.tv_model));
+        assertEquals("抛釉砖", text(card, R.id.tv_style));
+        click(card, R.id.tv_share_poster);
+        ProductPosterActivity poster = next(d, ProductPosterActivity.class);
+        assertEquals("LD6001", text(poster.getWindow().getDecorView(), R.id.tv_model));
+        assertEquals(d.getString(R.string.share_text), text(poster.getWindow().getDecorView(), R.id.tv_content));
+    }
+
+    @Test
+    public void aProductVideoOffersTheVideoPlatforms() {
+        JsonObject video = new JsonObject();
+        video.addProperty("type", "1");
+        video.addProperty("path", "files/ad/splash.mp4");
+        server.find("products", o -> StubServer.s(o, "id").equals("3")).getAsJsonArray("video_list").add(video);
+        ProductDetailActivity d = detail("3");
+        click(d, R.id.tv_share);
+        View card = popup();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ll_video).getVisibility());
+        RecyclerView platforms = card.findViewById(R.id.rv_video);
+        assertEquals("保存到相册", text(row(platforms, 0), R.id.tv_share_name));
+        assertEquals("抖音", text(row(platforms, 1), R.id.tv_share_name));
+        clickRow(platforms, 1);
+        assertEquals("抖音分享", text(popup(), R.id.tv_title));
     }
 }

@@ -97,6 +97,7 @@ final class ProductApi {
             return page(sv.where("products", p -> s(p, "brand_id").equals(brand) && matches(c.str("searchtext"), p, "model_number", "product_name")));
         });
         sv.on(P + "getGuigeByProductId", c -> { c.user(); return page(strip(product(sv, c.need("product_id")).getAsJsonArray("guige"))); });
+        sv.on("v2/VideoPlatform_Webapi/getShareVideoPlatform", c -> { c.user(); return page(sv.where("video_platforms", v -> true)); });
         // ---- cases ----
         sv.on(C + "getCaseAttr", c -> { c.user(); return page(sv.where("case_attrs", a -> true)); });
         sv.on(C + "getCaseKongJianAttr", c -> {

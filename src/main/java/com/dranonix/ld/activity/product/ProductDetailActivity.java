@@ -525,7 +525,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 "" + products.getProduct_name() + " " + products.getProduct_name_en(),
                 products.getModel_number(),
                 products.getType_name() ,getResources().getString(R.string.share_text),
-                urls.get(0), urls, videoPath, false);
+                urls.isEmpty() ? null : urls.get(0), urls, videoPath, false);
         sharePop.show(getWindow().getDecorView());
     }
 
