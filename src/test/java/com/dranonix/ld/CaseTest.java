@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dranonix.ld.activity.ImageViewActivity;
+import com.dranonix.ld.adapter.LoadMoreAdapter;
 import com.dranonix.ld.activity.cases.CaseImageActivity;
 import com.dranonix.ld.activity.cases.CasePosterActivity;
 import com.dranonix.ld.activity.cases.CasesActivity;
@@ -126,6 +127,20 @@ public class CaseTest {
         assertEquals(List.of("滨江花园"), shown(found));
         click(s, R.id.img_type_one);
         assertEquals(List.of("滨江花园", "滨江花园"), shown(found));
+    }
+
+    @Test
+    public void switchingToSingleImagesAfterLoadingMoreStartsAtPageOne() {
+        for (int i = 0; i < 31; i++) server.insert("cases", server.find("cases", k -> StubServer.s(k, "id").equals("1")).deepCopy());
+        CasesSearchActivity s = open(CasesSearchActivity.class);
+        enter(s, "滨江");
+        RecyclerView found = s.findViewById(R.id.recyclerView);
+        assertEquals(30, shown(found).size());
+        ((LoadMoreAdapter<?>) found.getAdapter()).onLoadMoreRequested();
+        TestSupport.settle();
+        assertEquals(32, shown(found).size());
+        click(s, R.id.img_type_one);
+        assertEquals(30, shown(found).size());
     }
 
     @Test

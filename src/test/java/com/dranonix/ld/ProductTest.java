@@ -108,6 +108,26 @@ public class ProductTest {
     }
 
     @Test
+    public void aSingleChoiceFilterTakesANewChoiceAfterReset() {
+        ProductActivity a = open(ProductActivity.class);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        click(a, R.id.btn_filter);
+        View filter = popup();
+        tapOption(filter.findViewById(R.id.recyclerView), 4);
+        click(filter, R.id.determine);
+        assertEquals(List.of("LD6001"), shown(list));
+        click(a, R.id.btn_filter);
+        click(filter, R.id.reset);
+        filter.findViewById(R.id.determine).performClick();
+        TestSupport.settle();
+        assertEquals(4, shown(list).size());
+        click(a, R.id.btn_filter);
+        tapOption(filter.findViewById(R.id.recyclerView), 5);
+        click(filter, R.id.determine);
+        assertEquals(List.of("LD6002", "LD8001"), shown(list));
+    }
+
+    @Test
     public void loadingMoreAppendsTheNextPageAndANewSortStartsAtPageOne() {
         for (int i = 0; i < 32; i++) {
             JsonObject p = server.find("products", o -> StubServer.s(o, "id").equals("2")).deepCopy();

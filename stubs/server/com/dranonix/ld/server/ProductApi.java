@@ -26,7 +26,7 @@ final class ProductApi {
         sv.seed("seed-product.json");
         // ---- products ----
         sv.on(P + "getProductType", c -> { c.user(); return page(sv.where("product_types", t -> s(t, "brand_id").equals(c.str("brand_id")))); });
-        sv.on(P + "getProductAttr", c -> { c.user(); return page(sv.where("product_attrs", a -> s(a, "type_id").isEmpty() || s(a, "type_id").equals(c.str("type_id")))); });
+        sv.on(P + "getProductAttr", c -> { c.user(); return page(parents(sv.where("product_attrs", a -> s(a, "type_id").isEmpty() || s(a, "type_id").equals(c.str("type_id"))))); });
         sv.on(P + "getProductList", c -> {
             String uid = s(c.user(), "id"), type = c.str("type_id"), rank = c.str("ranktype");
             Set<String> want = ids(c.str("attrs"));
@@ -99,7 +99,7 @@ final class ProductApi {
         sv.on(P + "getGuigeByProductId", c -> { c.user(); return page(strip(product(sv, c.need("product_id")).getAsJsonArray("guige"))); });
         sv.on("v2/VideoPlatform_Webapi/getShareVideoPlatform", c -> { c.user(); return page(sv.where("video_platforms", v -> true)); });
         // ---- cases ----
-        sv.on(C + "getCaseAttr", c -> { c.user(); return page(sv.where("case_attrs", a -> true)); });
+        sv.on(C + "getCaseAttr", c -> { c.user(); return page(parents(sv.where("case_attrs", a -> true))); });
         sv.on(C + "getCaseKongJianAttr", c -> {
             c.user();
             return page(strip(sv.find("case_attrs", a -> s(a, "attr_name").equals("空间")).getAsJsonArray("slist")));
@@ -235,6 +235,17 @@ final class ProductApi {
             for (JsonElement o : g.getAsJsonObject().getAsJsonArray("slist")) if (s(o.getAsJsonObject(), "id").equals(id)) return o.getAsJsonObject();
         }
         return new JsonObject();
+    }
+
+    /** Attribute groups whose options name their group in parentID. */
+    private static List<JsonObject> parents(List<JsonObject> groups) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : groups) {
+            JsonObject copy = g.deepCopy();
+            for (JsonElement o : copy.getAsJsonArray("slist")) o.getAsJsonObject().addProperty("parentID", s(g, "id"));
+            out.add(copy);
+        }
+        return out;
     }
 
     private static List<JsonObject> strip(JsonArray a) {

@@ -10,9 +10,10 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.dranonix.ld.R;
 import com.dranonix.ld.model.CaseAttrBean;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-import org.ql.bundle.utils.SpUtils;
 
 /**
  * Two-level filter list. Group rows expand or collapse their children, and child rows toggle a
@@ -23,23 +24,22 @@ public abstract class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<Mu
     public static final int TYPE_LEVEL_2 = 1;
 
     private int selectCount = 0;
-    private SpUtils sp;
+    /** The adapter position of each single-choice group's chosen child, keyed by the parent id. */
+    private final Map<String, Integer> chosen = new HashMap<>();
 
     public ExpandableItemAdapter(List<MultiItemEntity> data, Context context) {
         super(data);
         addItemType(TYPE_LEVEL_1, R.layout.item_filter_group);
         addItemType(TYPE_LEVEL_2, R.layout.item_filter_child);
-        // Single-choice groups store the adapter position of their chosen child here, keyed by the
-        // parent id.
-        this.sp = new SpUtils(context);
     }
 
     /**
-     * Only the count is zeroed and reported. Checked flags on items and the stored positions stay
-     * as they are.
+     * The count is zeroed and reported and the chosen positions forgotten. Checked flags on items
+     * stay as they are.
      */
     public void resetCount() {
         selectCount = 0;
+        chosen.clear();
         onItemSelect(selectCount);
     }
 
@@ -88,12 +88,12 @@ public abstract class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<Mu
                             onItemSelect(selectCount);
                         } else {
                             // 单选
-                            int position = sp.getInt(childBean.getParentID(), -1);
+                            int position = chosen.containsKey(childBean.getParentID()) ? chosen.get(childBean.getParentID()) : -1;
                             if (position == -1) {
                                 // 该item还从未被选中过
                                 childBean.setChecked(true);
                                 ExpandableItemAdapter.this.notifyItemChanged(holder.getAdapterPosition());
-                                sp.put(childBean.getParentID(), holder.getAdapterPosition());
+                                chosen.put(childBean.getParentID(), holder.getAdapterPosition());
                                 selectCount++;
                             } else {
                                 // Clicking the stored child toggles it and changes the count by

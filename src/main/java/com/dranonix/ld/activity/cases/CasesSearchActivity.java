@@ -163,8 +163,9 @@ public class CasesSearchActivity extends SearchActivity implements BaseQuickAdap
         } else if (text.equals("整套")) {
             this.casesType = "整套案例";
         }
-        // Re-query only once a search text exists.
+        // Re-query from the first page, only once a search text exists.
         if (!TextUtils.isEmpty(searchtxt)) {
+            mAdapter.restPageIndex();
             startSearching(searchtxt);
         }
     }
