@@ -11,6 +11,9 @@ import com.dranonix.ld.activity.mine.CustomerAddActivity;
 import com.dranonix.ld.activity.mine.CustomerCenterActivity;
 import com.dranonix.ld.activity.mine.CustomerDtlActivity;
 import com.dranonix.ld.activity.mine.CustomerEditActivity;
+import com.dranonix.ld.activity.mine.CustomerInformationActivity;
+import com.dranonix.ld.activity.mine.EditCustomerRecordActivity;
+import org.robolectric.RuntimeEnvironment;
 import com.dranonix.ld.server.StubServer;
 import com.google.gson.JsonObject;
 
@@ -159,5 +162,29 @@ public class MineCustomerTest {
         assertNull(customer(server, "1"));
         answer(c, d);
         assertEquals(1, list(c).getAdapter().getItemCount());
+    }
+    @Test
+    public void visitsCustomerRecordShowsChoicesAndIsEdited() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerInformationActivity.class)
+                .putExtra("customer_id", "1").putExtra("recordId", "2");
+        CustomerInformationActivity info = start(CustomerInformationActivity.class, intent);
+        assertEquals("陈先生  男", text(info, R.id.tv_customer_name));
+        assertEquals("老客户", text(info, R.id.tv_customer_type));
+        RecyclerView items = info.findViewById(R.id.recyclerView);
+        assertEquals("装修中", text(row(items, 0), R.id.tv_value));
+        shadowOf(info).clickMenuItem(R.id.textview);
+        EditCustomerRecordActivity edit = next(info, EditCustomerRecordActivity.class);
+        assertEquals("1", text(edit, R.id.edt_num));
+        type(edit, R.id.edt_num, "");
+        shadowOf(edit).clickMenuItem(R.id.textview);
+        assertEquals("请填写人数", toast());
+        type(edit, R.id.edt_num, "4");
+        type(edit, R.id.et_address, "徐汇区");
+        shadowOf(edit).clickMenuItem(R.id.textview);
+        settle();
+        answer(info, edit);
+        assertEquals("4", text(info, R.id.tv_num));
+        assertEquals("徐汇区", text(info, R.id.tv_address));
+        assertEquals("12", s(server.find("records", r -> s(r, "id").equals("2")), "item_attr_id"));
     }
 }

@@ -170,12 +170,50 @@ public class MineTest {
     public void pointsRankingShowsStaffAndShops() {
         IntegralActivity a = open(IntegralActivity.class);
         assertEquals("320", text(a, R.id.tv_integral));
+        TestSupport.click(a, R.id.tv_explain);
+        assertEquals("规则说明", shadowOf(a).getNextStartedActivity().getStringExtra("Title"));
         assertEquals("1", text(a, R.id.tv_rank));
         ((android.support.v4.view.ViewPager) a.findViewById(R.id.vp)).setCurrentItem(1);
         TestSupport.frames(a);
         assertTrue(shows(a.getWindow().getDecorView(), "上海徐汇店·店长"));
         assertTrue(shows(a.getWindow().getDecorView(), "470"));
         assertTrue(shows(a.getWindow().getDecorView(), "上海徐汇店"));
+    }
+
+    @Test
+    public void visitingRecordsListNewestFirstAndSearch() {
+        com.dranonix.ld.activity.mine.VisitingRecordActivity1 a = open(com.dranonix.ld.activity.mine.VisitingRecordActivity1.class);
+        RecyclerView list = a.findViewById(R.id.recyclerView_month);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View first = row(list, 0);
+        assertEquals("赵女士  女", text(first, R.id.tv_name));
+        assertEquals("逗留时长：60分钟", text(first, R.id.tv_stay_time));
+        assertEquals("老客户", text(row(list, 1), R.id.tv_is_new_customer));
+        first.findViewById(R.id.tv_customer).performClick();
+        Intent info = shadowOf(a).getNextStartedActivity();
+        assertEquals("2", info.getStringExtra("customer_id"));
+        assertEquals("3", info.getStringExtra("recordId"));
+        TestSupport.type(a, R.id.search_src_text, "陈");
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void settingsShowVersionKeepAutoCacheClearCacheAndOfferUpdate() {
+        SettingActivity a = open(SettingActivity.class);
+        assertEquals("V 1.2.3", text(a, R.id.tv_version));
+        TestSupport.click(a, R.id.sb_auto_cache);
+        assertTrue(com.dranonix.ld.app.AppApplication.getInstance().getSpUtils().getBoolean("sp_arg_auto_cache", false));
+        TestSupport.click(a, R.id.layout_cache);
+        TestSupport.tapInDialog("确定");
+        assertEquals("0KB", text(a, R.id.tv_cachae));
+        TestSupport.click(a, R.id.layout_update);
+        TestSupport.tapInDialog("更新");
+        assertEquals("files/app/ld-130.apk", shadowOf(a).getNextStartedActivity().getDataString());
+        TestSupport.click(a, R.id.ll_copyright);
+        assertEquals(com.dranonix.ld.activity.home.VersionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.click(a, R.id.layout_suggestion);
+        next(a, com.dranonix.ld.activity.mine.SuggestionActivity.class);
     }
 
     static boolean shows(View v, String text) {

@@ -110,4 +110,17 @@ public class VisitTest {
         assertEquals("已发送报价", text(row(notes, 0), R.id.tv_content));
         assertEquals(2, server.where("follows", x -> s(x, "mp_user_id").equals("501")).size());
     }
+    @Test
+    public void detailedInfoShowsTheVisitorAndCallsThem() {
+        VisitorDetailsActivity d = visitor("501");
+        click(d, R.id.btn_call);
+        assertEquals("tel:13700000001", shadowOf(d).getNextStartedActivity().getDataString());
+        click(d, R.id.tv_info);
+        com.dranonix.ld.activity.visitor.VisitorInfoActivity info = next(d, com.dranonix.ld.activity.visitor.VisitorInfoActivity.class);
+        assertEquals("女", text(info, R.id.tv_sex));
+        assertEquals("30", text(info, R.id.tv_age));
+        assertEquals("教师", text(info, R.id.tv_job));
+        click(info, R.id.tv_call);
+        assertEquals("tel:13700000001", shadowOf(info).getNextStartedActivity().getDataString());
+    }
 }

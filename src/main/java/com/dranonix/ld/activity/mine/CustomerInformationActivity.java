@@ -109,7 +109,7 @@ public class CustomerInformationActivity extends ToolBarActivity {
                 BaseRespone<EditCustomerRecordActivity.NewCustomer> respone = response.body();
                 EditCustomerRecordActivity.NewCustomer data = respone.data;
                 if (!TextUtils.isEmpty(data.getIs_new()) && data.getIs_new().equals("2")) {
-                    mTvCustomerType.setText("新客户");
+                    mTvCustomerType.setText("老客户");
                 } else {
                     mTvCustomerType.setText("新客户");
                 }
