@@ -88,6 +88,11 @@ public class MineCustomerTest {
         assertEquals(2, list(c).getAdapter().getItemCount());
         assertEquals("陈先生", text(row(list(c), 0), R.id.tv_name));
         assertEquals("13900000002", text(row(list(c), 1), R.id.tv_telephone));
+        type(c, R.id.search_src_text, "0002");
+        assertEquals("赵女士", text(row(list(c), 0), R.id.tv_name));
+        type(c, R.id.search_src_text, "陈");
+        assertEquals(1, list(c).getAdapter().getItemCount());
+        type(c, R.id.search_src_text, "");
         click(c, R.id.tv_invalid);
         assertEquals(1, list(c).getAdapter().getItemCount());
         assertEquals("孙先生", text(row(list(c), 0), R.id.tv_name));
@@ -104,6 +109,12 @@ public class MineCustomerTest {
         assertEquals(1, list(c).getAdapter().getItemCount());
         tapText(row(list(c), 0), "标为已成交");
         assertEquals("2", s(customer(server, "1"), "trade_status"));
+        click(c, R.id.tv_traded);
+        assertEquals("陈先生", text(row(list(c), 0), R.id.tv_name));
+        tapText(row(list(c), 0), "标为未成交");
+        assertEquals("1", s(customer(server, "1"), "trade_status"));
+        c.onBackPressed();
+        settle();
         click(c, R.id.tv_invalid);
         tapText(row(list(c), 0), "标为有效");
         assertEquals("1", s(customer(server, "3"), "status"));
@@ -156,6 +167,11 @@ public class MineCustomerTest {
         settle();
         answer(d, e);
         assertEquals("陈先生二", text(d, R.id.tv_name));
+        click(d, R.id.tv_back);           // the on-screen back tells the list to reload
+        answer(c, d);
+        assertEquals("陈先生二", text(row(list(c), 0), R.id.tv_name));
+        tapText(row(list(c), 0), "陈先生二");
+        d = next(c, CustomerDtlActivity.class);
         click(d, R.id.iv_menu);
         tapInDialog("删除客户");
         assertEquals("删除成功", toast());
@@ -186,5 +202,23 @@ public class MineCustomerTest {
         assertEquals("4", text(info, R.id.tv_num));
         assertEquals("徐汇区", text(info, R.id.tv_address));
         assertEquals("12", s(server.find("records", r -> s(r, "id").equals("2")), "item_attr_id"));
+    }
+    @Test
+    public void browseRecordShowsWhatTheVisitSaw() {
+        JsonObject product = new JsonObject(), shownCase = new JsonObject();
+        product.addProperty("id", "9001");
+        product.addProperty("model_number", "LD-9001");
+        product.addProperty("product_name", "衣柜");
+        shownCase.addProperty("id", "9001");
+        shownCase.addProperty("case_name", "北欧风三居");
+        server.all("products").add(product);
+        server.all("cases").add(shownCase);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.dranonix.ld.activity.mine.BrowseRecordActivity.class).putExtra("recordId", "2");
+        Activity b = start(com.dranonix.ld.activity.mine.BrowseRecordActivity.class, intent);
+        TestSupport.frames(b);
+        assertTrue(MineTest.shows(b.getWindow().getDecorView(), "LD-9001"));
+        ((android.support.v4.view.ViewPager) b.findViewById(R.id.vp)).setCurrentItem(1);
+        TestSupport.frames(b);
+        assertTrue(MineTest.shows(b.getWindow().getDecorView(), "北欧风三居"));
     }
 }

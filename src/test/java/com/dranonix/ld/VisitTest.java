@@ -78,6 +78,8 @@ public class VisitTest {
         click(d, R.id.iv_star);
         assertEquals(R.mipmap.star1_1, star(d));
         assertEquals("1", s(server.find("visitors", v -> s(v, "mp_user_id").equals("501")), "is_star"));
+        click(d, R.id.tv_all_browse);
+        next(d, com.dranonix.ld.activity.visitor.VisitorBrowseActivity.class);
     }
 
     @Test

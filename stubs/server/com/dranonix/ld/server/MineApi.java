@@ -236,7 +236,26 @@ final class MineApi {
                 items.add(item);
             }
             out.add("item_arr", items);
+            // what was shown during the visit: footers of type 1 name products, of type 2 cases
+            JsonArray products = new JsonArray(), cases = new JsonArray();
+            for (JsonElement e : r.has("footers") ? r.getAsJsonArray("footers") : new JsonArray()) {
+                JsonObject f = e.getAsJsonObject();
+                boolean product = "1".equals(s(f, "type"));
+                for (String id : s(f, "id").split(",")) {
+                    JsonObject shown = sv.find(product ? "products" : "cases", x -> s(x, "id").equals(id));
+                    if (shown != null) (product ? products : cases).add(shown);
+                }
+            }
+            out.remove("footers");
+            out.add("product_list", products);
+            out.add("case_list", cases);
             return out;
+        });
+        sv.on(C + "addCustomerFooter", c -> {
+            JsonObject r = record(sv, c);
+            if (!r.has("footers")) r.add("footers", new JsonArray());
+            r.getAsJsonArray("footers").addAll(new com.google.gson.JsonParser().parse(c.need("footers")).getAsJsonArray());
+            return "记录成功";
         });
         sv.on(C + "getCustomerRecordList", c -> {
             String me = s(c.user(), "id"), key = c.str("searchtxt");

@@ -227,6 +227,7 @@ public class CustomerCenterActivity extends ToolBarActivity implements View.OnCl
         mRecyclerview.setOnItemMenuClickListener(mItemMenuClickListener);
         mTvAddCustomer.setOnClickListener(this);
         tv_invalid.setOnClickListener(this);
+        tv_traded.setOnClickListener(this);
         initIndexView();
         characterParser = CharacterParser.getInstance();
         pinyinComparator = new PinyinComparator();

@@ -166,7 +166,7 @@ public class CustomerDtlActivity extends BaseActivity implements View.OnClickLis
         mTvName.setOnClickListener(this);
         mTvSex.setOnClickListener(this);
         mRecyclerView.setOnClickListener(this);
-        mTvBack.setOnClickListener(new OnBackClickListener());
+        mTvBack.setOnClickListener(v -> onBackPressedSupport());
         mIvMenu.setOnClickListener(this);
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
