@@ -216,6 +216,59 @@ public class MineTest {
         next(a, com.dranonix.ld.activity.mine.SuggestionActivity.class);
     }
 
+    @Test
+    public void heatRanksProductsByClicksAndOpensOne() {
+        for (String[] p : new String[][]{{"9001", "LD-1", "12"}, {"9002", "LD-2", "30"}}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", p[0]);
+            row.addProperty("model_number", p[1]);
+            row.addProperty("click_num", p[2]);
+            server.all("products").add(row);
+        }
+        Activity a = open(com.dranonix.ld.activity.mine.ProductHeatActivity.class);
+        TestSupport.frames(a);
+        RecyclerView list = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.dranonix.ld.fragment.minefragment.ProductHeatFragment) list = firstList(f.getView());
+        }
+        assertEquals("LD-2", text(row(list, 0), R.id.tv_name));
+        assertEquals("30次", text(row(list, 0), R.id.tv_click));
+        clickRow(list, 0);
+        assertEquals("9002", shadowOf(a).getNextStartedActivity().getStringExtra("PRODUCT_ID"));
+    }
+
+    @Test
+    public void myCasesListByStatus() {
+        for (String[] p : new String[][]{{"9001", "1", "1"}, {"9002", "2", "1"}, {"9003", "1", "2"}}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", p[0]);
+            row.addProperty("case_name", "案例" + p[0]);
+            row.addProperty("ischeck", p[1]);
+            row.addProperty("user_id", p[2]);
+            server.all("cases").add(row);
+        }
+        Activity a = open(com.dranonix.ld.activity.mine.CaseManagerActivity.class);
+        TestSupport.frames(a);
+        int seen = 0;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof com.dranonix.ld.fragment.minefragment.CaseManagerFragment)) continue;
+            RecyclerView list = firstList(f.getView());
+            String type = f.getArguments().getString("Type");
+            if ("".equals(type) && ++seen > 0) assertEquals(2, list.getAdapter().getItemCount());
+            if ("1".equals(type) && ++seen > 0) assertEquals("已发布", text(row(list, 0), R.id.tv_status));
+        }
+        assertEquals(2, seen);
+    }
+
+    private static RecyclerView firstList(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = firstList(((ViewGroup) v).getChildAt(i));
+            if (r != null) return r;
+        }
+        return null;
+    }
+
     static boolean shows(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;

@@ -76,6 +76,20 @@ final class MineApi {
             out.add("list", list);
             return out;
         });
+        // most clicked first, of the caller's brand where a row names one
+        for (String kind : new String[]{"Product", "Case"}) {
+            sv.on(U + "get" + kind + "Ranking", c -> {
+                String brand = s(c.user(), "brand_id");
+                List<JsonObject> rows = sv.where(kind.equals("Product") ? "products" : "cases", x -> !x.has("brand_id") || s(x, "brand_id").equals(brand));
+                rows.sort(Comparator.comparingInt((JsonObject x) -> x.has("click_num") ? Integer.parseInt(s(x, "click_num")) : 0).reversed());
+                return page(rows);
+            });
+        }
+        // my cases; status "1" published (ischeck 1 or 6), "2" in review (2 or 3), "3" the rest, "" all
+        sv.on(U + "getMyCaseList", c -> {
+            String me = s(c.user(), "id"), st = c.str("status");
+            return page(sv.where("cases", x -> s(x, "user_id").equals(me) && (st.isEmpty() || st.equals(caseGroup(s(x, "ischeck"))))));
+        });
         // ---- staff: users of the manager's brand; status 0 waits for review, 1 works, 2 refused or left
         sv.on(U + "getMemberList", c -> {
             JsonObject me = c.user();
@@ -324,6 +338,10 @@ final class MineApi {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static String caseGroup(String ischeck) {
+        return "1".equals(ischeck) || "6".equals(ischeck) ? "1" : "2".equals(ischeck) || "3".equals(ischeck) ? "2" : "3";
     }
 
     private static String ischeck(JsonObject u) {
