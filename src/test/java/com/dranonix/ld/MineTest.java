@@ -170,12 +170,103 @@ public class MineTest {
     public void pointsRankingShowsStaffAndShops() {
         IntegralActivity a = open(IntegralActivity.class);
         assertEquals("320", text(a, R.id.tv_integral));
+        TestSupport.click(a, R.id.tv_explain);
+        assertEquals("规则说明", shadowOf(a).getNextStartedActivity().getStringExtra("Title"));
         assertEquals("1", text(a, R.id.tv_rank));
         ((android.support.v4.view.ViewPager) a.findViewById(R.id.vp)).setCurrentItem(1);
         TestSupport.frames(a);
         assertTrue(shows(a.getWindow().getDecorView(), "上海徐汇店·店长"));
         assertTrue(shows(a.getWindow().getDecorView(), "470"));
         assertTrue(shows(a.getWindow().getDecorView(), "上海徐汇店"));
+    }
+
+    @Test
+    public void visitingRecordsListNewestFirstAndSearch() {
+        com.dranonix.ld.activity.mine.VisitingRecordActivity1 a = open(com.dranonix.ld.activity.mine.VisitingRecordActivity1.class);
+        RecyclerView list = a.findViewById(R.id.recyclerView_month);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View first = row(list, 0);
+        assertEquals("赵女士  女", text(first, R.id.tv_name));
+        assertEquals("逗留时长：60分钟", text(first, R.id.tv_stay_time));
+        assertEquals("老客户", text(row(list, 1), R.id.tv_is_new_customer));
+        first.findViewById(R.id.tv_customer).performClick();
+        Intent info = shadowOf(a).getNextStartedActivity();
+        assertEquals("2", info.getStringExtra("customer_id"));
+        assertEquals("3", info.getStringExtra("recordId"));
+        TestSupport.type(a, R.id.search_src_text, "陈");
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void settingsShowVersionKeepAutoCacheClearCacheAndOfferUpdate() {
+        SettingActivity a = open(SettingActivity.class);
+        assertEquals("V 1.2.3", text(a, R.id.tv_version));
+        TestSupport.click(a, R.id.sb_auto_cache);
+        assertTrue(com.dranonix.ld.app.AppApplication.getInstance().getSpUtils().getBoolean("sp_arg_auto_cache", false));
+        TestSupport.click(a, R.id.layout_cache);
+        TestSupport.tapInDialog("确定");
+        assertEquals("0KB", text(a, R.id.tv_cachae));
+        TestSupport.click(a, R.id.layout_update);
+        TestSupport.tapInDialog("更新");
+        assertEquals("files/app/ld-130.apk", shadowOf(a).getNextStartedActivity().getDataString());
+        TestSupport.click(a, R.id.ll_copyright);
+        assertEquals(com.dranonix.ld.activity.home.VersionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.click(a, R.id.layout_suggestion);
+        next(a, com.dranonix.ld.activity.mine.SuggestionActivity.class);
+    }
+
+    @Test
+    public void heatRanksProductsByClicksAndOpensOne() {
+        for (String[] p : new String[][]{{"9001", "LD-1", "12"}, {"9002", "LD-2", "30"}}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", p[0]);
+            row.addProperty("model_number", p[1]);
+            row.addProperty("click_num", p[2]);
+            server.all("products").add(row);
+        }
+        Activity a = open(com.dranonix.ld.activity.mine.ProductHeatActivity.class);
+        TestSupport.frames(a);
+        RecyclerView list = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.dranonix.ld.fragment.minefragment.ProductHeatFragment) list = firstList(f.getView());
+        }
+        assertEquals("LD-2", text(row(list, 0), R.id.tv_name));
+        assertEquals("30次", text(row(list, 0), R.id.tv_click));
+        clickRow(list, 0);
+        assertEquals("9002", shadowOf(a).getNextStartedActivity().getStringExtra("PRODUCT_ID"));
+    }
+
+    @Test
+    public void myCasesListByStatus() {
+        for (String[] p : new String[][]{{"9001", "1", "1"}, {"9002", "2", "1"}, {"9003", "1", "2"}}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", p[0]);
+            row.addProperty("case_name", "案例" + p[0]);
+            row.addProperty("ischeck", p[1]);
+            row.addProperty("user_id", p[2]);
+            server.all("cases").add(row);
+        }
+        Activity a = open(com.dranonix.ld.activity.mine.CaseManagerActivity.class);
+        TestSupport.frames(a);
+        int seen = 0;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof com.dranonix.ld.fragment.minefragment.CaseManagerFragment)) continue;
+            RecyclerView list = firstList(f.getView());
+            String type = f.getArguments().getString("Type");
+            if ("".equals(type) && ++seen > 0) assertEquals(2, list.getAdapter().getItemCount());
+            if ("1".equals(type) && ++seen > 0) assertEquals("已发布", text(row(list, 0), R.id.tv_status));
+        }
+        assertEquals(2, seen);
+    }
+
+    private static RecyclerView firstList(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = firstList(((ViewGroup) v).getChildAt(i));
+            if (r != null) return r;
+        }
+        return null;
     }
 
     static boolean shows(View v, String text) {
