@@ -199,7 +199,7 @@ public class MineTest {
     }
 
     @Test
-    public void settingsShowVersionKeepAutoCacheClearCacheAndOfferUpdate() {
+    public void settingsShowVersionKeepAutoCacheClearCacheOfferUpdateAndOpenPages() {
         SettingActivity a = open(SettingActivity.class);
         assertEquals("V 1.2.3", text(a, R.id.tv_version));
         TestSupport.click(a, R.id.sb_auto_cache);
@@ -212,6 +212,10 @@ public class MineTest {
         assertEquals("files/app/ld-130.apk", shadowOf(a).getNextStartedActivity().getDataString());
         TestSupport.click(a, R.id.ll_copyright);
         assertEquals(com.dranonix.ld.activity.home.VersionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.click(a, R.id.tv_policy);
+        assertEquals("隐私政策", shadowOf(a).getNextStartedActivity().getStringExtra("Title"));
+        TestSupport.click(a, R.id.tv_deal);
+        assertEquals("https://portal.example/app/protocol.html", shadowOf(a).getNextStartedActivity().getStringExtra("param_url"));
         TestSupport.click(a, R.id.layout_suggestion);
         next(a, com.dranonix.ld.activity.mine.SuggestionActivity.class);
     }
@@ -258,6 +262,19 @@ public class MineTest {
             if ("1".equals(type) && ++seen > 0) assertEquals("已发布", text(row(list, 0), R.id.tv_status));
         }
         assertEquals(2, seen);
+    }
+
+    @Test
+    public void feedbackIsRefusedWithoutAVoiceRecording() {
+        Activity a = open(com.dranonix.ld.activity.mine.SuggestionActivity.class);
+        type(a, R.id.edt_suggestion, "希望增加更多案例");
+        shadowOf(a).clickMenuItem(R.id.textview);
+        assertEquals("请输入语言后提交", toast());
+        TestSupport.click(a, R.id.iv_start_record);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_recording).getVisibility());
+        TestSupport.click(a, R.id.iv_end_record);
+        assertEquals("录音过短，请重试", toast());
+        assertTrue(server.all("feedback").size() == 0);
     }
 
     private static RecyclerView firstList(View v) {

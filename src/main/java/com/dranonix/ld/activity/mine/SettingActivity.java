@@ -124,6 +124,8 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
 
         ll_copyright = (LinearLayout) findViewById(R.id.ll_copyright);
         ll_copyright.setOnClickListener(this);
+        findViewById(R.id.tv_deal).setOnClickListener(this);
+        findViewById(R.id.tv_policy).setOnClickListener(this);
     }
 
     private void setView(TextView view) {
