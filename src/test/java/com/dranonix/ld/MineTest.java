@@ -222,7 +222,7 @@ public class MineTest {
 
     @Test
     public void heatRanksProductsByClicksAndOpensOne() {
-        for (String[] p : new String[][]{{"9001", "LD-1", "12"}, {"9002", "LD-2", "30"}}) {
+        for (String[] p : new String[][]{{"9001", "LD-1", "999998"}, {"9002", "LD-2", "999999"}}) {
             JsonObject row = new JsonObject();
             row.addProperty("id", p[0]);
             row.addProperty("model_number", p[1]);
@@ -236,13 +236,13 @@ public class MineTest {
             if (f instanceof com.dranonix.ld.fragment.minefragment.ProductHeatFragment) list = firstList(f.getView());
         }
         assertEquals("LD-2", text(row(list, 0), R.id.tv_name));
-        assertEquals("30次", text(row(list, 0), R.id.tv_click));
+        assertEquals("999999次", text(row(list, 0), R.id.tv_click));
         clickRow(list, 0);
         assertEquals("9002", shadowOf(a).getNextStartedActivity().getStringExtra("PRODUCT_ID"));
     }
 
     @Test
-    public void myCasesListByStatus() {
+    public void myCasesListByStatusAndOpenForEditing() {
         for (String[] p : new String[][]{{"9001", "1", "1"}, {"9002", "2", "1"}, {"9003", "1", "2"}}) {
             JsonObject row = new JsonObject();
             row.addProperty("id", p[0]);
@@ -256,10 +256,19 @@ public class MineTest {
         int seen = 0;
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
             if (!(f instanceof com.dranonix.ld.fragment.minefragment.CaseManagerFragment)) continue;
-            RecyclerView list = firstList(f.getView());
             String type = f.getArguments().getString("Type");
-            if ("".equals(type) && ++seen > 0) assertEquals(2, list.getAdapter().getItemCount());
-            if ("1".equals(type) && ++seen > 0) assertEquals("已发布", text(row(list, 0), R.id.tv_status));
+            View page = f.getView();
+            if ("".equals(type) && ++seen > 0) {
+                assertTrue(shows(page, "案例9001") && shows(page, "案例9002") && !shows(page, "案例9003"));
+            }
+            if ("1".equals(type) && ++seen > 0) {
+                assertFalse(shows(page, "案例9002"));
+                View mine = (View) find(page, "案例9001").getParent();
+                while (!(mine.getParent() instanceof RecyclerView)) mine = (View) mine.getParent();
+                assertEquals("已发布", text(mine, R.id.tv_status));
+                mine.findViewById(R.id.tv_edit).performClick();
+                assertEquals("9001", shadowOf(a).getNextStartedActivity().getStringExtra("case_id"));
+            }
         }
         assertEquals(2, seen);
     }
@@ -286,9 +295,16 @@ public class MineTest {
         return null;
     }
 
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
     static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
+        return find(v, text) != null;
     }
 }
