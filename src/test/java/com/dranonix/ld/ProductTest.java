@@ -308,6 +308,23 @@ public class ProductTest {
     }
 
     @Test
+    public void aSingleQuestionOffersOkAtOnceAndResultsPage() {
+        server.all("guide_questions").remove(1);
+        for (int i = 0; i < 31; i++) server.insert("products", server.find("products", o -> StubServer.s(o, "id").equals("1")).deepCopy());
+        ProductGuideActivity g = open(ProductGuideActivity.class);
+        assertEquals(View.VISIBLE, g.findViewById(R.id.btn_ok).getVisibility());
+        Fragment page = g.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProductGuideFragment).findFirst().get();
+        clickRow(page.getView().findViewById(R.id.rv_guide), 0);
+        click(g, R.id.btn_ok);
+        GuideResultActivity r = next(g, GuideResultActivity.class);
+        RecyclerView list = r.findViewById(R.id.recyclerView);
+        assertEquals(30, shown(list).size());
+        ((com.dranonix.ld.adapter.LoadMoreAdapter<?>) list.getAdapter()).onLoadMoreRequested();
+        TestSupport.settle();
+        assertEquals(32, shown(list).size());
+    }
+
+    @Test
     public void calculatorTurnsAreaIntoTilesOfTheChosenProduct() {
         ScalerActivity s = open(ScalerActivity.class);
         RecyclerView rows = s.findViewById(R.id.recyclerView);

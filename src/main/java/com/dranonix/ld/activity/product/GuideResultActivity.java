@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lzy.okgo.model.Response;
 import com.dranonix.ld.R;
+import com.dranonix.ld.app.ApiServer;
 import com.dranonix.ld.activity.BaseActivity;
 import com.dranonix.ld.adapter.LoadMoreAdapter;
 import com.dranonix.ld.callback.DialogCallback;
@@ -53,9 +54,8 @@ public class GuideResultActivity extends BaseActivity implements BaseQuickAdapte
     }
 
     private void initData() {
-        // Always asks for page 1 with 30 items. The adapter's request() reaches here again through
-        // initData.
-        ProductManager.getInstance().getPushProduct(extra,1, 30, new DialogCallback<BaseRespone<ListBean<Products>>>(this) {
+        // Asks for the adapter's page. Its request() reaches here again for each further page.
+        ProductManager.getInstance().getPushProduct(extra, adapter.mPageIndex, ApiServer.sPageSize, new DialogCallback<BaseRespone<ListBean<Products>>>(this) {
 
             @Override
             public void onSuccess(Response<BaseRespone<ListBean<Products>>> response) {

@@ -98,6 +98,8 @@ public class ProductGuideActivity extends ToolBarActivity implements View.OnClic
             // startResultAct reads all of them.
             mVPager.setOffscreenPageLimit(mFragments.size());
             mVPager.setCurrentItem(0);
+            // The first page fires no page change, so a single question shows OK here.
+            mBtnOk.setVisibility(mFragments.size() == 1 ? View.VISIBLE : View.GONE);
         }
     }
 
