@@ -165,6 +165,19 @@ public class CaseTest {
     }
 
     @Test
+    public void unfavouritingTheLastFavouriteEmptiesMyFavouriteCases() {
+        CasesFavoriteActivity f = open(CasesFavoriteActivity.class);
+        RecyclerView list = f.findViewById(R.id.recyclerView);
+        clickRow(list, 0);
+        Intent asked = shadowOf(f).peekNextStartedActivityForResult().intent;
+        CasesDetailActivity d = next(f, CasesDetailActivity.class);
+        click(d, R.id.iv_favorite);
+        shadowOf(f).receiveResult(asked, shadowOf(d).getResultCode(), null);
+        TestSupport.settle();
+        assertEquals(List.of(), shown(list));
+    }
+
+    @Test
     public void shareShowsTheCaseCardAndLeadsToThePoster() {
         CasesDetailActivity d = start(CasesDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CasesDetailActivity.class).putExtra("CasesID", "2"));
         click(d, R.id.iv_share);

@@ -242,6 +242,19 @@ public class ProductTest {
     }
 
     @Test
+    public void unfavouritingTheLastFavouriteEmptiesMyFavourites() {
+        ProductFavoriteActivity f = open(ProductFavoriteActivity.class);
+        RecyclerView list = f.findViewById(R.id.recyclerView);
+        clickRow(list, 0);
+        Intent asked = shadowOf(f).peekNextStartedActivityForResult().intent;
+        ProductDetailActivity d = next(f, ProductDetailActivity.class);
+        click(d, R.id.tv_fav);
+        shadowOf(f).receiveResult(asked, shadowOf(d).getResultCode(), null);
+        TestSupport.settle();
+        assertEquals(List.of(), shown(list));
+    }
+
+    @Test
     public void aProductTheServerNoLongerHasShowsItsMessage() {
         detail("99");
         assertEquals("产品不存在", TestSupport.toast());

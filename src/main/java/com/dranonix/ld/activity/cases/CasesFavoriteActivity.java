@@ -47,12 +47,13 @@ public class CasesFavoriteActivity extends FavoriteActivity<CasesBean> {
                     public void onSuccess(Response<BaseRespone<ListBean<CasesBean>>> response) {
                         BaseRespone<ListBean<CasesBean>> baseRespone = response.body();
                         ListBean<CasesBean> listBean = baseRespone.data;
-                        // A non-empty result replaces the data. Otherwise only the empty view is
-                        // set and the current items are not cleared.
+                        // A non-empty result replaces the data. Otherwise the items are cleared and
+                        // the empty view shows.
                         if (listBean != null && listBean.getList() != null && !listBean.getList().isEmpty()) {
                             List<CasesBean> list = listBean.getList();
                             getAdapter().setNewData(list);
                         } else {
+                            getAdapter().setNewData(null);
                             getAdapter().setEmptyView(getEmptyView());
                         }
                     }

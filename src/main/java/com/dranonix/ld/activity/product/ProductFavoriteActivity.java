@@ -46,9 +46,10 @@ public class ProductFavoriteActivity extends FavoriteActivity<Products> {
                     @Override
                     public void onSuccess(Response<BaseRespone<ListBean<Products>>> response) {
                         ListBean<Products> data = response.body().data;
-                        // A null data object or a null or empty list only installs the empty view.
-                        // setNewData is called only with a non-empty list.
+                        // A null data object or a null or empty list clears the items and installs
+                        // the empty view.
                         if (data == null || data.getList() == null || data.getList().isEmpty()) {
+                            getAdapter().setNewData(null);
                             getAdapter().setEmptyView(getEmptyView());
                         } else {
                             List<Products> mData = data.getList();
