@@ -242,6 +242,19 @@ public class ProductTest {
     }
 
     @Test
+    public void unfavouritingTheLastFavouriteEmptiesMyFavourites() {
+        ProductFavoriteActivity f = open(ProductFavoriteActivity.class);
+        RecyclerView list = f.findViewById(R.id.recyclerView);
+        clickRow(list, 0);
+        Intent asked = shadowOf(f).peekNextStartedActivityForResult().intent;
+        ProductDetailActivity d = next(f, ProductDetailActivity.class);
+        click(d, R.id.tv_fav);
+        shadowOf(f).receiveResult(asked, shadowOf(d).getResultCode(), null);
+        TestSupport.settle();
+        assertEquals(List.of(), shown(list));
+    }
+
+    @Test
     public void aProductTheServerNoLongerHasShowsItsMessage() {
         detail("99");
         assertEquals("产品不存在", TestSupport.toast());
@@ -305,6 +318,23 @@ public class ProductTest {
         click(g, R.id.btn_ok);
         GuideResultActivity r = next(g, GuideResultActivity.class);
         assertEquals(List.of("LD6001"), shown(r.findViewById(R.id.recyclerView)));
+    }
+
+    @Test
+    public void aSingleQuestionOffersOkAtOnceAndResultsPage() {
+        server.all("guide_questions").remove(1);
+        for (int i = 0; i < 31; i++) server.insert("products", server.find("products", o -> StubServer.s(o, "id").equals("1")).deepCopy());
+        ProductGuideActivity g = open(ProductGuideActivity.class);
+        assertEquals(View.VISIBLE, g.findViewById(R.id.btn_ok).getVisibility());
+        Fragment page = g.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProductGuideFragment).findFirst().get();
+        clickRow(page.getView().findViewById(R.id.rv_guide), 0);
+        click(g, R.id.btn_ok);
+        GuideResultActivity r = next(g, GuideResultActivity.class);
+        RecyclerView list = r.findViewById(R.id.recyclerView);
+        assertEquals(30, shown(list).size());
+        ((com.dranonix.ld.adapter.LoadMoreAdapter<?>) list.getAdapter()).onLoadMoreRequested();
+        TestSupport.settle();
+        assertEquals(32, shown(list).size());
     }
 
     @Test
