@@ -15,6 +15,7 @@ import com.dranonix.ld.model.BaseRespone;
 import com.dranonix.ld.model.UserInfo;
 import com.lzy.okgo.model.Response;
 import com.dranonix.ld.manager.ApiManager;
+import com.dranonix.ld.manager.OOSManager;
 import com.dranonix.ld.server.StubServer;
 import com.lzy.okgo.OkGo;
 
@@ -49,6 +50,8 @@ public final class TestSupport {
         ApiManager.IMG_HOST = url;
         ApiManager.RES_HOST = url;
         ApiManager.COURSE_HOST = url;
+        ApiManager.IMAGES_HOST = url;
+        OOSManager.P_ENDPOINT = url.substring(0, url.length() - 1);
         return SERVER;
     }
 
