@@ -105,6 +105,8 @@ public class StubServer {
     public JsonObject db;
 
     private final List<String> seeds = new ArrayList<>();
+    /** Objects uploaded to object storage, by key ("headimg/a.jpg"). */
+    public final Map<String, byte[]> objects = new HashMap<>();
 
     public StubServer() {
         seed("seed.json");
@@ -112,6 +114,7 @@ public class StubServer {
         CourseApi.register(this);
         ProductApi.register(this);
         MineApi.register(this);
+        OssApi.register(this);
     }
 
     /** Adds a seed file (beside this class on the class path) whose collections join the data. */
@@ -127,6 +130,7 @@ public class StubServer {
     /** Back to the seed data. */
     public void reset() {
         db = new JsonObject();
+        objects.clear();
         for (String name : seeds) {
             try (InputStream in = StubServer.class.getResourceAsStream("/" + name)) {
                 for (Map.Entry<String, JsonElement> e : new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
@@ -156,9 +160,33 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         byte[] raw = readAll(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath().substring(1);
+        String method = exchange.getRequestMethod();
+        if (!routes.containsKey(path) && method.equals("GET") && objects.containsKey(path)) {
+            send(exchange, 200, objects.get(path), "application/octet-stream");
+            return;
+        }
+        if (!routes.containsKey(path) && !path.startsWith("files/") && method.equals("PUT")) {
+            // object storage upload to this host as the bucket's own domain ("/<object>"): kept in memory
+            if (path.isEmpty() || path.endsWith("/")) {
+                send(exchange, 400, new byte[0], "application/xml");
+                return;
+            }
+            synchronized (this) {
+                objects.put(path, raw);
+            }
+            exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(raw)) + "\"");
+            exchange.getResponseHeaders().set("x-oss-request-id", newToken());
+            send(exchange, 200, new byte[0], "application/xml");
+            return;
+        }
         if (path.startsWith("files/")) {
             // the app asks for sized copies by a suffix: /t, /fit, /ldt, /ldfit give the file itself
             path = path.replaceFirst("/(t|fit|ldt|ldfit)$", "");
+            byte[] stored = objects.get(path.substring("files/".length()));
+            if (stored != null) {
+                send(exchange, 200, stored, "application/octet-stream");
+                return;
+            }
             InputStream file = StubServer.class.getResourceAsStream("/" + path);
             send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : readAll(file), "application/octet-stream");
             return;

@@ -123,8 +123,8 @@ public class SuggestionActivity extends BasePhotoActivity implements View.OnClic
     }
 
     /**
-     * Submitting requires an uploaded recording; text or photos alone are refused. The recording
-     * bean is appended to fileBeans right before the request.
+     * Submitting requires an uploaded recording; text or photos alone are refused. The picked
+     * photos and the recording are sent together.
      */
     private void addFeedback() {
         String content = mEdtSuggestion.getText().toString();
@@ -135,6 +135,7 @@ public class SuggestionActivity extends BasePhotoActivity implements View.OnClic
                 ToastUtils.showToast("请输入语言后提交");
                 return;
             }
+            fileBeans = new ArrayList<>(mAdapter.getData());
             fileBeans.add(recordFileBean);
             MineManager.getInstance().addFeedback(content, fileBeans, new DialogCallback<BaseRespone<String>>(this) {
                 @Override
