@@ -113,6 +113,20 @@ public class OssTest {
         assertEquals("feedback/shop.jpg", s(sent.get(0).getAsJsonObject(), "file_path"));
     }
 
+    @Test
+    public void feedbackNeedsARecordingOfAtLeastASecond() {
+        SuggestionActivity f = TestSupport.start(SuggestionActivity.class, new Intent(RuntimeEnvironment.getApplication(), SuggestionActivity.class));
+        TestSupport.type(f, R.id.edt_suggestion, "只有文字");
+        shadowOf(f).clickMenuItem(R.id.textview);
+        assertEquals("请输入语言后提交", toast());
+        click(f, R.id.iv_start_record);
+        click(f, R.id.iv_end_record);
+        assertEquals("录音过短，请重试", toast());
+        shadowOf(f).clickMenuItem(R.id.textview);
+        assertEquals("请输入语言后提交", toast());
+        assertTrue(server.objects.isEmpty() && server.all("feedback").size() == 0 && !f.isFinishing());
+    }
+
     private static Object field(Object o, String name) {
         try {
             java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
