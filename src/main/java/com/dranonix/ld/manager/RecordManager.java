@@ -258,8 +258,8 @@ public class RecordManager {
 
     /**
      * Builds one record from the current state and appends it to the stored queue. customerBean
-     * and customerRecordBean must be set. start_time comes from recordTime and end_time is the
-     * moment of this call.
+     * must be set; without a customerRecordBean, people_num is the number the record started with.
+     * start_time comes from recordTime and end_time is the moment of this call.
      */
     public void setOffineData(){
         OfflineRecord offlineRecord = new OfflineRecord();
@@ -267,7 +267,7 @@ public class RecordManager {
         offlineRecord.customer_tel = customerBean.getCustomer_tel();
         offlineRecord.customer_sex = customerBean.getCustomer_sex();
         offlineRecord.customer_name = customerBean.getCustomer_name();
-        offlineRecord.people_num = customerRecordBean.getNum();
+        offlineRecord.people_num = customerRecordBean != null ? customerRecordBean.getNum() : getNum();
         offlineRecord.start_time = TimeUtils.millis2String(recordTime);
         offlineRecord.end_time = TimeUtils.getNowTimeString();
         offlineRecord.is_new_customer = "1";
