@@ -70,14 +70,14 @@ public class MineTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void tapInPopup(int id) {
+    static void tapInPopup(int id) {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(id).performClick();
         settle();
     }
 
     /** The bar BaseActivity lays over the bottom of the page (the start bar or the running one). */
-    private static View bar(Activity a) {
+    static View bar(Activity a) {
         ViewGroup content = a.findViewById(android.R.id.content);
         for (int i = content.getChildCount() - 1; i >= 0; i--) {
             if (content.getChildAt(i).getVisibility() == View.VISIBLE) return content.getChildAt(i);
@@ -284,6 +284,26 @@ public class MineTest {
         TestSupport.click(a, R.id.iv_end_record);
         assertEquals("录音过短，请重试", toast());
         assertTrue(server.all("feedback").size() == 0);
+    }
+
+    @Test
+    public void favouritesSearchFiltersBothTabs() {
+        for (String[] f : new String[][]{{"product_favs", "3"}, {"case_favs", "1"}}) {
+            JsonObject fav = new JsonObject();
+            fav.addProperty("user_id", "1");
+            fav.addProperty("ref_id", f[1]);
+            server.all(f[0]).add(fav);
+        }
+        com.dranonix.ld.activity.mine.CollectActivity a = open(com.dranonix.ld.activity.mine.CollectActivity.class);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> products = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) firstList(a.productRCFragment.getView()).getAdapter();
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> cases = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) firstList(a.caseRCFragment.getView()).getAdapter();
+        assertEquals(2, products.getData().size());
+        assertEquals(2, cases.getData().size());
+        type(a, R.id.search_src_text, "翠湖");
+        settle();
+        assertEquals(0, products.getData().size());
+        assertEquals("翠湖别墅", ((com.dranonix.ld.model.CasesBean) cases.getData().get(0)).getCase_name());
+        assertEquals(1, cases.getData().size());
     }
 
     private static RecyclerView firstList(View v) {

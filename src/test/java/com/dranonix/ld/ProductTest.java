@@ -13,6 +13,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.dranonix.ld.activity.cases.CaseImageActivity;
+import com.dranonix.ld.activity.cases.CasesDetailActivity;
+import com.dranonix.ld.manager.RecordManager;
 import com.dranonix.ld.activity.product.GuideResultActivity;
 import com.dranonix.ld.activity.product.ProductActivity;
 import com.dranonix.ld.activity.product.ProductCasesActivity;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,8 +131,20 @@ public class ProductTest {
     }
 
     @Test
+    public void aSecondSingleChoiceOptionReplacesTheFirst() {
+        ProductActivity a = open(ProductActivity.class);
+        click(a, R.id.btn_filter);
+        View filter = popup();
+        tapOption(filter.findViewById(R.id.recyclerView), 4);
+        tapOption(filter.findViewById(R.id.recyclerView), 5);
+        assertEquals("1", text(a.getWindow().getDecorView(), R.id.tv_filter));
+        click(filter, R.id.determine);
+        assertEquals(List.of("LD6002", "LD8001"), shown(a.findViewById(R.id.recyclerView)));
+    }
+
+    @Test
     public void loadingMoreAppendsTheNextPageAndANewSortStartsAtPageOne() {
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < 27; i++) {
             JsonObject p = server.find("products", o -> StubServer.s(o, "id").equals("2")).deepCopy();
             p.addProperty("model_number", "LM" + (100 + i));
             server.insert("products", p);
@@ -139,7 +154,7 @@ public class ProductTest {
         assertEquals(30, shown(list).size());
         ((com.dranonix.ld.adapter.LoadMoreAdapter<?>) list.getAdapter()).onLoadMoreRequested();
         TestSupport.settle();
-        assertEquals(36, shown(list).size());
+        assertEquals(31, shown(list).size());
         click(a, R.id.tv_sort);
         clickRow(popup().findViewById(R.id.recycler_view), 1);
         assertEquals(30, shown(list).size());
@@ -252,6 +267,32 @@ public class ProductTest {
         shadowOf(f).receiveResult(asked, shadowOf(d).getResultCode(), null);
         TestSupport.settle();
         assertEquals(List.of(), shown(list));
+    }
+
+    private static boolean tipShows(String text) {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && MineTest.shows(p.getContentView(), text);
+    }
+
+    @Test
+    public void markNotesTheProductAndCaseOfTheVisitButARefusalIsNotRecorded() {
+        RecordManager.getInstance().clear();
+        ProductActivity a = open(ProductActivity.class);
+        MineTest.bar(a).performClick();
+        MineTest.tapInPopup(R.id.tv_add);
+        MineTest.tapInPopup(R.id.btn_start);
+        clickRow(a.findViewById(R.id.recyclerView), 0);
+        ProductDetailActivity d = next(a, ProductDetailActivity.class);
+        click(d, R.id.tv_mark);
+        assertTrue(tipShows("已记录"));
+        click(start(CasesDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CasesDetailActivity.class).putExtra("CasesID", "2")), R.id.iv_search);
+        JsonObject rec = server.find("records", r -> !r.has("end_time"));
+        assertEquals("[{\"type\":\"1\",\"id\":\"1\"},{\"type\":\"2\",\"id\":\"2\"}]", rec.get("footers").toString());
+        TestSupport.pass(Duration.ofSeconds(2));
+        server.all("records").remove(rec);
+        click(d, R.id.tv_mark);
+        assertFalse(tipShows("已记录"));
+        RecordManager.getInstance().clear();
     }
 
     @Test

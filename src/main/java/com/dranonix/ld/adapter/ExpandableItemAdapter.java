@@ -108,17 +108,23 @@ public abstract class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<Mu
                                         selectCount--;
                                     }
                                 } else {
-                                    // Another child was stored, so only that one is unchecked and
-                                    // redrawn. On this click the clicked child stays unchecked,
-                                    // the stored position is not updated, and the count is
-                                    // unchanged.
+                                    // Another child was stored: it is unchecked (and uncounted if
+                                    // it was still checked), and the clicked child is checked and
+                                    // stored in its place.
                                     CaseAttrBean.SlistBean bean = (CaseAttrBean.SlistBean) getItem(position);
                                     // getItem returns null when the stored position lies outside
                                     // the current list.
                                     if (bean != null) {
+                                        if (bean.isChecked()) {
+                                            selectCount--;
+                                        }
                                         bean.setChecked(false);
                                         ExpandableItemAdapter.this.notifyItemChanged(position);
                                     }
+                                    childBean.setChecked(true);
+                                    ExpandableItemAdapter.this.notifyItemChanged(holder.getAdapterPosition());
+                                    chosen.put(childBean.getParentID(), holder.getAdapterPosition());
+                                    selectCount++;
                                 }
                             }
                             onItemSelect(selectCount);

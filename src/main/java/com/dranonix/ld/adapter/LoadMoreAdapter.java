@@ -97,7 +97,8 @@ public abstract class LoadMoreAdapter<T> extends BaseViewAdapter<T> implements B
             setRefreshLayoutEnabled(false);
             return;
         }
-        if (getItemCount() >= mTotalCount) {//数据已经加载完毕
+        // Pages already loaded times the page size, so cover, footer and load-more rows do not count.
+        if ((hasScrollView() ? mPageIndex : mPageIndex - 1) * ApiServer.sPageSize >= mTotalCount) {//数据已经加载完毕
             onLoadMoreEnd(false);
             setRefreshLayoutEnabled(true);
         } else {

@@ -14,7 +14,8 @@ import org.ql.bundle.utils.ToastUtils;
 /**
  * Parses the reply with Gson into the type argument of the (anonymous) subclass. A typed
  * BaseRespone reaches onSuccess only with status "200"; any other status ends in onError with the
- * server's msg. A raw BaseRespone is handed over as parsed, and Void gives null.
+ * server's msg. A raw BaseRespone is handed over as parsed. Void reads the status the same way and
+ * gives null.
  */
 public abstract class JsonCallback<T> extends AbsCallback<T> {
 
@@ -24,15 +25,13 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     @Override
     public T convertResponse(okhttp3.Response response) throws Throwable {
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        if (type == Void.class) {
-            return null;
-        }
+        boolean isVoid = type == Void.class;
         String json = response.body().string();
-        if (!(type instanceof ParameterizedType) || ((ParameterizedType) type).getRawType() != BaseRespone.class) {
+        if (!isVoid && (!(type instanceof ParameterizedType) || ((ParameterizedType) type).getRawType() != BaseRespone.class)) {
             return GSON.fromJson(json, type);
         }
         BaseRespone body;
-        if (((ParameterizedType) type).getActualTypeArguments()[0] == Void.class) {
+        if (isVoid || ((ParameterizedType) type).getActualTypeArguments()[0] == Void.class) {
             body = GSON.fromJson(json, SimpleResponse.class).toLzyResponse();
         } else {
             body = GSON.fromJson(json, type);
@@ -40,7 +39,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         if (!"200".equals(body.status)) {
             throw new IllegalStateException(body.msg);
         }
-        return (T) body;
+        return isVoid ? null : (T) body;
     }
 
     /**

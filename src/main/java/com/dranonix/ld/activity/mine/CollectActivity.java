@@ -21,6 +21,7 @@ import com.dranonix.ld.model.Products;
  * Lists the user's favourite cases and products, each in its own fragment.
  */
 public class CollectActivity extends RecordAndCollectBaseActivity {
+    private String searchtxt = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,16 +44,18 @@ public class CollectActivity extends RecordAndCollectBaseActivity {
         mSearchSrcTextView.setTextColor(getResources().getColor(android.R.color.white));
         mSearchSrcTextView.setBackground(getResources().getDrawable(R.drawable.shape_search_bg));
         mSearchSrcTextView.setHint("搜索");
-        // Both callbacks return true and do nothing else, so typing or submitting a query never
-        // filters the lists.
+        // The query is kept and both lists reload with it.
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                return true;
+                return onQueryTextChange(query);
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                searchtxt = newText;
+                getProductFav();
+                getCaseFav();
                 return true;
             }
         });
@@ -61,8 +64,7 @@ public class CollectActivity extends RecordAndCollectBaseActivity {
 
     @Override
     public void getCaseFav() {
-        // The filter is an empty string.
-        CasesManager.getInstance().getCaseFav("", new JsonCallback<BaseRespone<ListBean<CasesBean>>>() {
+        CasesManager.getInstance().getCaseFav(searchtxt, new JsonCallback<BaseRespone<ListBean<CasesBean>>>() {
             @Override
             public void onSuccess(Response<BaseRespone<ListBean<CasesBean>>> response) {
                 ListBean<CasesBean> caseListBean = response.body().data;
@@ -82,7 +84,7 @@ public class CollectActivity extends RecordAndCollectBaseActivity {
 
     @Override
     public void getProductFav() {
-        ProductManager.getInstance().getProductFav("", new JsonCallback<BaseRespone<ListBean<Products>>>() {
+        ProductManager.getInstance().getProductFav(searchtxt, new JsonCallback<BaseRespone<ListBean<Products>>>() {
             @Override
             public void onSuccess(Response<BaseRespone<ListBean<Products>>> response) {
                 ListBean<Products> listBean = response.body().data;

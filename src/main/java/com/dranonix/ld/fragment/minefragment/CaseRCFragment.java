@@ -108,9 +108,9 @@ public class CaseRCFragment extends ListFragment implements BaseQuickAdapter.OnI
                 }
                 helper.setText(R.id.tv_name, StringUtils.null2Length0(item.getCase_name()));
                 ImageView imageView = helper.getView(R.id.iv_preview);
-                // The image path is built through an ApiManager instance with the local product
+                // The image path is built through an ApiManager instance with the local case
                 // path, not through createImgURL as in the ranking lists.
-                imgGlideLoader.dispalyImg(getActivity(),apiManager.getImgPath(item.getPreview(), Constants.SDCARD_PRODUCT_PATH), imageView);
+                imgGlideLoader.dispalyImg(getActivity(),apiManager.getImgPath(item.getPreview(), Constants.SDCARD_CASE_PATH), imageView);
                 ScaleRatingBar ratingBar = helper.getView(R.id.srb_score);
                 ratingBar.setRating(NumberUtils.str2Float(item.getStar()));
             }

@@ -100,7 +100,7 @@ public class ProductRCFragment extends ListFragment implements BaseQuickAdapter.
                         baseViewHolder.setText(R.id.tv_name, collectsBean.getModel_number());
                         baseViewHolder.setText(R.id.tv_type, collectsBean.getProduct_name());
                         ImageView mIvImg = baseViewHolder.getView(R.id.iv_img);
-                        imgGlideLoader.dispalyImg(getActivity(), apiManager.getImgPath(collectsBean.getPreview(), Constants.SDCARD_CASE_PATH), mIvImg);
+                        imgGlideLoader.dispalyImg(getActivity(), apiManager.getImgPath(collectsBean.getPreview(), Constants.SDCARD_PRODUCT_PATH), mIvImg);
                   }
             };
             // Two columns, with 3dp white gaps between cells.
