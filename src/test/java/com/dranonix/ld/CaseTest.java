@@ -2,6 +2,7 @@ package com.dranonix.ld;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dranonix.ld.activity.ImageViewActivity;
 import com.dranonix.ld.adapter.LoadMoreAdapter;
+import com.dranonix.ld.activity.cases.AddCasesActivity;
 import com.dranonix.ld.activity.cases.CaseImageActivity;
 import com.dranonix.ld.activity.cases.CasePosterActivity;
 import com.dranonix.ld.activity.cases.CasesActivity;
@@ -16,15 +18,26 @@ import com.dranonix.ld.activity.cases.CasesDetailActivity;
 import com.dranonix.ld.activity.cases.CasesFavoriteActivity;
 import com.dranonix.ld.activity.cases.CasesSearchActivity;
 import com.dranonix.ld.activity.product.ProductCasesActivity;
+import com.dranonix.ld.callback.JsonCallback;
+import com.dranonix.ld.manager.CasesManager;
+import com.dranonix.ld.manager.OOSManager;
+import com.dranonix.ld.model.BaseRespone;
 import com.dranonix.ld.model.CasesBean;
+import com.dranonix.ld.model.ListBean;
 import com.dranonix.ld.server.StubServer;
+import com.google.gson.JsonObject;
+import com.lzy.okgo.model.Response;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,9 +49,10 @@ import static com.dranonix.ld.TestSupport.next;
 import static com.dranonix.ld.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dranonix.ld.server.StubServer.s;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CASE-1 case list, CASE-2 favourite, CASE-5 detail, CASE-3 search, CASE-4 my favourite cases, CASE-9 case images full screen, CASE-7 share. */
+/** CASE-1 case list, CASE-2 favourite, CASE-5 detail, CASE-3 search, CASE-4 my favourite cases, CASE-9 case images full screen, CASE-7 share, CASE-8 upload and edit, CASE-10 case types. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest {
     private StubServer server;
@@ -186,5 +200,70 @@ public class CaseTest {
         assertEquals(View.GONE, card.findViewById(R.id.ll_model).getVisibility());
         click(card, R.id.tv_share_poster);
         assertEquals("翠湖别墅", ((TextView) next(d, CasePosterActivity.class).findViewById(R.id.tv_name)).getText().toString());
+        CasesDetailActivity bare = start(CasesDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CasesDetailActivity.class).putExtra("CasesID", "3"));
+        click(bare, R.id.iv_share); // a case without images shares too
+        assertEquals("待审案例", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = OssTest.NumericOnly.class)
+    @SuppressWarnings("unchecked")
+    public void anUploadedCaseKeepsItsTypedProductNumberAndWaitsForReview() throws Exception {
+        OOSManager.P_ENDPOINT = server.url().replace("127.0.0.1", "localhost").replaceFirst("/$", ""); // as OssTest
+        AddCasesActivity a = open(AddCasesActivity.class);
+        RecyclerView form = a.findViewById(R.id.rendering_recyclerView);
+        row(form, 0).findViewById(R.id.item_add).performClick();
+        TestSupport.tapInDialog("相册");
+        File picked = new File(a.getCacheDir(), "hall.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Field rows = AddCasesActivity.class.getDeclaredField("attrsList");
+        rows.setAccessible(true);
+        AddCasesActivity.CasesItemBean image = ((List<AddCasesActivity.CasesItemBean>) rows.get(a)).get(0);
+        TestSupport.waitFor(() -> image.getImg_path() != null);
+        TestSupport.type(row(form, 0), R.id.edt_number, "LD6002");
+        TestSupport.type(a, R.id.tv_cases_name, "湖畔公寓");
+        click(a, R.id.submit);
+        assertEquals("提交成功，请等待审核", TestSupport.toast());
+        assertTrue(a.isFinishing());
+        JsonObject k = server.find("cases", x -> s(x, "case_name").equals("湖畔公寓"));
+        assertEquals("LD6002", s(k.getAsJsonArray("case_img").get(0).getAsJsonObject().getAsJsonArray("product_list").get(0).getAsJsonObject(), "model_number"));
+        View mine = row(MineTest.myCases(), 0);
+        assertEquals("湖畔公寓", MineTest.text(mine, R.id.tv_cases_name));
+        assertEquals("审核中", MineTest.text(mine, R.id.tv_status));
+        CasesDetailActivity d = start(CasesDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CasesDetailActivity.class).putExtra("CasesID", s(k, "id")));
+        assertEquals("LD6002", ((TextView) row(d.findViewById(R.id.related_product_rv), 0).findViewById(R.id.tv_product)).getText().toString());
+    }
+
+    @Test
+    public void editingMyCaseWithoutPickingACityKeepsItsCity() {
+        JsonObject k = server.find("cases", x -> s(x, "id").equals("1"));
+        k.addProperty("user_id", "1");
+        AddCasesActivity a = start(AddCasesActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddCasesActivity.class).putExtra(AddCasesActivity.CASE_ID, "1"));
+        assertEquals("上海", ((TextView) a.findViewById(R.id.tv_city)).getText().toString());
+        TestSupport.type(a, R.id.tv_cases_name, "滨江花园二期");
+        click(a, R.id.submit);
+        assertEquals("修改成功，请等待审核", TestSupport.toast());
+        assertEquals("滨江花园二期", s(k, "case_name"));
+        assertEquals("上海", s(k, "city"));
+        assertEquals(2, k.getAsJsonArray("case_img").get(0).getAsJsonObject().getAsJsonArray("product_list").size());
+    }
+
+    @Test
+    public void caseTypesAreTheBrandsOwn() {
+        JsonObject other = new JsonObject();
+        other.addProperty("id", "90");
+        other.addProperty("brand_id", "7");
+        server.all("case_types").add(other);
+        List<JsonObject> got = new ArrayList<>();
+        CasesManager.getInstance().getCaseType(new JsonCallback<BaseRespone<ListBean<JsonObject>>>() {
+            @Override
+            public void onSuccess(Response<BaseRespone<ListBean<JsonObject>>> r) {
+                got.addAll(r.body().data.getList());
+            }
+        });
+        TestSupport.waitFor(() -> !got.isEmpty());
+        assertEquals(1, got.size());
+        assertEquals("家装案例", s(got.get(0), "type_name"));
     }
 }

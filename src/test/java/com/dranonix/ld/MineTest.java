@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,9 +15,17 @@ import com.dranonix.ld.activity.mine.MessageActivity;
 import com.dranonix.ld.activity.mine.MessageDtl;
 import com.dranonix.ld.activity.mine.MineActivity;
 import com.dranonix.ld.activity.mine.SettingActivity;
+import com.dranonix.ld.callback.JsonCallback;
+import com.dranonix.ld.fragment.minefragment.CaseManagerFragment;
+import com.dranonix.ld.manager.MineManager;
 import com.dranonix.ld.manager.RecordManager;
+import com.dranonix.ld.model.BaseRespone;
+import com.dranonix.ld.model.CasesBean;
+import com.dranonix.ld.model.ListBean;
 import com.dranonix.ld.server.StubServer;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.model.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.dranonix.ld.TestSupport.clickRow;
 import static com.dranonix.ld.TestSupport.next;
@@ -36,10 +48,11 @@ import static com.dranonix.ld.TestSupport.type;
 import static com.dranonix.ld.server.StubServer.s;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MINE-01 personal centre, CORE-12/13 visit record bar, MINE-05/06 messages, MINE-07 ranking. */
+/** MINE-01 personal centre, CORE-12/13 visit record bar, MINE-05/06 messages, MINE-07 ranking, MINE-12/13 my cases, MINE-36 case review. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private StubServer server;
@@ -233,7 +246,7 @@ public class MineTest {
         TestSupport.frames(a);
         RecyclerView list = null;
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.dranonix.ld.fragment.minefragment.ProductHeatFragment) list = firstList(f.getView());
+            if (f instanceof com.dranonix.ld.fragment.minefragment.ProductHeatFragment) list = first(f.getView(), RecyclerView.class);
         }
         assertEquals("LD-2", text(row(list, 0), R.id.tv_name));
         assertEquals("999999次", text(row(list, 0), R.id.tv_click));
@@ -273,6 +286,72 @@ public class MineTest {
         assertEquals(2, seen);
     }
 
+    /** A case of the user's own, as seed case 1 with the id and review status. */
+    private JsonObject myCase(String id, String ischeck) {
+        JsonObject k = server.find("cases", x -> s(x, "id").equals("1")).deepCopy();
+        k.addProperty("id", id);
+        k.addProperty("user_id", "1");
+        k.addProperty("ischeck", ischeck);
+        server.all("cases").add(k);
+        return k;
+    }
+
+    /** The list of 我的案例 on its tab of all my cases. */
+    static RecyclerView myCases() {
+        Activity a = open(com.dranonix.ld.activity.mine.CaseManagerActivity.class);
+        TestSupport.frames(a);
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CaseManagerFragment && "".equals(f.getArguments().getString("Type"))) return ((CaseManagerFragment) f).getRv();
+        }
+        throw new AssertionError("no tab of all my cases");
+    }
+
+    @Test
+    public void myWithdrawnCaseIsDeleted() {
+        myCase("9004", "4");
+        RecyclerView list = myCases();
+        assertEquals("删除", text(row(list, 0), R.id.tv_change));
+        row(list, 0).findViewById(R.id.tv_change).performClick();
+        settle();
+        assertEquals("删除成功", toast());
+        assertEquals(0, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertNull(server.find("cases", x -> s(x, "id").equals("9004")));
+    }
+
+    @Test
+    public void myCaseInReviewIsWithdrawnWithItsReason() {
+        JsonObject k = myCase("9005", "2");
+        row(myCases(), 0).findViewById(R.id.tv_change).performClick();
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("图片要换");
+        TestSupport.tapInDialog("确定");
+        assertEquals("撤回成功", toast());
+        assertEquals("图片要换", s(k, "reason"));
+        View withdrawn = row(myCases(), 0);
+        assertEquals("未发布", text(withdrawn, R.id.tv_status));
+        assertEquals("删除", text(withdrawn, R.id.tv_change));
+    }
+
+    /** The names in the brand's case review list of the status, through the manager call. */
+    private static List<String> casesToReview(String status) {
+        List<String> names = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        MineManager.getInstance().getCheckCaseList(status, "", new JsonCallback<BaseRespone<ListBean<CasesBean>>>() {
+            @Override
+            public void onSuccess(Response<BaseRespone<ListBean<CasesBean>>> r) {
+                for (CasesBean k : r.body().data.getList()) names.add(k.getCase_name());
+                done[0] = true;
+            }
+        });
+        TestSupport.waitFor(() -> done[0]);
+        return names;
+    }
+
+    @Test
+    public void caseReviewListGivesTheBrandsCasesByStatus() {
+        assertEquals(List.of("待审案例"), casesToReview("3"));
+        assertEquals(List.of("滨江花园", "翠湖别墅"), casesToReview("1"));
+    }
+
     @Test
     public void feedbackIsRefusedWithoutAVoiceRecording() {
         Activity a = open(com.dranonix.ld.activity.mine.SuggestionActivity.class);
@@ -286,10 +365,10 @@ public class MineTest {
         assertTrue(server.all("feedback").size() == 0);
     }
 
-    private static RecyclerView firstList(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = firstList(((ViewGroup) v).getChildAt(i));
+            T r = first(((ViewGroup) v).getChildAt(i), type);
             if (r != null) return r;
         }
         return null;

@@ -90,6 +90,11 @@ final class MineApi {
             String me = s(c.user(), "id"), st = c.str("status");
             return page(sv.where("cases", x -> s(x, "user_id").equals(me) && (st.isEmpty() || st.equals(caseGroup(s(x, "ischeck"))))));
         });
+        // the brand's cases to review, in the same status groups
+        sv.on(U + "getCheckCaseList", c -> {
+            String brand = s(c.user(), "brand_id"), st = c.str("status");
+            return page(sv.where("cases", x -> s(x, "brand_id").equals(brand) && (st.isEmpty() || st.equals(caseGroup(s(x, "ischeck"))))));
+        });
         // ---- staff: users of the manager's brand; status 0 waits for review, 1 works, 2 refused or left
         sv.on(U + "getMemberList", c -> {
             JsonObject me = c.user();

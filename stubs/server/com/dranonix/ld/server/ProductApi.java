@@ -1,15 +1,19 @@
 // Stand-in server paths for products, cases and the brand pages: lists that filter by type,
-// attributes and words, sort and page; favourites per user; detail, share data, same-category
-// products, a product's case images, the shopping guide, tile sizes and the brand CMS.
+// attributes and words, sort and page; favourites per user; detail, share data, the caller's own
+// cases (add, edit, delete, withdraw), case types, same-category products, a product's case images,
+// the shopping guide, tile sizes and the brand CMS.
 package com.dranonix.ld.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -135,6 +139,35 @@ final class ProductApi {
             return out(sv, k, "case", s(c.user(), "id"));
         });
         sv.on(C + "caseShare", c -> { c.user(); return share("case", s(kase(sv, c.need("case_id")), "id")); });
+        // ---- the caller's own cases: an added or edited case waits for review (ischeck "2"), a withdrawn one is "4"
+        sv.on(C + "addCase", c -> {
+            JsonObject k = new JsonObject();
+            k.addProperty("user_id", s(c.user(), "id"));
+            k.addProperty("brand_id", c.need("brand_id"));
+            k.addProperty("type_id", c.need("type_id"));
+            k.addProperty("star", "0");
+            k.addProperty("click_num", "0");
+            k.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            k.add("param_list", new JsonArray());
+            fill(sv, c, k);
+            sv.insert("cases", k);
+            return "提交成功，请等待审核";
+        });
+        sv.on(C + "editCase", c -> {
+            fill(sv, c, own(sv, c));
+            return "修改成功，请等待审核";
+        });
+        sv.on(C + "delCase", c -> {
+            sv.all("cases").remove(own(sv, c));
+            return "删除成功";
+        });
+        sv.on(C + "backCase", c -> {
+            JsonObject k = own(sv, c);
+            k.addProperty("ischeck", "4");
+            k.addProperty("reason", c.str("reason"));
+            return "撤回成功";
+        });
+        sv.on(C + "getCaseType", c -> { c.user(); return page(sv.where("case_types", t -> s(t, "brand_id").equals(c.str("brand_id")))); });
         // ---- brand pages ----
         sv.on("v2/Cms_Webapi/getCmsTypeList", c -> mine(sv, c, "cms_types"));
         sv.on("v2/Cms_Webapi/getCmsList", c -> {
@@ -162,6 +195,55 @@ final class ProductApi {
         JsonObject k = sv.find("cases", o -> s(o, "id").equals(id));
         if (k == null) throw new StubServer.ApiError("201", "案例不存在");
         return k;
+    }
+
+    /** A case of the caller's own, named by case_id. */
+    private static JsonObject own(StubServer sv, StubServer.Call c) throws StubServer.ApiError {
+        String me = s(c.user(), "id"), id = c.need("case_id");
+        JsonObject k = sv.find("cases", o -> s(o, "id").equals(id) && s(o, "user_id").equals(me));
+        if (k == null) throw new StubServer.ApiError("201", "案例不存在");
+        return k;
+    }
+
+    /**
+     * Fills a case from the upload form's body: each of img_arr's images with its option ids and its products
+     * (model numbers of the brand), the case with all its images' options, the city by code or by name; then
+     * it waits for review. Nothing changes when the body is refused.
+     */
+    private static void fill(StubServer sv, StubServer.Call c, JsonObject k) throws StubServer.ApiError {
+        String name = c.need("case_name"), brand = s(c.user(), "brand_id"), city = c.str("city_code");
+        c.need("img_arr");
+        JsonArray images = new JsonArray(), all = new JsonArray();
+        for (JsonElement e : c.body.getAsJsonArray("img_arr")) {
+            JsonObject in = e.getAsJsonObject(), img = new JsonObject();
+            JsonArray attrs = new JsonArray(), products = new JsonArray();
+            for (String a : s(in, "case_attr").split(",")) {
+                if (a.isEmpty()) continue;
+                attrs.add(a);
+                if (!all.contains(new JsonPrimitive(a))) all.add(a);
+            }
+            for (String m : s(in, "product_list").split(",")) {
+                if (m.trim().isEmpty()) continue;
+                JsonObject p = sv.find("products", o -> s(o, "model_number").equals(m.trim()) && s(o, "brand_id").equals(brand));
+                if (p == null) throw new StubServer.ApiError("201", "产品型号" + m.trim() + "不存在");
+                JsonObject ref = new JsonObject();
+                ref.addProperty("product_id", s(p, "id"));
+                ref.addProperty("model_number", s(p, "model_number"));
+                products.add(ref);
+            }
+            img.addProperty("img_path", s(in, "img_path"));
+            img.add("attr_list", attrs);
+            img.add("product_list", products);
+            images.add(img);
+        }
+        JsonObject place = city.isEmpty() ? null : sv.find("cities", x -> s(x, "code").equals(city) || s(x, "name").equals(city));
+        k.addProperty("case_name", name);
+        for (String f : new String[]{"isep", "content", "preview"}) k.addProperty(f, c.str(f));
+        k.addProperty("city", place == null ? "" : s(place, "name"));
+        k.addProperty("city_code", place == null ? "" : s(place, "code"));
+        k.addProperty("ischeck", "2");
+        k.add("attr_ids", all);
+        k.add("case_img", images);
     }
 
     private static JsonObject typeOf(StubServer sv, JsonObject p) {

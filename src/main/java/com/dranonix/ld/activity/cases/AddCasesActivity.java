@@ -10,8 +10,9 @@ import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.TextUtils;
-import android.view.KeyEvent;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -327,18 +328,24 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
                 helper.setGone(R.id.layout_top, helper.getPosition() == 0 || item.isFirstPic);
 
                 final EditText edt_number = helper.getView(R.id.edt_number);
+                // What is typed goes into the item; the watcher of the row's previous item is removed first.
+                edt_number.removeTextChangedListener((TextWatcher) edt_number.getTag());
                 edt_number.setText(item.getProduct_list());
-                edt_number.setOnKeyListener(new View.OnKeyListener() {
+                edt_number.setTag(new TextWatcher() {
                     @Override
-                    public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                        // Only the delete key copies the text back into the item. Returning false
-                        // lets the EditText still handle the key.
-                        if (i == KeyEvent.KEYCODE_DEL) {
-                            item.setProduct_list(edt_number.getText().toString());
-                        }
-                        return false;
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        item.setProduct_list(s.toString());
                     }
                 });
+                edt_number.addTextChangedListener((TextWatcher) edt_number.getTag());
 
 
                 LinearLayout layout_attrs = helper.getView(R.id.layout_attrs);

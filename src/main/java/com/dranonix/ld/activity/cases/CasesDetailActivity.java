@@ -346,7 +346,7 @@ public class CasesDetailActivity extends BaseActivity implements View.OnClickLis
         }
         sharePop.setData(shareBean, casesBean.getCase_name(),
                 getResources().getString(R.string.share_text),
-                urls.get(0), urls, false);
+                urls.isEmpty() ? null : urls.get(0), urls, false);
         sharePop.showAtLocation(getWindow().getDecorView(), 0, 0, 17);
     }
 
