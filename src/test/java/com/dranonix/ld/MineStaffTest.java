@@ -1,6 +1,10 @@
 package com.dranonix.ld;
 
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.dranonix.ld.MineTest.open;
 import static com.dranonix.ld.MineTest.row;
@@ -29,6 +34,7 @@ import static com.dranonix.ld.TestSupport.toast;
 import static com.dranonix.ld.TestSupport.type;
 import static com.dranonix.ld.server.StubServer.s;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +132,48 @@ public class MineStaffTest {
         assertEquals("1", s(user("3"), "status"));
         TestSupport.frames(v);
         assertEquals("状态：已审核", text(rowShowing(v.getWindow().getDecorView(), "张设计的注册申请"), R.id.tv_status));
+    }
+
+    @Test
+    public void handledLastRegistrationLeavesThePendingTab() {
+        StaffManagerActivity m = staffOfManagerWithRights();
+        click(m, R.id.layout_verify);
+        VerifyActivity v = next(m, VerifyActivity.class);
+        TestSupport.frames(v);
+        View pendingTab = null;
+        for (Fragment f : v.getSupportFragmentManager().getFragments()) {
+            if ("2".equals(f.getArguments().getString("Type"))) pendingTab = f.getView();
+        }
+        rowShowing(pendingTab, "张设计的注册申请").findViewById(R.id.tv_unpass).performClick();
+        settle();
+        TestSupport.frames(v);
+        assertEquals("2", s(user("3"), "status"));
+        assertNull(rowShowing(pendingTab, "张设计的注册申请"));
+    }
+
+    @Test
+    public void shopHeaderJumpsToTheShopsFirstMemberAndThePickerFiltersByCity() {
+        for (int i = 0; i < 12; i++) {
+            JsonObject u = user("2").deepCopy();
+            u.addProperty("id", String.valueOf(900 + i));
+            server.all("users").add(u);
+        }
+        StaffManagerActivity m = staffOfManagerWithRights();
+        RecyclerView list = m.findViewById(R.id.recyclerview);
+        list.scrollToPosition(13);
+        TestSupport.frames(m);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestSupport.tapInDialog("确定");
+        TestSupport.frames(m);
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        click(m, R.id.tv_shop_name);
+        View cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        clickRow(cities.findViewById(R.id.rv_shop), 1);
+        click(cities, R.id.btn_ok);
+        assertEquals("杭州", text(m, R.id.tv_shop_name));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

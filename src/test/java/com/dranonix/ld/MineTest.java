@@ -2,12 +2,15 @@ package com.dranonix.ld;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dranonix.ld.activity.about.WebViewActivity;
 import com.dranonix.ld.activity.mine.EditCustomerRecordActivity;
 import com.dranonix.ld.activity.mine.IntegralActivity;
 import com.dranonix.ld.activity.mine.MessageActivity;
@@ -36,10 +39,11 @@ import static com.dranonix.ld.TestSupport.type;
 import static com.dranonix.ld.server.StubServer.s;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MINE-01 personal centre, CORE-12/13 visit record bar, MINE-05/06 messages, MINE-07 ranking. */
+/** MINE-01 personal centre, MINE-04 rules page, CORE-9 drawer, CORE-12/13 visit record bar, MINE-05/06 messages, MINE-07 ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private StubServer server;
@@ -93,6 +97,7 @@ public class MineTest {
         assertEquals("320", text(m, R.id.tv_integral));
         assertEquals("1", text(m, R.id.tv_rank));
         assertEquals("1", text(m, R.id.tv_message_num));
+        assertEquals(View.VISIBLE, m.findViewById(R.id.tv_message_num).getVisibility());
         RecyclerView menu = m.findViewById(R.id.recyclerView);
         assertEquals("员工管理", text(row(menu, 10), R.id.name));
         clickRow(menu, 11);
@@ -100,11 +105,20 @@ public class MineTest {
     }
 
     @Test
+    public void rulesLinkAndPointsBoxesOpenTheRulesPage() {
+        MineActivity m = open(MineActivity.class);
+        for (int id : new int[]{R.id.tv_rule, R.id.layout_integral, R.id.layout_rank}) {
+            TestSupport.click(m, id);
+            Intent rules = shadowOf(m).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName() + " 规则说明", rules.getComponent().getClassName() + " " + rules.getStringExtra("Title"));
+        }
+    }
+
+    @Test
     public void salesPersonSeesNoStaffManagement() {
         TestSupport.login("13800000002", "654321");
         MineActivity m = open(MineActivity.class);
         assertEquals("设置", text(row(m.findViewById(R.id.recyclerView), 10), R.id.name));
-        assertEquals(View.GONE, m.findViewById(R.id.tv_message_num).getVisibility());
     }
 
     @Test
@@ -149,6 +163,36 @@ public class MineTest {
         tapInPopup(R.id.btn_cancel);
         assertEquals("已取消记录", toast());
         assertTrue(server.where("records", r -> s(r, "id").equals(id)).isEmpty());
+    }
+
+    private static void toggleDrawer(Activity a) {
+        TestSupport.click(a, R.id.iv_mine_menu);
+        TestSupport.frames(a);
+    }
+
+    @Test
+    public void backWithTheDrawerOpenOnlyClosesIt() {
+        MineActivity m = start(MineActivity.class, new Intent(RuntimeEnvironment.getApplication(), MineActivity.class).putExtra("arg_is_drawer_start", true));
+        toggleDrawer(m);
+        m.onBackPressed();
+        TestSupport.frames(m);
+        assertFalse(((DrawerLayout) m.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        assertFalse(m.isFinishing());
+        assertNull(shadowOf(m).getNextStartedActivity());
+    }
+
+    @Test
+    public void noRunningBarAfterTheRecordEnded() {
+        MineActivity m = open(MineActivity.class);
+        bar(m).performClick();
+        tapInPopup(R.id.btn_start);
+        toggleDrawer(m);
+        toggleDrawer(m);
+        bar(m).performClick();
+        tapInPopup(R.id.btn_cancel);
+        toggleDrawer(m);
+        toggleDrawer(m);
+        assertNull(bar(m).findViewById(R.id.tv_time));
     }
 
     @Test

@@ -224,12 +224,13 @@ public abstract class DrawerActivity extends BaseActivity {
     public void onBackPressedSupport() {
         if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
             mDrawerLayout.closeDrawer(Gravity.START);
+            return;
         } else {
             super.onBackPressedSupport();
         }
 
-        // Runs after either branch, so even a back press that only closes the drawer goes to Home
-        // when this screen was opened from the drawer.
+        // A back press that only closes the drawer returns above; otherwise it goes to Home when
+        // this screen was opened from the drawer.
         if (isStartDrawer && !(this instanceof HomeActivity)) {
             // 从侧滑菜单打开且不在首页时，返回首页
             Intent intent = new Intent(mActivity, HomeActivity.class);
@@ -285,13 +286,13 @@ public abstract class DrawerActivity extends BaseActivity {
             boolean isRecordShow = recordLayout != null && recordLayout.getVisibility() == View.VISIBLE;
             boolean isRecordingShow = recordingLayout != null && recordingLayout.getVisibility() == View.VISIBLE;
 
+            bottomLayoutState = isRecordShow ? View.VISIBLE : View.GONE;
+            bottomLayoutState2 = isRecordingShow ? View.VISIBLE : View.GONE;
             if (isRecordShow) {
-                bottomLayoutState = recordLayout.getVisibility();
                 recordLayout.setVisibility(View.GONE);
             }
 
             if (isRecordingShow) {
-                bottomLayoutState2 = recordingLayout.getVisibility();
                 recordingLayout.setVisibility(View.GONE);
             }
 

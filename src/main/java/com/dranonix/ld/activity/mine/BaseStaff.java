@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.dranonix.ld.R;
 import com.dranonix.ld.activity.base.ToolBarActivity;
+import com.dranonix.ld.manager.ApiManager;
 import com.dranonix.ld.manager.UserManager;
 import com.dranonix.ld.model.Staff;
 import com.dranonix.ld.model.UserInfo;
@@ -68,7 +69,7 @@ public class BaseStaff extends ToolBarActivity implements View.OnClickListener {
             return;
         }
         // Null fields are shown as empty text, not as "null".
-        Glide(StringUtils.null2Length0(staff.getHeadimg())).apply(getHeadImgRoundOptions())
+        Glide(ApiManager.createImgURL(StringUtils.null2Length0(staff.getHeadimg()))).apply(getHeadImgRoundOptions())
                 .into(mIvHeadimg);
         mEdtName.setText(StringUtils.null2Length0(staff.getRealname()));
         mEdtShop.setText(StringUtils.null2Length0(staff.getShop_name()));

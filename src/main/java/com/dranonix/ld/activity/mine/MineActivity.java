@@ -112,6 +112,9 @@ public class MineActivity extends DrawerActivity implements View.OnClickListener
         mTvIntegral = (TextView) findViewById(R.id.tv_integral);
         mTvRank = (TextView) findViewById(R.id.tv_rank);
         mTvRule = (TextView) findViewById(R.id.tv_rule);
+        mTvRule.setOnClickListener(this);
+        findViewById(R.id.layout_integral).setOnClickListener(this);
+        findViewById(R.id.layout_rank).setOnClickListener(this);
         mRelativeLayout = (RelativeLayout) findViewById(R.id.relative_layout);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -212,11 +215,12 @@ public class MineActivity extends DrawerActivity implements View.OnClickListener
     }
 
     private void initMessage(MessageBean message) {
-        // A missing body or a zero count hides the badge. A nonzero count only sets its text.
+        // A missing body or a zero count hides the badge. A nonzero count shows it with its text.
         if (message == null || message.getUnread_count() == 0) {
             mTvMessageNum.setVisibility(View.GONE);
         } else {
             mTvMessageNum.setText(String.valueOf(message.getUnread_count()));
+            mTvMessageNum.setVisibility(View.VISIBLE);
         }
     }
 

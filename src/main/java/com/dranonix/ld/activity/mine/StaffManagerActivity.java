@@ -30,6 +30,7 @@ import com.dranonix.ld.R;
 import com.dranonix.ld.activity.base.ToolBarActivity;
 import com.dranonix.ld.adapter.BaseViewAdapter;
 import com.dranonix.ld.callback.DialogCallback;
+import com.dranonix.ld.manager.ApiManager;
 import com.dranonix.ld.manager.MineManager;
 import com.dranonix.ld.manager.UserManager;
 import com.dranonix.ld.model.BaseRespone;
@@ -165,6 +166,7 @@ public class StaffManagerActivity extends ToolBarActivity implements View.OnClic
 
         //选择门店
         mTvShopName = (TextView) findViewById(R.id.tv_shop_name);
+        mTvShopName.setOnClickListener(this);
 
         // The verify entry is shown only when the logged-in user holds the permission with this
         // guid.
@@ -185,7 +187,7 @@ public class StaffManagerActivity extends ToolBarActivity implements View.OnClic
                 helper.setText(R.id.tv_name, bean.getRealname());
                 helper.setText(R.id.tv_shop_name, String.format("%s·%s", bean.getShop_name(), bean.getType_name()));
                 ImageView headImg = helper.getView(R.id.iv_head_img);
-                Glide(StringUtils.null2Length0(bean.getHeadimg()))
+                Glide(ApiManager.createImgURL(StringUtils.null2Length0(bean.getHeadimg())))
                         .apply(getHeadImgRoundOptions())
                         .into(headImg);
 
@@ -379,11 +381,12 @@ public class StaffManagerActivity extends ToolBarActivity implements View.OnClic
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     //返回的分别是三个级别的选中位置
                     String tx = mShowListBean.get(options1).getShop_name();
-                    // The loop does not stop at a match, so the final scroll target is the last
-                    // staff member whose group is the chosen shop.
+                    // The loop stops at the first match, so the scroll target is the first staff
+                    // member whose group is the chosen shop.
                     for (int i = 0; i < showStaffs.size(); i++) {
                         if (showStaffs.get(i).getGroupName().equals(tx)){
                             mRecyclerview.scrollToPosition(i);
+                            break;
                         }
                     }
                 }
@@ -434,7 +437,7 @@ public class StaffManagerActivity extends ToolBarActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Only layout_verify has this listener attached in initView.
+        // layout_verify and tv_shop_name have this listener attached in initView.
         switch (v.getId()) {
             case R.id.layout_verify:
                 startActivity(new Intent(StaffManagerActivity.this, VerifyActivity.class));

@@ -59,12 +59,9 @@ public class VerifyFragment extends ListFragment {
                   public void onSuccess(Response<BaseRespone<StaffBean>> response) {
                         StaffBean body = response.body().data;
                         if (body != null) {
-                              
-                              // An empty or null list leaves the rows already shown in place, so a
-                              // reload that returns no entries does not clear the screen.
-                              if (body.getList() != null && body.getList().size() > 0) {
-                                    mAdapter.setNewData(body.getList());
-                              }
+                              // An empty or null list clears the rows, so a reload that returns
+                              // no entries empties the screen.
+                              mAdapter.setNewData(body.getList());
                         }
                   }
                   
