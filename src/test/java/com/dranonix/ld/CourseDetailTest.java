@@ -34,6 +34,7 @@ import static com.dranonix.ld.TestSupport.start;
 import static com.dranonix.ld.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,8 @@ public class CourseDetailTest {
         ClassDetailActivity a = detail("99");
         assertEquals("课程不存在", toast());
         assertEquals(0, ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount());
+        click(a, R.id.introduce_price_btn);                    // no course info: "进入" starts nothing
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dranonix.ld.activity.train365.ClassAfterPayingActivity;
 import com.dranonix.ld.activity.train365.ClassDetailActivity;
@@ -58,6 +59,8 @@ public class CourseDownloadTest {
     @Test
     public void sectionDownloadsIntoTheFolderAndRecordsTheCourse() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.all("sections").get(0).getAsJsonObject().addProperty("id", "90");
+        server.all("sections").get(1).getAsJsonObject().addProperty("id", "9");
         CourseDownloadActivity a = downloads();
         RecyclerView rows = a.findViewById(R.id.download_rv);
         assertEquals(List.of("问候", "破冰", "引导"), texts(rows, R.id.download_name));
@@ -66,7 +69,11 @@ public class CourseDownloadTest {
         assertEquals("所有下载任务已结束", toast());
         File file = new File(com.dranonix.ld.app.Constants.FILE_DIR_DATA, "问候.png");
         assertTrue(file.length() > 0);
-        assertNotNull(MyDownloadManager.getInstance().queryDownload("5126", "1"));
+        assertTrue(new File(com.dranonix.ld.app.Constants.FILE_DIR_DATA, ".nomedia").exists());
+        CourseDetailTest.lay(a);
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.download_start).getVisibility());
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.download_start).getVisibility());   // section 9 is not 90
+        assertNotNull(MyDownloadManager.getInstance().queryDownload("1", "1"));
     }
 
     @Test

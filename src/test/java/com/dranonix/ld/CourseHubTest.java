@@ -63,7 +63,7 @@ public class CourseHubTest {
     @Test
     public void coinsMoveFromTheUserToTheCourseWithinTheBalance() {
         assertEquals("ok", give("1", "20"));
-        assertEquals("30", StubServer.s(server.find("college_users", u -> StubServer.s(u, "id").equals("5126")), "coin"));
+        assertEquals("30", StubServer.s(server.find("college_users", u -> StubServer.s(u, "id").equals("1")), "coin"));
         assertEquals("20", StubServer.s(server.find("courses", c -> StubServer.s(c, "id").equals("1")), "coin"));
         assertEquals("金币不足", give("1", "31"));
         assertEquals("金币数量错误", give("1", "0"));

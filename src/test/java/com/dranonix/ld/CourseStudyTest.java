@@ -64,7 +64,7 @@ public class CourseStudyTest {
     }
 
     private JsonObject progress(String section) {
-        return server.find("section_progress", p -> StubServer.s(p, "section_id").equals(section) && StubServer.s(p, "user_id").equals("5126"));
+        return server.find("section_progress", p -> StubServer.s(p, "section_id").equals(section) && StubServer.s(p, "user_id").equals("1"));
     }
 
     private static String status(RecyclerView rows, int position) {
@@ -114,7 +114,33 @@ public class CourseStudyTest {
         click(r, R.id.btn_submit);
         assertEquals("评价成功", toast());
         assertTrue(r.isFinishing());
-        assertEquals("5.0", StubServer.s(server.find("evaluations", e -> StubServer.s(e, "user_id").equals("5126")), "star"));
+        assertEquals("5.0", StubServer.s(server.find("evaluations", e -> StubServer.s(e, "user_id").equals("1")), "star"));
+        shadowOf(s).receiveResult(r.getIntent(), shadowOf(r).getResultCode(), null);
+        clickRow(rows, 3);
+        player.onAutoCompletion();
+        settle();
+        assertNull(shadowOf(s).getNextStartedActivity());      // rated: the last section again asks no more
+    }
+
+    @Test
+    public void sectionFinishedWhileItsRowIsOffScreenIsSavedAndTheNextStarts() {
+        for (int i = 10; i < 30; i++) {
+            JsonObject row = server.all("sections").get(0).getAsJsonObject().deepCopy();
+            row.addProperty("id", "" + i);
+            row.addProperty("sort", "" + i);
+            server.all("sections").add(row);
+        }
+        ClassAfterPayingActivity s = study().get();
+        RecyclerView rows = frag(s, ScheduleFragment.class).getView().findViewById(R.id.recyclerView);
+        MyJzvdStd player = s.findViewById(R.id.video_player);
+        clickRow(rows, 2);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        lay(s);
+        assertNull(rows.findViewHolderForAdapterPosition(2));
+        player.onAutoCompletion();
+        settle();
+        assertEquals("1", StubServer.s(progress("2"), "isfin"));
+        assertEquals("http://127.0.0.1:1/v/3.mp4", player.jzDataSource.getCurrentUrl());
     }
 
     @Test
@@ -169,5 +195,15 @@ public class CourseStudyTest {
         click(page, R.id.btn_save);
         lay(s);
         assertEquals(List.of("多提问", "先微笑"), texts(rows, R.id.tv_content));
+    }
+
+    @Test
+    public void anotherUserSeesHisOwnProgressAndNotes() {
+        TestSupport.login("13800000002", "654321");
+        ClassAfterPayingActivity s = study().get();
+        assertEquals(List.of("0%"), texts(frag(s, ScheduleFragment.class).getView().findViewById(R.id.recyclerView), R.id.schedule_tv));
+        ((ViewPager) s.findViewById(R.id.viewPager)).setCurrentItem(2);
+        lay(s);
+        assertEquals(List.of("多倾听"), texts(frag(s, NotesFragment.class).getView().findViewById(R.id.nots_rv), R.id.tv_content));
     }
 }

@@ -277,9 +277,9 @@ public class UserManager {
     }
 
     /**
-     * Returns a fixed value, independent of the stored UserInfo.
+     * The logged-in user's id, as the login answer gives it.
      */
     public String getUserId() {
-        return "5126";
+        return getUserInfo() != null ? getUserInfo().getId() : "";
     }
 }

@@ -52,4 +52,8 @@ public class CourseInfoBean implements Serializable {
     public String getEvaluation() {
         return evaluation;
     }
+
+    public void setEvaluation(String evaluation) {
+        this.evaluation = evaluation;
+    }
 }

@@ -8,6 +8,7 @@ import java.util.List;
  * between launches.
  */
 public class UserInfo implements Serializable {
+    private String id;
     private String access_user_token;
     private String brand_id;
     private String user_name;
@@ -20,6 +21,10 @@ public class UserInfo implements Serializable {
     private String integral;
     private String integral_ranking;
     private List<Permission> permission_list;
+
+    public String getId() {
+        return id;
+    }
 
     public String getAccess_user_token() {
         return access_user_token;

@@ -77,7 +77,6 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 
         introducePriceBtn = (TextView) findViewById(R.id.introduce_price_btn);
         findViewById(R.id.btn_back).setOnClickListener(this);
-        introducePriceBtn.setOnClickListener(this);
 
         initVideoView();
     }
@@ -122,6 +121,8 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
     private void bindData(CourseInfoBean data) {
         Glide.with(this).load(ApiManager.createImgURL2(data.getImg())).into(videoplayer.thumbImageView);
         introducePriceBtn.setText("进入");
+        // Listened to only now: before the course info is there, "进入" has nothing to hand on.
+        introducePriceBtn.setOnClickListener(this);
     }
 
     /**

@@ -66,6 +66,7 @@ public class CourseRatingActivity extends ToolBarActivity {
             public void onSuccess(Response<BaseRespone<Void>> response) {
                 ToastUtils.showToast(response.body().msg);
                 // The screen closes only on success. On failure it stays open with the input kept.
+                setResult(RESULT_OK);
                 finish();
             }
         });

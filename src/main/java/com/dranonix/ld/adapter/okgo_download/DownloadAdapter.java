@@ -68,9 +68,9 @@ public abstract class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapt
                 for (CourseSectionBean data : datas) {
                     boolean isDown=false;
                     for (DownloadTask task : tasks) {
-                        // Matches by substring, not equality. Expects every stored record's extra1
-                        // to be a DownloadModel, as createDownloadTask sets it.
-                        if (((DownloadModel) task.progress.extra1).dTag.contains(UserManager.getInstance().
+                        // Matches the whole tag. Expects every stored record's extra1 to be a
+                        // DownloadModel, as createDownloadTask sets it.
+                        if (((DownloadModel) task.progress.extra1).dTag.equals(UserManager.getInstance().
                                 getUserId()+"_"+dTag+"_"+data.getId())) {
                             values.add(task);
                             isDown=true;
@@ -300,7 +300,7 @@ public abstract class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapt
 
         @Override
         public void onFinish(File file, Progress progress) {
-            File nomediaFile = new File(progress.filePath + "/.nomedia");
+            File nomediaFile = new File(progress.folder, ".nomedia");
             if (!nomediaFile.exists())
                 try {
                     // A failure to create the marker is only logged; the toast and reload still

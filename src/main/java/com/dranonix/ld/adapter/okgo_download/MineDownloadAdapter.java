@@ -47,7 +47,8 @@ public abstract class MineDownloadAdapter extends RecyclerView.Adapter<MineDownl
     }
 
     /**
-     * Keeps stored tasks whose tag contains "userId_dTag"; for example, "7_c3" matches "7_c3_12".
+     * Keeps stored tasks whose tag is "userId_dTag_sectionId"; for example, user 7 and dTag "c3"
+     * keep "7_c3_12" but not "7_c30_12".
      * When nothing is stored at all, values stays empty and neither setDownloadNum nor
      * notifyDataSetChanged is called.
      */
@@ -59,7 +60,7 @@ public abstract class MineDownloadAdapter extends RecyclerView.Adapter<MineDownl
         if (tasks != null && tasks.size() > 0) {
             for (DownloadTask task : tasks) {
                 // Expects every stored record's extra1 to be a DownloadModel.
-                if (((DownloadModel) task.progress.extra1).dTag.contains(UserManager.getInstance().getUserId() + "_" + dTag)) {
+                if (((DownloadModel) task.progress.extra1).dTag.startsWith(UserManager.getInstance().getUserId() + "_" + dTag + "_")) {
                     values.add(task);
                 }
             }

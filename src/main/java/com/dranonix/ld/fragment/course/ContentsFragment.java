@@ -337,12 +337,12 @@ public class ContentsFragment extends BaseFragment implements MyJzvdStd.VideoPla
             playProgress = position;
             SuperTextView tv_status = (SuperTextView) mAdapter.getViewByPosition(contentsRv, urlPosition + getHeadNum(), R.id.tv_status);
             SuperTextView tv_status2 = (SuperTextView) mAdapter.getViewByPosition(contentsRv, urlPosition + getHeadNum(), R.id.tv_status2);
-            // When the row is off-screen its views are null, and returning here also skips the
-            // completion handling below.
-            if (null == tv_status || null == tv_status2) return;
-            tv_status.setVisibility(View.VISIBLE);
-            tv_status2.setVisibility(View.INVISIBLE);
-            tv_status.setText(playProgress == 100 ? "已完成" : playProgress + "%");
+            // When the row is off-screen its views are null: only its update is skipped.
+            if (null != tv_status && null != tv_status2) {
+                tv_status.setVisibility(View.VISIBLE);
+                tv_status2.setVisibility(View.INVISIBLE);
+                tv_status.setText(playProgress == 100 ? "已完成" : playProgress + "%");
+            }
         }
 
         // On completion the section is marked finished and saved as watched. Then either rating
@@ -361,13 +361,21 @@ public class ContentsFragment extends BaseFragment implements MyJzvdStd.VideoPla
                 Intent intent = new Intent(mContext, CourseRatingActivity.class);
                 intent.putExtra("course_id", courseId);
                 intent.putExtra("course_name", mCourseInfoBean.getCoures_name());
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             } else if (urlPosition+1<mAdapter.getData().size()){
                 CourseSectionBean info = mAdapter.getItem(urlPosition+1);
                 startUrl(info, urlPosition+1,true);
             }
         }
 
+    }
+
+    /**
+     * A rating sent on the rating screen marks the course rated, so it is not offered again.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) mCourseInfoBean.setEvaluation("1");
     }
 
     private boolean isPause=false;
