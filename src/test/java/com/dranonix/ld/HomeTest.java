@@ -116,7 +116,7 @@ public class HomeTest {
         TestSupport.tapInDialog("更新");
         Intent view = shadowOf(h).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("files/app/ld-130.apk", view.getDataString());
+        assertEquals(server.url() + "files/app/ld-130.apk", view.getDataString());
     }
 
     @Test

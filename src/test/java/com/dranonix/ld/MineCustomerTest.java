@@ -13,6 +13,10 @@ import com.dranonix.ld.activity.mine.CustomerDtlActivity;
 import com.dranonix.ld.activity.mine.CustomerEditActivity;
 import com.dranonix.ld.activity.mine.CustomerInformationActivity;
 import com.dranonix.ld.activity.mine.EditCustomerRecordActivity;
+import com.dranonix.ld.manager.MineManager;
+import com.dranonix.ld.model.BaseRespone;
+import com.dranonix.ld.model.CustomerRecodInfo;
+import com.dranonix.ld.model.ListBean;
 import org.robolectric.RuntimeEnvironment;
 import com.dranonix.ld.server.StubServer;
 import com.google.gson.JsonObject;
@@ -21,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import static com.dranonix.ld.MineTest.open;
 import static com.dranonix.ld.MineTest.row;
@@ -38,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MINE-14 customer centre, MINE-15 status, MINE-16 add, MINE-17 details, MINE-18 edit, MINE-19 delete. */
+/** MINE-14 customer centre, MINE-15 status, MINE-16 add, MINE-17 details, MINE-18 edit, MINE-19 delete, MINE-24 a customer's records. */
 @RunWith(RobolectricTestRunner.class)
 public class MineCustomerTest {
     private StubServer server;
@@ -87,6 +93,7 @@ public class MineCustomerTest {
         CustomerCenterActivity c = open(CustomerCenterActivity.class);
         assertEquals(2, list(c).getAdapter().getItemCount());
         assertEquals("陈先生", text(row(list(c), 0), R.id.tv_name));
+        assertEquals("王店长", text(row(list(c), 0), R.id.tv_realname));
         assertEquals("13900000002", text(row(list(c), 1), R.id.tv_telephone));
         type(c, R.id.search_src_text, "0002");
         assertEquals("赵女士", text(row(list(c), 0), R.id.tv_name));
@@ -179,6 +186,16 @@ public class MineCustomerTest {
         answer(c, d);
         assertEquals(1, list(c).getAdapter().getItemCount());
     }
+    @Test
+    public void recordsOfOneCustomerComeNewestFirst() {
+        VisitTest.Got<BaseRespone<ListBean<CustomerRecodInfo>>> got = new VisitTest.Got<BaseRespone<ListBean<CustomerRecodInfo>>>() { };
+        MineManager.getInstance().getCustomerRecordBytCustomerID("1", got);
+        List<CustomerRecodInfo> visits = got.await().data.getList();
+        assertEquals(2, visits.size());
+        assertEquals("2026-12-02 15:00:00", visits.get(0).getDatetime());
+        assertEquals("45", visits.get(1).getTime());
+    }
+
     @Test
     public void visitsCustomerRecordShowsChoicesAndIsEdited() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerInformationActivity.class)

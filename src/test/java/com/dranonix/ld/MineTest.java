@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MINE-01 personal centre, CORE-12/13 visit record bar, MINE-05/06 messages, MINE-07 ranking. */
+/** MINE-01 personal centre, CORE-12/13 visit record bar, MINE-05/06 messages, MINE-07 ranking, MINE-37/41 settings, MINE-46 stock picture. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private StubServer server;
@@ -178,6 +178,14 @@ public class MineTest {
         assertTrue(shows(a.getWindow().getDecorView(), "上海徐汇店·店长"));
         assertTrue(shows(a.getWindow().getDecorView(), "470"));
         assertTrue(shows(a.getWindow().getDecorView(), "上海徐汇店"));
+        assertTrue(shows(a.getWindow().getDecorView(), "上海市徐汇区漕溪北路88号"));
+    }
+
+    @Test
+    public void stockPictureShows() {
+        android.widget.ImageView cover = open(com.dranonix.ld.activity.mine.LookInventoryActivity.class).findViewById(R.id.iv_cover);
+        TestSupport.waitFor(() -> cover.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.ic_placeholder);
     }
 
     @Test
@@ -202,6 +210,11 @@ public class MineTest {
     public void settingsShowVersionKeepAutoCacheClearCacheOfferUpdateAndOpenPages() {
         SettingActivity a = open(SettingActivity.class);
         assertEquals("V 1.2.3", text(a, R.id.tv_version));
+        // a phone's storage, which the download checks before it starts
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1024, 512, 512);
+        TestSupport.click(a, R.id.tv_cache_case);
+        tapInPopup(R.id.btn_finish_customer);
+        TestSupport.waitFor(() -> text(a, R.id.tv_cache_case).equals("已缓存：2"));
         TestSupport.click(a, R.id.sb_auto_cache);
         assertTrue(com.dranonix.ld.app.AppApplication.getInstance().getSpUtils().getBoolean("sp_arg_auto_cache", false));
         TestSupport.click(a, R.id.layout_cache);
@@ -209,7 +222,7 @@ public class MineTest {
         assertEquals("0KB", text(a, R.id.tv_cachae));
         TestSupport.click(a, R.id.layout_update);
         TestSupport.tapInDialog("更新");
-        assertEquals("files/app/ld-130.apk", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals(server.url() + "files/app/ld-130.apk", shadowOf(a).getNextStartedActivity().getDataString());
         TestSupport.click(a, R.id.ll_copyright);
         assertEquals(com.dranonix.ld.activity.home.VersionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         TestSupport.click(a, R.id.tv_policy);

@@ -9,13 +9,27 @@ import com.dranonix.ld.activity.visitor.AddFollowActivity;
 import com.dranonix.ld.activity.visitor.AppointActivity;
 import com.dranonix.ld.activity.visitor.VisitorDetailsActivity;
 import com.dranonix.ld.activity.visitor.VisitorFollowActivity;
+import com.dranonix.ld.activity.visitor.ShareRecordActivity;
+import com.dranonix.ld.activity.visitor.VisitorListActivity;
+import com.dranonix.ld.callback.JsonCallback;
+import com.dranonix.ld.manager.VisitorManager;
+import com.dranonix.ld.model.AppointBean;
+import com.dranonix.ld.model.BaseRespone;
+import com.dranonix.ld.model.ListBean;
+import com.dranonix.ld.model.OnlineCustomerInfo;
 import com.dranonix.ld.server.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lzy.okgo.model.Response;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.util.Map;
 
 import static com.dranonix.ld.MineTest.open;
 import static com.dranonix.ld.MineTest.row;
@@ -31,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** VIS-01 appointments, VIS-02 a visitor's profile, VIS-03 star, VIS-05 add a follow-up, VIS-06 follow-ups. */
+/** VIS-01 appointments, VIS-02 a visitor's profile, VIS-03 star, VIS-05 add a follow-up, VIS-06 follow-ups, VIS-09 share records, VIS-10 visitor list, VIS-11 visitor calls. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitTest {
     private StubServer server;
@@ -48,6 +62,21 @@ public class VisitTest {
 
     private static int star(VisitorDetailsActivity d) {
         return shadowOf(((ImageView) d.findViewById(R.id.iv_star)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Keeps what a manager call's callback receives; subclassed with the answer's type, as the screens do. */
+    abstract static class Got<T> extends JsonCallback<T> {
+        private T body;
+
+        @Override
+        public void onSuccess(Response<T> response) {
+            body = response.body();
+        }
+
+        T await() {
+            TestSupport.waitFor(() -> body != null);
+            return body;
+        }
     }
 
     @Test
@@ -124,5 +153,44 @@ public class VisitTest {
         assertEquals("教师", text(info, R.id.tv_job));
         click(info, R.id.tv_call);
         assertEquals("tel:13700000001", shadowOf(info).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void shareRecordsCountSharesAndVisitorsInAllAndThisWeek() {
+        JsonObject today = new JsonParser().parse("{\"user_id\": \"1\", \"type\": \"2\", \"ref_id\": \"2\", \"visitors\": [\"502\"]}").getAsJsonObject();
+        today.addProperty("create_time", LocalDate.now() + " 08:00:00");
+        server.insert("shares", today);
+        ShareRecordActivity a = open(ShareRecordActivity.class);
+        assertEquals("4", text(a, R.id.tv_share_time));
+        assertEquals("1", text(a, R.id.tv_share_time_week));
+        assertEquals("3", text(a, R.id.tv_share_people_num));
+        assertEquals("1", text(a, R.id.tv_share_people_num_week));
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("雪山白", text(row(list, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void visitorListOpensItsVisitor() {
+        VisitorListActivity a = open(VisitorListActivity.class);
+        click(a, R.id.iv_1);
+        assertEquals("小林", text(next(a, VisitorDetailsActivity.class), R.id.tv_realname));
+    }
+
+    @Test
+    public void visitorCallsWithoutAScreenAnswerInTheirShapes() {
+        Got<BaseRespone<Map<String, String>>> figures = new Got<BaseRespone<Map<String, String>>>() { };
+        VisitorManager.getInstance().getOnlineCustomerData("2026-11-01", "2026-11-30", "1", figures);
+        assertEquals("1", figures.await().data.get("visitor_num"));
+        Got<BaseRespone<ListBean<OnlineCustomerInfo>>> online = new Got<BaseRespone<ListBean<OnlineCustomerInfo>>>() { };
+        VisitorManager.getInstance().getOnlineCustomerList("1", "", "1", "1", online);
+        assertEquals(1, online.await().data.getList().size());
+        assertEquals("小林", online.await().data.getList().get(0).getNickname());
+        Got<BaseRespone<Map<String, String>>> im = new Got<BaseRespone<Map<String, String>>>() { };
+        VisitorManager.getInstance().regIMUser(im);
+        assertEquals("ld_1", im.await().data.get("im_user"));
+        Got<BaseRespone<AppointBean>> appoint = new Got<BaseRespone<AppointBean>>() { };
+        VisitorManager.getInstance().getAppointInfo("502", "2", appoint);
+        assertEquals("郑先生", appoint.await().data.getRealname());
     }
 }

@@ -33,7 +33,10 @@ final class AccountApi {
                 if (newest == null || Integer.parseInt(s(v, "build_version_num")) > Integer.parseInt(s(newest, "build_version_num"))) newest = v;
             }
             if (newest == null) throw new StubServer.ApiError("201", "没有版本信息");
-            return newest;
+            // the download link is the file's full address on this server
+            JsonObject out = newest.deepCopy();
+            if (!s(out, "url").startsWith("http")) out.addProperty("url", sv.url() + s(out, "url"));
+            return out;
         });
 
         sv.on(V2 + "Login_Webapi/login", c -> {

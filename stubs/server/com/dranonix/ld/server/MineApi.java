@@ -1,5 +1,6 @@
 // Stand-in server paths for "Mine" and visitors: messages, rankings, customers, visit records,
-// staff and their registrations, feedback, appointments and online visitors with their follow-ups.
+// staff and their registrations, feedback, appointments and online visitors with their follow-ups,
+// share records, the stock picture and the image list for offline use.
 package com.dranonix.ld.server;
 
 import com.google.gson.JsonArray;
@@ -7,12 +8,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static com.dranonix.ld.server.StubServer.page;
 import static com.dranonix.ld.server.StubServer.s;
@@ -56,19 +62,20 @@ final class MineApi {
         });
         sv.on(U + "getShopIntegralRanking", c -> {
             JsonObject me = c.user();
-            Map<String, Integer> sums = new LinkedHashMap<>();
+            Map<JsonObject, Integer> sums = new LinkedHashMap<>();
             for (JsonObject l : sv.where("levels", l -> s(l, "brand_id").equals(s(me, "brand_id")) && l.has("city_code"))) {
                 int sum = 0;
                 for (JsonObject u : sv.where("users", u -> s(u, "level_id").equals(s(l, "level_id")))) sum += Integer.parseInt(s(u, "integral"));
-                sums.put(s(l, "level_name"), sum);
+                sums.put(l, sum);
             }
-            List<Map.Entry<String, Integer>> shops = new ArrayList<>(sums.entrySet());
-            shops.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
+            List<Map.Entry<JsonObject, Integer>> shops = new ArrayList<>(sums.entrySet());
+            shops.sort(Map.Entry.<JsonObject, Integer>comparingByValue().reversed());
             JsonArray list = new JsonArray();
             for (int i = 0; i < shops.size(); i++) {
                 JsonObject row = new JsonObject();
                 row.addProperty("ranking", i + 1);
-                row.addProperty("shop_name", shops.get(i).getKey());
+                row.addProperty("shop_name", s(shops.get(i).getKey(), "level_name"));
+                row.addProperty("shop_address", s(shops.get(i).getKey(), "address"));
                 row.addProperty("integral", String.valueOf(shops.get(i).getValue()));
                 list.add(row);
             }
@@ -148,8 +155,16 @@ final class MineApi {
         // ---- customers of the logged-in staff member
         sv.on(C + "getCustomerList", c -> {
             String me = s(c.user(), "id");
-            return page(sv.where("customers", x -> s(x, "user_id").equals(me) && s(x, "status").equals(c.str("status"))
-                    && s(x, "trade_status").equals(c.str("trade_status"))));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject x : sv.where("customers", x -> s(x, "user_id").equals(me) && s(x, "status").equals(c.str("status"))
+                    && s(x, "trade_status").equals(c.str("trade_status")))) {
+                // who entered the customer: the staff member's name and job title
+                JsonObject o = x.deepCopy(), by = sv.find("users", u -> s(u, "id").equals(s(x, "user_id")));
+                o.addProperty("realname", s(by, "realname"));
+                o.addProperty("type_name", s(by, "type_name"));
+                rows.add(o);
+            }
+            return page(rows);
         });
         sv.on(C + "changeCustomerStatus", c -> {
             customer(sv, c).addProperty("status", c.need("status"));
@@ -334,6 +349,142 @@ final class MineApi {
             sv.insert("follows", f);
             return "添加成功";
         });
+        registerImagesSharesAndVisitors(sv);
+    }
+
+    /** Images for offline use, the stock picture, one customer's visits, share records and the visitor calls no screen makes. */
+    private static void registerImagesSharesAndVisitors(StubServer sv) {
+        // product and case images (previews and detail images) of the caller's brand changed since otime
+        sv.on(U + "getImgUpdate", c -> {
+            String brand = s(c.user(), "brand_id"), since = c.str("otime");
+            Set<String> paths = new LinkedHashSet<>();
+            for (String kind : new String[]{"product", "case"}) {
+                for (JsonObject x : sv.where(kind + "s", x -> s(x, "brand_id").equals(brand) && s(x, x.has("update_time") ? "update_time" : "create_time").compareTo(since) >= 0)) {
+                    paths.add(s(x, "preview"));
+                    if (x.has(kind + "_img")) for (JsonElement i : x.getAsJsonArray(kind + "_img")) paths.add(s(i.getAsJsonObject(), "img_path"));
+                }
+            }
+            paths.remove("");
+            List<JsonObject> rows = new ArrayList<>();
+            for (String path : paths) {
+                JsonObject img = new JsonObject();
+                img.addProperty("img_path", path);
+                rows.add(img);
+            }
+            return page(rows);
+        });
+        sv.on("v2/Public_Webapi/getKuCunImg", c -> {
+            String brand = s(c.user(), "brand_id");
+            List<JsonObject> rows = sv.where("stock_imgs", i -> s(i, "brand_id").equals(brand));
+            rows.sort(Comparator.comparing((JsonObject i) -> s(i, "create_time")).reversed());
+            return page(rows);
+        });
+        sv.on(C + "getCustomerRecordBytCustomerID", c -> {
+            JsonObject x = customer(sv, c);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject r : sv.where("records", r -> s(r, "customer_id").equals(s(x, "id")) && r.has("end_time"))) rows.add(visit(r));
+            rows.sort(Comparator.comparing((JsonObject v) -> s(v, "datetime")).reversed());
+            return page(rows);
+        });
+        // the caller's shares (type "1" a product, "2" a case) and the visitors who opened them, in all and this week, and per item
+        sv.on(IM + "getShareRecord", c -> {
+            String me = s(c.user(), "id"), monday = LocalDate.now().with(DayOfWeek.MONDAY) + " 00:00:00";
+            List<JsonObject> mine = sv.where("shares", x -> s(x, "user_id").equals(me));
+            Set<String> people = new HashSet<>(), peopleThisWeek = new HashSet<>();
+            Map<String, JsonObject> items = new LinkedHashMap<>();
+            int thisWeek = 0;
+            for (JsonObject x : mine) {
+                boolean recent = s(x, "create_time").compareTo(monday) >= 0;
+                if (recent) thisWeek++;
+                for (JsonElement v : x.getAsJsonArray("visitors")) {
+                    people.add(v.getAsString());
+                    if (recent) peopleThisWeek.add(v.getAsString());
+                }
+                boolean product = "1".equals(s(x, "type"));
+                JsonObject shared = sv.find(product ? "products" : "cases", o -> s(o, "id").equals(s(x, "ref_id")));
+                if (shared == null) continue;
+                JsonObject item = items.computeIfAbsent(s(x, "type") + "/" + s(x, "ref_id"), k -> new JsonObject());
+                item.addProperty("id", s(shared, "id"));
+                item.addProperty("type", s(x, "type"));
+                item.addProperty("name", s(shared, product ? "product_name" : "case_name"));
+                item.addProperty("preview", s(shared, "preview"));
+                item.addProperty("num", String.valueOf(item.has("num") ? Integer.parseInt(s(item, "num")) + 1 : 1));
+            }
+            List<JsonObject> rows = new ArrayList<>(items.values());
+            rows.sort(Comparator.comparingInt((JsonObject i) -> Integer.parseInt(s(i, "num"))).reversed());
+            JsonArray list = new JsonArray();
+            rows.forEach(list::add);
+            JsonObject out = new JsonObject();
+            out.addProperty("share_time", String.valueOf(mine.size()));
+            out.addProperty("share_time_week", String.valueOf(thisWeek));
+            out.addProperty("share_people_num", String.valueOf(people.size()));
+            out.addProperty("share_people_num_week", String.valueOf(peopleThisWeek.size()));
+            out.add("share_record_list", list);
+            return out;
+        });
+        // figures of the visitors last seen between the dates (an empty date leaves that end open)
+        sv.on(IM + "getOnlineCustomerData", c -> {
+            c.user();
+            String from = c.str("start_date"), to = c.str("end_date");
+            int seen = 0, first = 0, visits = 0, pages = 0, counsel = 0;
+            for (JsonObject v : visitors(sv, c, c.str("tag_user_id"))) {
+                if (within(s(v, "start_time"), from, to)) first++;
+                if (!within(s(v, "last_time"), from, to)) continue;
+                seen++;
+                visits += Integer.parseInt(s(v, "visit_num"));
+                pages += Integer.parseInt(s(v, "see_page"));
+                counsel += Integer.parseInt(s(v, "counsel_num"));
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("visitor_num", String.valueOf(seen));
+            out.addProperty("new_visitor_num", String.valueOf(first));
+            out.addProperty("visit_num", String.valueOf(visits));
+            out.addProperty("see_page", String.valueOf(pages));
+            out.addProperty("counsel_num", String.valueOf(counsel));
+            return out;
+        });
+        // is_online "1": only visitors online now; type "2": only starred ones; rank_mode "2": most visits first, else last seen first
+        sv.on(IM + "getOnlineCustomerList", c -> {
+            c.user();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject v : visitors(sv, c, c.str("tag_user_id"))) {
+                if ("1".equals(c.str("is_online")) && !"1".equals(s(v, "is_online")) || "2".equals(c.str("type")) && !"1".equals(s(v, "is_star"))) continue;
+                rows.add(v);
+            }
+            rows.sort("2".equals(c.str("rank_mode")) ? Comparator.comparingInt((JsonObject v) -> Integer.parseInt(s(v, "visit_num"))).reversed()
+                    : Comparator.comparing((JsonObject v) -> s(v, "last_time")).reversed());
+            return page(rows);
+        });
+        // the caller's chat account, made on the first call
+        sv.on(IM + "regIMUser", c -> {
+            JsonObject u = c.user(), known = sv.find("im_users", x -> s(x, "user_id").equals(s(u, "id")));
+            if (known != null) return known;
+            JsonObject im = new JsonObject();
+            im.addProperty("user_id", s(u, "id"));
+            im.addProperty("im_user", "ld_" + s(u, "id"));
+            im.addProperty("nickname", s(u, "realname"));
+            im.addProperty("headimg", s(u, "headimg"));
+            sv.all("im_users").add(im);
+            return im;
+        });
+        sv.on(IM + "getAppointInfo", c -> {
+            c.user();
+            JsonObject a = sv.find("appoints", x -> s(x, "id").equals(c.str("appoint_id")) && s(x, "mp_user_id").equals(c.str("mp_user_id"))
+                    && s(x, "brand_id").equals(c.str("brand_id")));
+            if (a == null) throw new StubServer.ApiError("201", "预约不存在");
+            return a;
+        });
+    }
+
+    /** The brand's visitors, only those brought in by one staff member when an id is given. */
+    private static List<JsonObject> visitors(StubServer sv, StubServer.Call c, String staffId) {
+        return sv.where("visitors", v -> s(v, "brand_id").equals(c.str("brand_id")) && (staffId.isEmpty() || s(v, "user_id").equals(staffId)));
+    }
+
+    /** Whether the time's date ("yyyy-MM-dd…") lies between the dates, an empty one leaving that end open. */
+    private static boolean within(String time, String from, String to) {
+        String day = time.length() < 10 ? time : time.substring(0, 10);
+        return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
     }
 
     private static String now() {

@@ -8,9 +8,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -188,7 +195,18 @@ public class StubServer {
                 return;
             }
             InputStream file = StubServer.class.getResourceAsStream("/" + path);
+            if (file == null && path.startsWith("files/qr/")) {
+                // the share QR codes that the share answers name, drawn when asked for
+                send(exchange, 200, qr(path.substring("files/qr/".length()).replace(".png", "")), "image/png");
+                return;
+            }
             send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : readAll(file), "application/octet-stream");
+            return;
+        }
+        InputStream html = routes.containsKey(path) || !method.equals("GET") ? null : StubServer.class.getResourceAsStream("/" + path + ".html");
+        if (html != null) {
+            // web pages the app opens (addons/ld/TeachVideo): the .html file of that path
+            send(exchange, 200, readAll(html), "text/html; charset=utf-8");
             return;
         }
         JsonObject reply = new JsonObject();
@@ -286,6 +304,22 @@ public class StubServer {
             return URLDecoder.decode(s, "UTF-8");
         } catch (IOException e) {
             return s;
+        }
+    }
+
+    /** The text as a QR code in a PNG. */
+    private static byte[] qr(String text) throws IOException {
+        try {
+            BitMatrix modules = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 160, 160);
+            BufferedImage image = new BufferedImage(modules.getWidth(), modules.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+            for (int x = 0; x < modules.getWidth(); x++) {
+                for (int y = 0; y < modules.getHeight(); y++) image.setRGB(x, y, modules.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (WriterException e) {
+            throw new IOException(e);
         }
     }
 
