@@ -8,10 +8,12 @@ import android.util.AttributeSet;
 public class ScaleRatingBar extends AppCompatRatingBar {
 
     public ScaleRatingBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
+    /** Small stars unless the layout gives a style; set by touch as the library's bar is. */
     public ScaleRatingBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, android.R.attr.ratingBarStyleSmall);
+        setIsIndicator(false);
     }
 }

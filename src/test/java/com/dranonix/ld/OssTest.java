@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -67,6 +68,7 @@ public class OssTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newAvatarIsUploadedAndSaved() throws Exception {
         MineActivity m = TestSupport.start(MineActivity.class, new Intent(RuntimeEnvironment.getApplication(), MineActivity.class));
         click(m, R.id.riv_mine_img);
