@@ -422,6 +422,9 @@ public class ProductTest {
         RecyclerView platforms = card.findViewById(R.id.rv_video);
         assertEquals("保存到相册", text(row(platforms, 0), R.id.tv_share_name));
         assertEquals("抖音", text(row(platforms, 1), R.id.tv_share_name));
+        clickRow(platforms, 0);
+        TestSupport.waitFor(() -> "保存成功".equals(text(popup(), R.id.tip_text)));
+        assertTrue(new java.io.File(com.dranonix.ld.app.Constants.SDCARD_VIDEO, "splash.mp4").length() > 0);
         clickRow(platforms, 1);
         assertEquals("抖音分享", text(popup(), R.id.tv_title));
     }

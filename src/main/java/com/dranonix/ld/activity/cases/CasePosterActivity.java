@@ -51,7 +51,7 @@ public class CasePosterActivity extends PoserEditActivity {
         tv_name.setText(name);
         // Null or empty content is replaced with fixed fallback text before it is shown.
         if (TextUtils.isEmpty(content)) {
-            content = getString(R.string.share_text);
+            content = getString(com.dranonix.ld.R.string.share_text);
         }
         tv_content.setText(content);
         displayCacheImg(ApiManager.createImgURL(coverPath,ApiManager.IMG_BIG_NO_W),iv_cover);

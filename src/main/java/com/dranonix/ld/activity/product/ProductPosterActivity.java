@@ -61,7 +61,7 @@ public class ProductPosterActivity extends PoserEditActivity {
         tv_style.setText(style);
 
         if (TextUtils.isEmpty(content)) {
-            content = getString(R.string.share_text);
+            content = getString(com.dranonix.ld.R.string.share_text);
         }
 
         tv_content.setText(content);
