@@ -106,7 +106,7 @@ public class CaseTest {
         CasesDetailActivity d = next(a, CasesDetailActivity.class);
         assertEquals("滨江花园", ((TextView) d.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("现代客厅", ((TextView) d.findViewById(R.id.tv_introduction)).getText().toString());
-        View attr = row(d.findViewById(R.id.dtl_recyclerView), 0);
+        View attr = row(d.findViewById(R.id.dtl_recyclerView), 1);
         assertEquals("风格", ((TextView) attr.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("现代", ((TextView) attr.findViewById(R.id.tv_value)).getText().toString());
         assertEquals("LD6001", ((TextView) row(d.findViewById(R.id.related_product_rv), 0).findViewById(R.id.tv_product)).getText().toString());

@@ -1,18 +1,26 @@
 package com.dranonix.ld;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dranonix.ld.activity.cases.CasesActivity;
 import com.dranonix.ld.activity.mine.SettingActivity;
 import com.dranonix.ld.activity.product.ProductActivity;
+import com.dranonix.ld.activity.product.ProductSearchActivity;
 import com.dranonix.ld.app.ApiServer;
+import com.dranonix.ld.app.AppApplication;
+import com.dranonix.ld.app.Constants;
 import com.dranonix.ld.manager.CacheData;
 import com.dranonix.ld.manager.DBHelper;
+import com.dranonix.ld.model.CasesBean;
 import com.dranonix.ld.model.Products;
+import com.dranonix.ld.server.StubServer;
 import com.lzy.okgo.db.BaseDao;
 
 import org.junit.After;
@@ -21,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,15 +41,16 @@ import static com.dranonix.ld.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CORE-17: lists downloaded for offline use are read back from OkGo's cache when there is no network. */
+/** CORE-17: lists downloaded for offline use are read back from OkGo's cache when there is no network (PROD-1, PROD-3, CASE-1); MINE-38 automatic caching. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineCacheTest {
+    private StubServer server;
     private String host;
     private NetworkInfo network;
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        server = TestSupport.server();
         host = ApiServer.RELEASE_HOST;
         TestSupport.login("13800000001", "123456");
     }
@@ -63,22 +74,59 @@ public class OfflineCacheTest {
         helper.set(CacheData.getInstance(), db);
     }
 
-    @Test
-    public void productsDownloadedInSettingsShowInTheListOffline() throws Exception {
+    private static <T extends Activity> T open(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** 设置 → 下载数据 (of cases or products), then the network goes away. */
+    private void downloadThenGoOffline(int what) throws Exception {
         oneCacheDatabase();
-        SettingActivity s = start(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
-        click(s, R.id.tv_cache_produce);
+        click(open(SettingActivity.class), what);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btn_finish_customer);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         ApiServer.RELEASE_HOST = "http://offline.invalid/";
-        ProductActivity a = start(ProductActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class));
+    }
+
+    /** The model numbers or case names that a list shows (the cover cell aside). */
+    private static List<String> shown(Activity a) {
         List<String> shown = new ArrayList<>();
         for (Object o : ((BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter()).getData()) {
-            if (((Products) o).getId() != null) shown.add(((Products) o).getModel_number());
+            if (o instanceof CasesBean) shown.add(((CasesBean) o).getCase_name());
+            else if (((Products) o).getId() != null) shown.add(((Products) o).getModel_number());
         }
+        return shown;
+    }
+
+    @Test
+    public void productsDownloadedInSettingsShowInTheListOffline() throws Exception {
+        downloadThenGoOffline(R.id.tv_cache_produce);
         // sorted on the phone: the list's default sort reads as most clicked first
-        assertEquals(List.of("LD8001", "LD6001", "LD6002", "WD1001"), shown);
+        assertEquals(List.of("LD8001", "LD6001", "LD6002", "WD1001"), shown(open(ProductActivity.class)));
+    }
+
+    @Test
+    public void productsDownloadedAreFoundByNameOffline() throws Exception {
+        downloadThenGoOffline(R.id.tv_cache_produce);
+        ProductSearchActivity s = open(ProductSearchActivity.class);
+        ProductTest.enter(s, "古堡");
+        assertEquals(List.of("LD8001"), shown(s));
+    }
+
+    @Test
+    public void casesDownloadedInSettingsShowInTheListOffline() throws Exception {
+        downloadThenGoOffline(R.id.tv_cache_case);
+        assertEquals(List.of("翠湖别墅", "滨江花园"), shown(open(CasesActivity.class)));
+    }
+
+    /** MINE-38: with automatic caching on, the list's images are kept, the last one too. */
+    @Test
+    public void autoCachingKeepsEveryImageOfTheList() {
+        server.find("products", p -> StubServer.s(p, "model_number").equals("WD1001")).addProperty("preview", "files/head/1.png");
+        AppApplication.getInstance().getSpUtils().putBoolean("sp_arg_auto_cache", true);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        open(ProductActivity.class);
+        TestSupport.waitFor(() -> new File(Constants.SDCARD_PRODUCT_PATH, "files_head_1.png").exists());
     }
 }

@@ -9,15 +9,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dranonix.ld.manager.OfflineFavManager;
 import com.dranonix.ld.manager.RecordManager;
 import com.dranonix.ld.model.CustomerBean;
-import com.google.gson.JsonObject;
-import java.util.List;
 
 import com.dranonix.ld.activity.home.HomeActivity;
+import com.dranonix.ld.activity.mine.BrowseRecordActivity;
+import com.dranonix.ld.activity.mine.VisitingRecordActivity1;
+import com.dranonix.ld.activity.product.ProductDetailActivity;
 import com.dranonix.ld.activity.product.ProductActivity;
 import com.dranonix.ld.app.ApiServer;
 import com.dranonix.ld.server.StubServer;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ import static com.dranonix.ld.TestSupport.click;
 import static com.dranonix.ld.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** CORE-16 offline favourites, CORE-14 offline visit records, CORE-17 lists read from the cache offline. */
@@ -82,9 +89,22 @@ public class OfflineTest {
         return content.getChildAt(content.getChildCount() - 1);
     }
 
+    /** The app starts anew: the offline favourites queue is read back from storage. */
+    private static void restart() throws Exception {
+        Constructor<OfflineFavManager> c = OfflineFavManager.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        OfflineFavManager fresh = c.newInstance();
+        for (Field f : OfflineFavManager.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers())) continue;
+            f.setAccessible(true);
+            f.set(OfflineFavManager.getInstance(), f.get(fresh));
+        }
+    }
+
     @Test
     public void aVisitEndedOfflineIsUploadedWhenHomeOpensOnline() {
         HomeActivity h = open(HomeActivity.class);
+        ProductDetailActivity d = start(ProductDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("PRODUCT_ID", "3"));
         offline();
         bar(h).performClick();
         click(popup(), R.id.tv_add);
@@ -95,20 +115,25 @@ public class OfflineTest {
         c.setCustomer_tel("13900000007");
         c.setCustomer_sex("1");
         RecordManager.getInstance().setCustomerBean(c); // as the customer screen does for a chosen customer
+        click(d, R.id.tv_mark);
         bar(h).performClick();
         click(popup(), R.id.btn_submit);
         assertEquals(0, RecordManager.getInstance().getRecordTime());
         online();
         open(HomeActivity.class);
-        List<JsonObject> rows = server.where("records", r -> StubServer.s(r, "customer_tel").equals("13900000007"));
-        assertEquals(1, rows.size());
-        assertEquals("王先生", StubServer.s(rows.get(0), "customer_name"));
-        assertEquals("1", StubServer.s(rows.get(0), "user_id"));
-        assertEquals("2", StubServer.s(rows.get(0), "people_num"));
+        VisitingRecordActivity1 v = open(VisitingRecordActivity1.class);
+        View row = MineTest.row(v.findViewById(R.id.recyclerView_month), 0);
+        assertEquals("王先生  男", MineTest.text(row, R.id.tv_name));
+        assertEquals("到店人数：2", MineTest.text(row, R.id.tv_num));
+        click(row, R.id.tv_record);
+        Activity b = start(BrowseRecordActivity.class, shadowOf(v).getNextStartedActivity());
+        TestSupport.frames(b);
+        assertTrue(MineTest.shows(b.getWindow().getDecorView(), "LD8001"));
     }
 
     @Test
-    public void aFavouriteMadeOfflineIsSentWhenHomeOpensOnline() {
+    public void aFavouriteMadeOfflineIsSentOnceWhenHomeOpensOnline() throws Exception {
+        restart();
         ProductActivity a = open(ProductActivity.class);
         View heart = ProductTest.row(a.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_favorite);
         offline();
@@ -118,6 +143,9 @@ public class OfflineTest {
         assertFalse(heart.isSelected());
         assertEquals(1, favs("product"));
         online();
+        open(HomeActivity.class);
+        assertEquals(2, favs("product"));
+        restart();
         open(HomeActivity.class);
         assertEquals(2, favs("product"));
     }

@@ -105,9 +105,26 @@ final class AccountApi {
             for (JsonElement e : list) {
                 JsonObject r = e.getAsJsonObject();
                 if (!s(r, "token").equals(s(u, "access_user_token"))) continue;
-                r.remove("token");
-                r.addProperty("user_id", s(u, "id"));
-                sv.insert("records", r);
+                // a visit as the online path makes one: its customer found or created by phone
+                String me = s(u, "id"), tel = s(r, "customer_tel");
+                JsonObject x = sv.find("customers", o -> s(o, "user_id").equals(me) && s(o, "customer_tel").equals(tel));
+                JsonObject v = new JsonObject();
+                v.addProperty("user_id", me);
+                v.addProperty("num", s(r, "people_num"));
+                v.addProperty("is_new_customer", x == null ? "1" : "2");
+                if (x == null) {
+                    x = new JsonObject();
+                    x.addProperty("user_id", me);
+                    for (String k : new String[]{"customer_tel", "customer_name", "customer_sex"}) x.addProperty(k, s(r, k));
+                    x.addProperty("status", "1");
+                    x.addProperty("trade_status", "1");
+                    x.addProperty("num_type", "首次到店");
+                    sv.insert("customers", x);
+                }
+                v.addProperty("customer_id", s(x, "id"));
+                for (String k : new String[]{"item_attr_id", "start_time", "end_time"}) v.addProperty(k, s(r, k));
+                v.add("footers", new JsonParser().parse(s(r, "footer_list")).getAsJsonArray());
+                sv.insert("records", v);
             }
             return "上传成功";
         });

@@ -261,7 +261,10 @@ final class ProductApi {
     }
 
     private static Set<String> attrIds(JsonObject row) {
-        return new HashSet<>(strings(row.getAsJsonArray("attr_ids")));
+        Set<String> ids = new HashSet<>(strings(row.getAsJsonArray("attr_ids")));
+        // a case carries its images' attributes too (image type, space), as the app's offline list filters by them
+        if (row.has("case_img")) for (JsonElement e : row.getAsJsonArray("case_img")) ids.addAll(strings(e.getAsJsonObject().getAsJsonArray("attr_list")));
+        return ids;
     }
 
     private static Set<String> ids(String csv) {

@@ -478,8 +478,8 @@ public class CacheManager {
 
 
             // For products an empty typeid matches every type, and search is matched against
-            // getProduct_img().
-            if ((TextUtils.isEmpty(search) || s.getProduct_img().contains(search)) && (TextUtils.isEmpty(typeid) || s.getType_id().equals(typeid))) {
+            // the name and the model number.
+            if ((TextUtils.isEmpty(search) || s.getProduct_name().contains(search) || s.getModel_number().contains(search)) && (TextUtils.isEmpty(typeid) || s.getType_id().equals(typeid))) {
                 if (!TextUtils.isEmpty(attrs)) {
                     boolean is = false;
                     for (Products.AttrsBean attrsBean : s.getAttrs()) {

@@ -80,8 +80,8 @@ public class OfflineFavManager {
            caseFavOffline(id);
        }
 
-       // The lists are written back here only. Additions made by caseFav and productFav stay in
-       // memory until this runs.
+       // The lists are written back here, and again as each retry succeeds. Additions made by
+       // caseFav and productFav stay in memory until this runs.
        spUtils.putString(getKey(CASES_KEY),ConvertGson.toJson(casesIDs));
        spUtils.putString(getKey(PRODUCT_KEY),ConvertGson.toJson(prodctIDs));
     }
@@ -99,9 +99,10 @@ public class OfflineFavManager {
         CasesManager.getInstance().caseFav(casesID, new JsonCallback<BaseRespone<CasesBean>>() {
             @Override
             public void onSuccess(Response<BaseRespone<CasesBean>> response) {
-                // A successful retry removes the ID so it is not sent again.
+                // A successful retry removes the ID, stored too, so it is not sent again.
                 if(casesIDs.contains(casesID)) {
                     casesIDs.remove(casesID);
+                    spUtils.putString(getKey(CASES_KEY),ConvertGson.toJson(casesIDs));
                     LogUtils.e("OfflineFavManager  caseFavOffline  案例离线收藏成功"+casesID);
                 }
             }
@@ -118,6 +119,7 @@ public class OfflineFavManager {
             public void onSuccess(Response<BaseRespone<Products>> response) {
                 if(prodctIDs.contains(productID)) {
                     prodctIDs.remove(productID);
+                    spUtils.putString(getKey(PRODUCT_KEY),ConvertGson.toJson(prodctIDs));
                     LogUtils.e("OfflineFavManager  caseFavOffline  产品离线收藏成功"+productID);
                 }
             }

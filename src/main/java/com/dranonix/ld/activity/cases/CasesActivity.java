@@ -92,8 +92,8 @@ public class CasesActivity extends DrawerActivity implements View.OnClickListene
     // 获取案例属性
     private void initData() {
         // The attribute request must finish before the list loads, because imgType comes from it.
-        // Only the first group named "类型" is scanned. If the body or data is null, both IDs stay
-        // "" and the list still loads with an empty image type.
+        // Only the first group named "类型" is scanned. If the body or data is null, or the request
+        // fails (offline), both IDs stay "" and the list still loads with an empty image type.
         CasesManager.getInstance().getCaseAttr(type_id, new JsonCallback<BaseRespone<ListBean<CaseAttrBean>>>() {
             @Override
             public void onSuccess(Response<BaseRespone<ListBean<CaseAttrBean>>> response) {
@@ -117,6 +117,12 @@ public class CasesActivity extends DrawerActivity implements View.OnClickListene
                     }
                 }
                 imgType = shiJingID;
+                initCaseData();
+            }
+
+            @Override
+            public void onError(Response<BaseRespone<ListBean<CaseAttrBean>>> response) {
+                super.onError(response);
                 initCaseData();
             }
         });

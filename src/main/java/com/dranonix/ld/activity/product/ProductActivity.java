@@ -114,7 +114,7 @@ public class ProductActivity extends DrawerActivity implements View.OnClickListe
                                 // Nothing is cached once the activity is destroyed or the
                                 // "sp_arg_auto_cache" setting is off (it defaults to false).
                                 if (isAutoCache()) {
-                                    CacheManager.getInstance().cacheImg(mAdapter.getData(), Constants.SDCARD_PRODUCT_PATH);
+                                    CacheManager.getInstance().cacheImg(new ArrayList<>(mAdapter.getData()), Constants.SDCARD_PRODUCT_PATH);
                                 }
                                 if (!TextUtils.isEmpty(attrs)) {
                                     // The result count comes from the first page of a filtered
