@@ -128,5 +128,6 @@ public class OfflineCacheTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
         open(ProductActivity.class);
         TestSupport.waitFor(() -> new File(Constants.SDCARD_PRODUCT_PATH, "files_head_1.png").exists());
+        for (File f : new File(Constants.SDCARD_PRODUCT_PATH).listFiles()) f.delete(); // the folder outlives the test
     }
 }
