@@ -110,20 +110,12 @@ final class AccountApi {
                 if (!s(r, "token").equals(s(u, "access_user_token"))) continue;
                 // a visit as the online path makes one: its customer found or created by phone
                 String me = s(u, "id"), tel = s(r, "customer_tel");
-                JsonObject x = sv.find("customers", o -> s(o, "user_id").equals(me) && s(o, "customer_tel").equals(tel));
+                JsonObject x = MineApi.customerByTel(sv, me, tel);
                 JsonObject v = new JsonObject();
                 v.addProperty("user_id", me);
                 v.addProperty("num", s(r, "people_num"));
                 v.addProperty("is_new_customer", x == null ? "1" : "2");
-                if (x == null) {
-                    x = new JsonObject();
-                    x.addProperty("user_id", me);
-                    for (String k : new String[]{"customer_tel", "customer_name", "customer_sex"}) x.addProperty(k, s(r, k));
-                    x.addProperty("status", "1");
-                    x.addProperty("trade_status", "1");
-                    x.addProperty("num_type", "首次到店");
-                    sv.insert("customers", x);
-                }
+                if (x == null) x = MineApi.newCustomer(sv, me, r);
                 v.addProperty("customer_id", s(x, "id"));
                 for (String k : new String[]{"item_attr_id", "start_time", "end_time"}) v.addProperty(k, s(r, k));
                 v.add("footers", new JsonParser().parse(s(r, "footer_list")).getAsJsonArray());

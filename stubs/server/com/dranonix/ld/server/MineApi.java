@@ -183,17 +183,9 @@ final class MineApi {
             String me = s(c.user(), "id");
             String tel = c.need("customer_tel");
             checkCustomer(tel, c.need("customer_name"));
-            if (sv.find("customers", x -> s(x, "user_id").equals(me) && s(x, "customer_tel").equals(tel)) != null) throw new StubServer.ApiError("201", "该客户已存在");
-            JsonObject x = new JsonObject();
-            x.addProperty("user_id", me);
-            x.addProperty("customer_tel", tel);
-            x.addProperty("customer_name", c.str("customer_name"));
-            x.addProperty("customer_sex", c.str("customer_sex"));
-            x.addProperty("status", "1");
-            x.addProperty("trade_status", "1");
-            x.addProperty("num_type", "首次到店");
+            if (customerByTel(sv, me, tel) != null) throw new StubServer.ApiError("201", "该客户已存在");
             JsonObject out = new JsonObject();
-            out.addProperty("customer_id", s(sv.insert("customers", x), "id"));
+            out.addProperty("customer_id", s(newCustomer(sv, me, c.body), "id"));
             return out;
         });
         sv.on(C + "editCustomer", c -> {
@@ -216,7 +208,7 @@ final class MineApi {
         });
         sv.on(C + "checkCustomer", c -> {
             String me = s(c.user(), "id"), tel = c.need("customer_tel");
-            JsonObject x = sv.find("customers", o -> s(o, "user_id").equals(me) && s(o, "customer_tel").equals(tel));
+            JsonObject x = customerByTel(sv, me, tel);
             JsonObject out = new JsonObject();
             out.addProperty("is_new", x == null ? "1" : "2");
             out.addProperty("user_id", me);
@@ -479,6 +471,22 @@ final class MineApi {
             if (a == null) throw new StubServer.ApiError("201", "预约不存在");
             return a;
         });
+    }
+
+    /** The staff member's customer with that phone number, or null. */
+    static JsonObject customerByTel(StubServer sv, String me, String tel) {
+        return sv.find("customers", o -> s(o, "user_id").equals(me) && s(o, "customer_tel").equals(tel));
+    }
+
+    /** A new customer of the staff member, from the phone, name and sex that the object carries. */
+    static JsonObject newCustomer(StubServer sv, String me, JsonObject from) {
+        JsonObject x = new JsonObject();
+        x.addProperty("user_id", me);
+        for (String k : new String[]{"customer_tel", "customer_name", "customer_sex"}) x.addProperty(k, s(from, k));
+        x.addProperty("status", "1");
+        x.addProperty("trade_status", "1");
+        x.addProperty("num_type", "首次到店");
+        return sv.insert("customers", x);
     }
 
     /** The brand's visitors, only those brought in by one staff member when an id is given. */
