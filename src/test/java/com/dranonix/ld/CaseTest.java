@@ -18,7 +18,6 @@ import com.dranonix.ld.activity.cases.CasesDetailActivity;
 import com.dranonix.ld.activity.cases.CasesFavoriteActivity;
 import com.dranonix.ld.activity.cases.CasesSearchActivity;
 import com.dranonix.ld.activity.product.ProductCasesActivity;
-import com.dranonix.ld.callback.JsonCallback;
 import com.dranonix.ld.manager.CasesManager;
 import com.dranonix.ld.manager.OOSManager;
 import com.dranonix.ld.model.BaseRespone;
@@ -26,7 +25,6 @@ import com.dranonix.ld.model.CasesBean;
 import com.dranonix.ld.model.ListBean;
 import com.dranonix.ld.server.StubServer;
 import com.google.gson.JsonObject;
-import com.lzy.okgo.model.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -255,15 +253,10 @@ public class CaseTest {
         other.addProperty("id", "90");
         other.addProperty("brand_id", "7");
         server.all("case_types").add(other);
-        List<JsonObject> got = new ArrayList<>();
-        CasesManager.getInstance().getCaseType(new JsonCallback<BaseRespone<ListBean<JsonObject>>>() {
-            @Override
-            public void onSuccess(Response<BaseRespone<ListBean<JsonObject>>> r) {
-                got.addAll(r.body().data.getList());
-            }
-        });
-        TestSupport.waitFor(() -> !got.isEmpty());
-        assertEquals(1, got.size());
-        assertEquals("家装案例", s(got.get(0), "type_name"));
+        TestSupport.Got<BaseRespone<ListBean<JsonObject>>> got = new TestSupport.Got<BaseRespone<ListBean<JsonObject>>>() { };
+        CasesManager.getInstance().getCaseType(got);
+        List<JsonObject> types = got.await().data.getList();
+        assertEquals(1, types.size());
+        assertEquals("家装案例", s(types.get(0), "type_name"));
     }
 }

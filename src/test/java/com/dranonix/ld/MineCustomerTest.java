@@ -188,7 +188,7 @@ public class MineCustomerTest {
     }
     @Test
     public void recordsOfOneCustomerComeNewestFirst() {
-        VisitTest.Got<BaseRespone<ListBean<CustomerRecodInfo>>> got = new VisitTest.Got<BaseRespone<ListBean<CustomerRecodInfo>>>() { };
+        TestSupport.Got<BaseRespone<ListBean<CustomerRecodInfo>>> got = new TestSupport.Got<BaseRespone<ListBean<CustomerRecodInfo>>>() { };
         MineManager.getInstance().getCustomerRecordBytCustomerID("1", got);
         List<CustomerRecodInfo> visits = got.await().data.getList();
         assertEquals(2, visits.size());

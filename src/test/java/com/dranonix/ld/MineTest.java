@@ -18,7 +18,6 @@ import com.dranonix.ld.activity.mine.MessageActivity;
 import com.dranonix.ld.activity.mine.MessageDtl;
 import com.dranonix.ld.activity.mine.MineActivity;
 import com.dranonix.ld.activity.mine.SettingActivity;
-import com.dranonix.ld.callback.JsonCallback;
 import com.dranonix.ld.fragment.minefragment.CaseManagerFragment;
 import com.dranonix.ld.manager.MineManager;
 import com.dranonix.ld.manager.RecordManager;
@@ -28,7 +27,6 @@ import com.dranonix.ld.model.ListBean;
 import com.dranonix.ld.server.StubServer;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.lzy.okgo.model.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -389,16 +387,10 @@ public class MineTest {
 
     /** The names in the brand's case review list of the status, through the manager call. */
     private static List<String> casesToReview(String status) {
+        TestSupport.Got<BaseRespone<ListBean<CasesBean>>> got = new TestSupport.Got<BaseRespone<ListBean<CasesBean>>>() { };
+        MineManager.getInstance().getCheckCaseList(status, "", got);
         List<String> names = new ArrayList<>();
-        boolean[] done = new boolean[1];
-        MineManager.getInstance().getCheckCaseList(status, "", new JsonCallback<BaseRespone<ListBean<CasesBean>>>() {
-            @Override
-            public void onSuccess(Response<BaseRespone<ListBean<CasesBean>>> r) {
-                for (CasesBean k : r.body().data.getList()) names.add(k.getCase_name());
-                done[0] = true;
-            }
-        });
-        TestSupport.waitFor(() -> done[0]);
+        for (CasesBean k : got.await().data.getList()) names.add(k.getCase_name());
         return names;
     }
 

@@ -55,6 +55,21 @@ public final class TestSupport {
         return SERVER;
     }
 
+    /** Keeps what a manager call's callback receives; subclassed with the answer's type, as the screens do. */
+    public abstract static class Got<T> extends JsonCallback<T> {
+        private T body;
+
+        @Override
+        public void onSuccess(Response<T> response) {
+            body = response.body();
+        }
+
+        public T await() {
+            waitFor(() -> body != null);
+            return body;
+        }
+    }
+
     /** Runs the main looper until the condition holds, while OkHttp answers; fails after 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

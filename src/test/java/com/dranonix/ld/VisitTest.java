@@ -11,7 +11,6 @@ import com.dranonix.ld.activity.visitor.VisitorDetailsActivity;
 import com.dranonix.ld.activity.visitor.VisitorFollowActivity;
 import com.dranonix.ld.activity.visitor.ShareRecordActivity;
 import com.dranonix.ld.activity.visitor.VisitorListActivity;
-import com.dranonix.ld.callback.JsonCallback;
 import com.dranonix.ld.manager.VisitorManager;
 import com.dranonix.ld.model.AppointBean;
 import com.dranonix.ld.model.BaseRespone;
@@ -20,7 +19,6 @@ import com.dranonix.ld.model.OnlineCustomerInfo;
 import com.dranonix.ld.server.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lzy.okgo.model.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,21 +60,6 @@ public class VisitTest {
 
     private static int star(VisitorDetailsActivity d) {
         return shadowOf(((ImageView) d.findViewById(R.id.iv_star)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Keeps what a manager call's callback receives; subclassed with the answer's type, as the screens do. */
-    abstract static class Got<T> extends JsonCallback<T> {
-        private T body;
-
-        @Override
-        public void onSuccess(Response<T> response) {
-            body = response.body();
-        }
-
-        T await() {
-            TestSupport.waitFor(() -> body != null);
-            return body;
-        }
     }
 
     @Test
@@ -179,17 +162,17 @@ public class VisitTest {
 
     @Test
     public void visitorCallsWithoutAScreenAnswerInTheirShapes() {
-        Got<BaseRespone<Map<String, String>>> figures = new Got<BaseRespone<Map<String, String>>>() { };
+        TestSupport.Got<BaseRespone<Map<String, String>>> figures = new TestSupport.Got<BaseRespone<Map<String, String>>>() { };
         VisitorManager.getInstance().getOnlineCustomerData("2026-11-01", "2026-11-30", "1", figures);
         assertEquals("1", figures.await().data.get("visitor_num"));
-        Got<BaseRespone<ListBean<OnlineCustomerInfo>>> online = new Got<BaseRespone<ListBean<OnlineCustomerInfo>>>() { };
+        TestSupport.Got<BaseRespone<ListBean<OnlineCustomerInfo>>> online = new TestSupport.Got<BaseRespone<ListBean<OnlineCustomerInfo>>>() { };
         VisitorManager.getInstance().getOnlineCustomerList("1", "", "1", "1", online);
         assertEquals(1, online.await().data.getList().size());
         assertEquals("小林", online.await().data.getList().get(0).getNickname());
-        Got<BaseRespone<Map<String, String>>> im = new Got<BaseRespone<Map<String, String>>>() { };
+        TestSupport.Got<BaseRespone<Map<String, String>>> im = new TestSupport.Got<BaseRespone<Map<String, String>>>() { };
         VisitorManager.getInstance().regIMUser(im);
         assertEquals("ld_1", im.await().data.get("im_user"));
-        Got<BaseRespone<AppointBean>> appoint = new Got<BaseRespone<AppointBean>>() { };
+        TestSupport.Got<BaseRespone<AppointBean>> appoint = new TestSupport.Got<BaseRespone<AppointBean>>() { };
         VisitorManager.getInstance().getAppointInfo("502", "2", appoint);
         assertEquals("郑先生", appoint.await().data.getRealname());
     }
