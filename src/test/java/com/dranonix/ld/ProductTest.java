@@ -423,7 +423,10 @@ public class ProductTest {
         assertEquals("保存到相册", text(row(platforms, 0), R.id.tv_share_name));
         assertEquals("抖音", text(row(platforms, 1), R.id.tv_share_name));
         clickRow(platforms, 0);
-        TestSupport.waitFor(() -> "保存成功".equals(text(popup(), R.id.tip_text)));
+        TestSupport.waitFor(() -> {
+            TextView tip = popup().findViewById(R.id.tip_text);
+            return tip != null && "保存成功".contentEquals(tip.getText());
+        });
         assertTrue(new java.io.File(com.dranonix.ld.app.Constants.SDCARD_VIDEO, "splash.mp4").length() > 0);
         clickRow(platforms, 1);
         assertEquals("抖音分享", text(popup(), R.id.tv_title));
