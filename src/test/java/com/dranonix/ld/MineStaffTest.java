@@ -115,23 +115,34 @@ public class MineStaffTest {
     }
 
     @Test
-    public void registrationIsReadAndPassed() {
+    public void registrationIsReadAndPassedFromItsDetail() {
         StaffManagerActivity m = staffOfManagerWithRights();
         click(m, R.id.layout_verify);
         VerifyActivity v = next(m, VerifyActivity.class);
         TestSupport.frames(v);
-        View pending = rowShowing(v.getWindow().getDecorView(), "张设计的注册申请");
+        View pendingTab = pendingTab(v);
+        View pending = rowShowing(pendingTab, "张设计的注册申请");
         assertEquals("状态：待审核", text(pending, R.id.tv_status));
         pending.performClick();
         settle();
         VerifyDtlActivity d = next(v, VerifyDtlActivity.class);
         assertEquals("所属门店：广州天河店", text(d, R.id.tv_shop_name));
         assertEquals(View.VISIBLE, d.findViewById(R.id.layout_verify).getVisibility());
-        pending.findViewById(R.id.tv_pass).performClick();
+        click(d, R.id.tv_pass);
         settle();
         assertEquals("1", s(user("3"), "status"));
+        assertTrue(d.isFinishing());
+        shadowOf(v).receiveResult(d.getIntent(), shadowOf(d).getResultCode(), null);
+        settle();
         TestSupport.frames(v);
-        assertEquals("状态：已审核", text(rowShowing(v.getWindow().getDecorView(), "张设计的注册申请"), R.id.tv_status));
+        assertNull(rowShowing(pendingTab, "张设计的注册申请"));
+    }
+
+    private static View pendingTab(VerifyActivity v) {
+        for (Fragment f : v.getSupportFragmentManager().getFragments()) {
+            if ("2".equals(f.getArguments().getString("Type"))) return f.getView();
+        }
+        return null;
     }
 
     @Test
@@ -140,10 +151,7 @@ public class MineStaffTest {
         click(m, R.id.layout_verify);
         VerifyActivity v = next(m, VerifyActivity.class);
         TestSupport.frames(v);
-        View pendingTab = null;
-        for (Fragment f : v.getSupportFragmentManager().getFragments()) {
-            if ("2".equals(f.getArguments().getString("Type"))) pendingTab = f.getView();
-        }
+        View pendingTab = pendingTab(v);
         rowShowing(pendingTab, "张设计的注册申请").findViewById(R.id.tv_unpass).performClick();
         settle();
         TestSupport.frames(v);

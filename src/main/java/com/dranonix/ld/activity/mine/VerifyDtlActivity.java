@@ -52,6 +52,18 @@ public class VerifyDtlActivity extends ToolBarActivity {
         mTvPass = (TextView) findViewById(R.id.tv_pass);
         mTvUnpass = (TextView) findViewById(R.id.tv_unpass);
         mLayoutVerify = (LinearLayout) findViewById(R.id.layout_verify);
+        mTvPass.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeMemberStatus("1");
+            }
+        });
+        mTvUnpass.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeMemberStatus("2");
+            }
+        });
         // Called last because initData writes into the views found above.
         getMemberInfo();
     }
@@ -69,6 +81,17 @@ public class VerifyDtlActivity extends ToolBarActivity {
                 // views.
                 memberInfoStaff = res.data;
                 initData();
+            }
+        });
+    }
+
+    //审核：1 通过，2 不通过；成功后返回列表刷新
+    private void changeMemberStatus(String status) {
+        MineManager.getInstance().changeMemberStatus(id, status, new DialogCallback<BaseRespone<String>>(this) {
+            @Override
+            public void onSuccess(Response<BaseRespone<String>> response) {
+                setResult(RESULT_OK);
+                finish();
             }
         });
     }
