@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dranonix.ld.activity.mine.CustomerAddActivity;
 import com.dranonix.ld.activity.mine.CustomerCenterActivity;
@@ -32,6 +30,7 @@ import static com.dranonix.ld.MineTest.open;
 import static com.dranonix.ld.MineTest.row;
 import static com.dranonix.ld.MineTest.text;
 import static com.dranonix.ld.TestSupport.click;
+import static com.dranonix.ld.TestSupport.find;
 import static com.dranonix.ld.TestSupport.next;
 import static com.dranonix.ld.TestSupport.settle;
 import static com.dranonix.ld.TestSupport.start;
@@ -77,15 +76,6 @@ public class MineCustomerTest {
         while (!f.isClickable()) f = (View) f.getParent();
         f.performClick();
         settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     @Test

@@ -6,8 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dranonix.ld.activity.mine.StaffDtlActivity;
 import com.dranonix.ld.activity.mine.StaffEditActivity;
@@ -66,15 +64,9 @@ public class MineStaffTest {
     }
 
     private static View rowShowing(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-            return v;
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = rowShowing(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
+        View f = TestSupport.find(v, text);
+        while (f != null && !(f.getParent() instanceof RecyclerView)) f = (View) f.getParent();
+        return f;
     }
 
     @Test

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.dranonix.ld.TestSupport.clickRow;
+import static com.dranonix.ld.TestSupport.find;
 import static com.dranonix.ld.TestSupport.next;
 import static com.dranonix.ld.TestSupport.settle;
 import static com.dranonix.ld.TestSupport.start;
@@ -438,15 +439,6 @@ public class MineTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             T r = first(((ViewGroup) v).getChildAt(i), type);
             if (r != null) return r;
-        }
-        return null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
         }
         return null;
     }

@@ -1,10 +1,7 @@
 package com.dranonix.ld;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
@@ -13,7 +10,6 @@ import com.dranonix.ld.activity.cases.CasesActivity;
 import com.dranonix.ld.activity.mine.SettingActivity;
 import com.dranonix.ld.activity.product.ProductActivity;
 import com.dranonix.ld.activity.product.ProductSearchActivity;
-import com.dranonix.ld.app.ApiServer;
 import com.dranonix.ld.app.AppApplication;
 import com.dranonix.ld.app.Constants;
 import com.dranonix.ld.manager.CacheData;
@@ -45,21 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineCacheTest {
     private StubServer server;
-    private String host;
-    private NetworkInfo network;
 
     @Before
     public void setUp() {
         server = TestSupport.server();
-        host = ApiServer.RELEASE_HOST;
         TestSupport.login("13800000001", "123456");
     }
 
     @After
-    public void online() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (network != null) shadowOf(cm).setActiveNetworkInfo(network);
-        ApiServer.RELEASE_HOST = host;
+    public void backOnline() {
+        TestSupport.online();
     }
 
     /**
@@ -83,10 +74,7 @@ public class OfflineCacheTest {
         oneCacheDatabase();
         click(open(SettingActivity.class), what);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btn_finish_customer);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        ApiServer.RELEASE_HOST = "http://offline.invalid/";
+        TestSupport.offline();
     }
 
     /** The model numbers or case names that a list shows (the cover cell aside). */

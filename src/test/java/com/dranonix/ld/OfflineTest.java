@@ -1,10 +1,7 @@
 package com.dranonix.ld;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +15,6 @@ import com.dranonix.ld.activity.mine.BrowseRecordActivity;
 import com.dranonix.ld.activity.mine.VisitingRecordActivity1;
 import com.dranonix.ld.activity.product.ProductDetailActivity;
 import com.dranonix.ld.activity.product.ProductActivity;
-import com.dranonix.ld.app.ApiServer;
 import com.dranonix.ld.server.StubServer;
 
 import java.lang.reflect.Constructor;
@@ -34,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dranonix.ld.TestSupport.click;
+import static com.dranonix.ld.TestSupport.offline;
+import static com.dranonix.ld.TestSupport.online;
 import static com.dranonix.ld.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,31 +42,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
     private StubServer server;
-    private String host;
-    private NetworkInfo network;
 
     @Before
     public void setUp() {
         server = TestSupport.server();
-        host = ApiServer.RELEASE_HOST;
         TestSupport.login("13800000001", "123456");
     }
 
     @After
-    public void online() {
-        if (network != null) connectivity().setActiveNetworkInfo(network);
-        ApiServer.RELEASE_HOST = host;
-    }
-
-    private static org.robolectric.shadows.ShadowConnectivityManager connectivity() {
-        return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
-    }
-
-    /** No network: the app's host does not resolve and no network is active. */
-    private void offline() {
-        network = ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        connectivity().setActiveNetworkInfo(null);
-        ApiServer.RELEASE_HOST = "http://offline.invalid/";
+    public void backOnline() {
+        TestSupport.online();
     }
 
     private static <T extends Activity> T open(Class<T> type) {

@@ -1,7 +1,10 @@
 package com.dranonix.ld;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.dranonix.ld.server.StubServer;
 import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
     public static final StubServer SERVER = new StubServer();
     private static String url;
+    private static NetworkInfo network;
 
     private TestSupport() {
     }
@@ -53,6 +58,24 @@ public final class TestSupport {
         ApiManager.IMAGES_HOST = url;
         OOSManager.P_ENDPOINT = url.substring(0, url.length() - 1);
         return SERVER;
+    }
+
+    /** No network: the app's host does not resolve and no network is active, until online(). */
+    public static void offline() {
+        network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        ApiServer.RELEASE_HOST = "http://offline.invalid/";
+    }
+
+    /** The network and the server's host as they were before offline(). */
+    public static void online() {
+        if (network != null) shadowOf(connectivity()).setActiveNetworkInfo(network);
+        network = null;
+        ApiServer.RELEASE_HOST = url;
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /** Keeps what a manager call's callback receives; subclassed with the answer's type, as the screens do. */
@@ -156,7 +179,8 @@ public final class TestSupport {
         settle();
     }
 
-    private static View find(View v, String text) {
+    /** The first view, depth first, that shows the text, or null. */
+    static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
