@@ -177,6 +177,26 @@ public class MineStaffTest {
     }
 
     @Test
+    public void aShopWithoutANameCanBePickedFromTheHeader() {
+        server.find("levels", l -> s(l, "level_id").equals("11")).remove("level_name");
+        JsonObject u = user("2").deepCopy();
+        u.addProperty("id", "950");
+        u.addProperty("level_id", 12);
+        server.all("users").add(u);
+        StaffManagerActivity m = staffOfManagerWithRights();
+        RecyclerView list = m.findViewById(R.id.recyclerview);
+        TestSupport.frames(m);
+        int y = list.getLayoutManager().findViewByPosition(2).getTop() - 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        TestSupport.tapInDialog("确定");
+        TestSupport.frames(m);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
     public void withoutRightsThereIsNoReviewNorLeaving() {
         TestSupport.login("13800000001", "123456");
         StaffManagerActivity m = open(StaffManagerActivity.class);

@@ -123,7 +123,7 @@ final class MineApi {
             JsonArray list = new JsonArray();
             for (Map.Entry<String, JsonArray> e : byShop.entrySet()) {
                 JsonObject g = new JsonObject();
-                g.addProperty("shop_name", e.getKey());
+                if (!e.getKey().isEmpty()) g.addProperty("shop_name", e.getKey()); // a shop with no name sends none
                 g.add("user_list", e.getValue());
                 list.add(g);
             }

@@ -382,9 +382,9 @@ public class StaffManagerActivity extends ToolBarActivity implements View.OnClic
                     //返回的分别是三个级别的选中位置
                     String tx = mShowListBean.get(options1).getShop_name();
                     // The loop stops at the first match, so the scroll target is the first staff
-                    // member whose group is the chosen shop.
+                    // member whose group is the chosen shop; a shop with no name matches no-name groups.
                     for (int i = 0; i < showStaffs.size(); i++) {
-                        if (showStaffs.get(i).getGroupName().equals(tx)){
+                        if (TextUtils.equals(showStaffs.get(i).getGroupName(), tx)){
                             mRecyclerview.scrollToPosition(i);
                             break;
                         }
