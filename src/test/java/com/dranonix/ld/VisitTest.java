@@ -9,6 +9,7 @@ import com.dranonix.ld.activity.visitor.AddFollowActivity;
 import com.dranonix.ld.activity.visitor.AppointActivity;
 import com.dranonix.ld.activity.visitor.VisitorDetailsActivity;
 import com.dranonix.ld.activity.visitor.VisitorFollowActivity;
+import com.dranonix.ld.activity.visitor.VisitorInfoActivity;
 import com.dranonix.ld.activity.visitor.ShareRecordActivity;
 import com.dranonix.ld.activity.visitor.VisitorListActivity;
 import com.dranonix.ld.manager.VisitorManager;
@@ -136,6 +137,15 @@ public class VisitTest {
         assertEquals("教师", text(info, R.id.tv_job));
         click(info, R.id.tv_call);
         assertEquals("tel:13700000001", shadowOf(info).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void visitorWithoutASourceShowsTheNaturalChannel() {
+        server.find("visitors", v -> s(v, "mp_user_id").equals("502")).remove("source");
+        VisitorInfoActivity info = start(VisitorInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VisitorInfoActivity.class).putExtra("mp_user_id", "502"));
+        assertEquals("老郑", text(info, R.id.tv_realname));
+        assertEquals("自然渠道", text(info, R.id.tv_source_p));
+        assertEquals(View.GONE, info.findViewById(R.id.tv_realname_p).getVisibility());
     }
 
     @Test

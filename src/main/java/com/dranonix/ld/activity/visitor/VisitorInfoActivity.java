@@ -180,12 +180,12 @@ public class VisitorInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Maps source codes "1" to "5" to channel labels. Any other code falls back to the same label
-     * as "5".
+     * Maps source codes "1" to "5" to channel labels. Any other code, or none, falls back to the
+     * same label as "5".
      */
     private String getSourceStr(String source) {
         String str = "自然渠道";
-        switch (source) {
+        switch (source == null ? "" : source) {
             case "1":
                 str = "公众号";
                 break;
