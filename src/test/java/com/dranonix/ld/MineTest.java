@@ -415,6 +415,16 @@ public class MineTest {
     }
 
     @Test
+    public void visitingRecordMonthsKeepOneDividerWhenBoundAgain() {
+        com.dranonix.ld.activity.mine.VisitingRecordActivity a = open(com.dranonix.ld.activity.mine.VisitingRecordActivity.class);
+        RecyclerView months = a.findViewById(R.id.recyclerView_month);
+        assertEquals(1, ((RecyclerView) row(months, 0).findViewById(R.id.recyclerView)).getItemDecorationCount());
+        type(a, R.id.search_src_text, "赵");
+        settle();
+        assertEquals(1, ((RecyclerView) row(months, 0).findViewById(R.id.recyclerView)).getItemDecorationCount());
+    }
+
+    @Test
     public void favouritesSearchFiltersBothTabs() {
         for (String[] f : new String[][]{{"product_favs", "3"}, {"case_favs", "1"}}) {
             JsonObject fav = new JsonObject();

@@ -143,7 +143,8 @@ public class VisitingRecordActivity extends ToolBarActivity implements View.OnCl
                 helper.setText(R.id.tv_time, StringUtils.null2Length0(item.getMonths()));
                 RecyclerView recyclerView = helper.getView(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(VisitingRecordActivity.this));
-                recyclerView.addItemDecoration(new GridDividerItemDecoration(ConvertUtils.dp2px(0, VisitingRecordActivity.this), ConvertUtils.dp2px(15, VisitingRecordActivity.this), Color.parseColor("#F2F2F2")));
+                // A recycled row already has its divider.
+                if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new GridDividerItemDecoration(ConvertUtils.dp2px(0, VisitingRecordActivity.this), ConvertUtils.dp2px(15, VisitingRecordActivity.this), Color.parseColor("#F2F2F2")));
                 // A separate inner adapter is created for each bound month row and lists only that
                 // month's records.
                 BaseViewAdapter<VisitingRecordBean.RecordBean.MonthsDataBean> adapter = new BaseViewAdapter<VisitingRecordBean.RecordBean.MonthsDataBean>(R.layout.item_visiter_record) {
@@ -227,15 +228,17 @@ public class VisitingRecordActivity extends ToolBarActivity implements View.OnCl
                     String time = TimeUtils.date2String(date, FORMATTERCH);
                     boolean isExit = false;
                     // Rows with a blank month label are skipped. The first row whose label matches
-                    // is shown alone and the loop stops.
-                    for (VisitingRecordBean.RecordBean b : visitingRecordBeans.getList()) {
-                        if (TextUtils.isEmpty(b.getMonths())) continue;
-                        if (b.getMonths().equals(time)) {
-                            isExit = true;
-                            List<VisitingRecordBean.RecordBean> result = new ArrayList<>();
-                            result.add(b);
-                            mAdapter.setNewData(result);
-                            break;
+                    // is shown alone and the loop stops. Before a load, or with no list, nothing matches.
+                    if (visitingRecordBeans != null && visitingRecordBeans.getList() != null) {
+                        for (VisitingRecordBean.RecordBean b : visitingRecordBeans.getList()) {
+                            if (TextUtils.isEmpty(b.getMonths())) continue;
+                            if (b.getMonths().equals(time)) {
+                                isExit = true;
+                                List<VisitingRecordBean.RecordBean> result = new ArrayList<>();
+                                result.add(b);
+                                mAdapter.setNewData(result);
+                                break;
+                            }
                         }
                     }
                     // A month with no matching row empties the list rather than keeping the
