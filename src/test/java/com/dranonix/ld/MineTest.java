@@ -415,6 +415,16 @@ public class MineTest {
     }
 
     @Test
+    public void leavingFeedbackWhileRecordingEndsTheRecordingAndItsCountdown() {
+        org.robolectric.android.controller.ActivityController<com.dranonix.ld.activity.mine.SuggestionActivity> c =
+                org.robolectric.Robolectric.buildActivity(com.dranonix.ld.activity.mine.SuggestionActivity.class).setup();
+        TestSupport.click(c.get(), R.id.iv_start_record);
+        c.pause().stop().destroy();
+        TestSupport.pass(Duration.ofSeconds(61));
+        assertNull(toast());
+    }
+
+    @Test
     public void visitingRecordMonthsKeepOneDividerWhenBoundAgain() {
         com.dranonix.ld.activity.mine.VisitingRecordActivity a = open(com.dranonix.ld.activity.mine.VisitingRecordActivity.class);
         RecyclerView months = a.findViewById(R.id.recyclerView_month);

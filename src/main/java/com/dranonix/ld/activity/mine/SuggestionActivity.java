@@ -366,6 +366,17 @@ public class SuggestionActivity extends BasePhotoActivity implements View.OnClic
     }
 
     /**
+     * Leaving the screen ends a recording or playback and the countdown with it.
+     */
+    @Override
+    protected void onDestroy() {
+        downTimer.cancel();
+        recorder.stopRecording();
+        mAudioPlayer.stop();
+        super.onDestroy();
+    }
+
+    /**
      * The checkbox state is the play/stop switch for the recording.
      */
     @Override
