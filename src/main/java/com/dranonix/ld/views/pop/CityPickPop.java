@@ -121,15 +121,13 @@ public abstract class CityPickPop extends BasePopupWindow implements BaseQuickAd
     }
 
     /**
-     * A tap already reports the city through onSelected. Pressing OK afterwards reports the same
-     * city again.
+     * A tap only marks the city; OK reports it through onSelected and Cancel leaves it unreported.
      */
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         index = position;
         cityBean = mAdapter.getItem(position);
         mTvCity.setText(cityBean.getName());
-        onSelected(cityBean);
         mAdapter.notifyDataSetChanged();
     }
 
