@@ -143,7 +143,7 @@ public class ProductTest {
     }
 
     @Test
-    public void loadingMoreAppendsTheNextPageAndANewSortStartsAtPageOne() {
+    public void loadingMoreAppendsTheNextPageAndANewSortOrTypeStartsAtPageOne() {
         for (int i = 0; i < 27; i++) {
             JsonObject p = server.find("products", o -> StubServer.s(o, "id").equals("2")).deepCopy();
             p.addProperty("model_number", "LM" + (100 + i));
@@ -159,6 +159,12 @@ public class ProductTest {
         clickRow(popup().findViewById(R.id.recycler_view), 1);
         assertEquals(30, shown(list).size());
         assertEquals("LD8001", shown(list).get(0));
+        ((com.dranonix.ld.adapter.LoadMoreAdapter<?>) list.getAdapter()).onLoadMoreRequested();
+        TestSupport.settle();
+        click(a, R.id.tv_product_type);
+        clickRow(popup().findViewById(R.id.recyclerView), 1);
+        clickRow(popup().findViewById(R.id.recyclerView_product), 0);
+        assertEquals(29, shown(list).size());
     }
 
     /** The row view at the adapter position, the list laid out in the window's size. */
@@ -215,12 +221,26 @@ public class ProductTest {
     }
 
     @Test
-    public void searchFindsByWordAndKeepsTheWordInHistory() {
+    public void searchFindsByWordANewWordStartsAtPageOneAndTheWordStaysInHistory() {
         ProductActivity a = open(ProductActivity.class);
         click(a, R.id.iv_search);
         ProductSearchActivity s = next(a, ProductSearchActivity.class);
         enter(s, "LD600");
         RecyclerView found = s.findViewById(R.id.recyclerView);
+        assertEquals(List.of("LD6002", "LD6001"), shown(found));
+        assertEquals("搜索到2个产品", ((TextView) s.findViewById(R.id.tv_search_count)).getText().toString());
+
+        for (int i = 0; i < 30; i++) {
+            JsonObject p = server.find("products", o -> StubServer.s(o, "id").equals("2")).deepCopy();
+            p.addProperty("model_number", "LD7" + (100 + i));
+            server.insert("products", p);
+        }
+        enter(s, "LD");
+        found.scrollToPosition(found.getAdapter().getItemCount() - 1);
+        row(found, found.getAdapter().getItemCount() - 1);
+        TestSupport.settle();
+        assertEquals(33, shown(found).size());
+        enter(s, "LD600");
         assertEquals(List.of("LD6002", "LD6001"), shown(found));
         assertEquals("搜索到2个产品", ((TextView) s.findViewById(R.id.tv_search_count)).getText().toString());
 
@@ -274,13 +294,19 @@ public class ProductTest {
         return p != null && p.isShowing() && MineTest.shows(p.getContentView(), text);
     }
 
-    @Test
-    public void markNotesTheProductAndCaseOfTheVisitButARefusalIsNotRecorded() {
+    /** The product list with a visit record started from its bar. */
+    private static ProductActivity listWithAVisit() {
         RecordManager.getInstance().clear();
         ProductActivity a = open(ProductActivity.class);
         MineTest.bar(a).performClick();
         MineTest.tapInPopup(R.id.tv_add);
         MineTest.tapInPopup(R.id.btn_start);
+        return a;
+    }
+
+    @Test
+    public void markNotesTheProductAndCaseOfTheVisitButARefusalIsNotRecorded() {
+        ProductActivity a = listWithAVisit();
         clickRow(a.findViewById(R.id.recyclerView), 0);
         ProductDetailActivity d = next(a, ProductDetailActivity.class);
         click(d, R.id.tv_mark);
@@ -296,9 +322,15 @@ public class ProductTest {
     }
 
     @Test
-    public void aProductTheServerNoLongerHasShowsItsMessage() {
-        detail("99");
+    public void aProductTheServerNoLongerHasShowsItsMessageAndIsNeitherMarkedNorFavoured() {
+        listWithAVisit();
+        ProductDetailActivity d = detail("99");
         assertEquals("产品不存在", TestSupport.toast());
+        click(d, R.id.tv_mark);
+        click(d, R.id.tv_fav);
+        assertFalse(tipShows("已记录"));
+        assertFalse(d.findViewById(R.id.tv_fav).isSelected());
+        RecordManager.getInstance().clear();
     }
 
     @Test

@@ -450,6 +450,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.showToast("请先开启来访记录");
                     return;
                 }
+                if (products == null) {
+                    return;
+                }
                 List<FootersBean> list = new ArrayList<>();
                 list.add(new FootersBean("1", products.getId()));
                 MineManager.getInstance().addCustomerFooter(RecordManager.getInstance().getRecord_id(), list, new DialogCallback<Void>(this) {
@@ -471,6 +474,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 });
                 break;
             case R.id.tv_fav:
+                if (products == null) {
+                    return;
+                }
                 productFavorite();
                 break;
             case R.id.tv_case:

@@ -103,8 +103,11 @@ public class ProductSearchActivity extends SearchActivity implements BaseQuickAd
     protected void startSearching(final String searchtxt) {
         // Keeps the term so that load-more (request) and pull-to-refresh repeat the same search.
         this.searchtxt = searchtxt;
-        // Paging belongs to the adapter: the page sent is mAdapter.mPageIndex, and onRefresh
-        // resets it before calling here.
+        // Paging belongs to the adapter: the page sent is mAdapter.mPageIndex. Only load-more
+        // keeps the index it advanced; a new term starts at page 1.
+        if (!mAdapter.isLoading()) {
+            mAdapter.restPageIndex();
+        }
         ProductManager.getInstance().getProductList(
                 mAdapter.mPageIndex, type_id, ranktype, attrs, this.searchtxt, mode, new JsonCallback<BaseRespone<ListBean<Products>>>() {
 
