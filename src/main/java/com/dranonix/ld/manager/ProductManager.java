@@ -249,10 +249,10 @@ public class ProductManager {
      */
     public void getProductSame(String product_id,AbsCallback absCallback) {
         // Parameters go through a map serialized by ConvertGson instead of JSONObject. brand_id is
-        // the fixed value "6" and is not read from the user.
+        // the logged-in user's, as in the other product calls.
         Map<String,String> parMap = new HashMap<>();
         parMap.put("product_id",product_id);
-        parMap.put("brand_id","6");
+        parMap.put("brand_id", UserManager.getInstance().getUserInfo().getBrand_id());
         OkGo.<String>post(ApiManager.createRequestURL(ApiServer.STR_GET_PRODUCTSAME))
                 .headers("Access-User-Token",UserManager.getInstance().getUserToken())
                 .upJson(ConvertGson.toJson(parMap))
@@ -264,11 +264,11 @@ public class ProductManager {
      * 获取产品相关案例图片
      */
     public void getProductCaseImg(String product_id,String attrs,AbsCallback absCallback) {
-        // Same body form as getProductSame, with attrs added and the same fixed brand_id.
+        // Same body form as getProductSame, with attrs added and the user's brand_id.
         Map<String,String> parMap = new HashMap<>();
         parMap.put("product_id",product_id);
         parMap.put("attrs",attrs);
-        parMap.put("brand_id","6");
+        parMap.put("brand_id", UserManager.getInstance().getUserInfo().getBrand_id());
         OkGo.<String>post(ApiManager.createRequestURL(ApiServer.STR_GET_PRODUCTCASEIMG))
                 .headers("Access-User-Token",UserManager.getInstance().getUserToken())
                 .upJson(ConvertGson.toJson(parMap))

@@ -73,9 +73,9 @@ public class ShareProductPop extends SharePop {
         if (this.shareBean != null) {
             Glide.with(activity).load(ApiManager.createImgURL(this.shareBean.getMnp_qcode())).apply(options).into(iv_qr);
         }
-        // When imgs is null or empty the cover is never loaded, so coverBitmap stays null and the
+        // Without a cover path the cover is never loaded, so coverBitmap stays null and the
         // share and save buttons keep refusing.
-        if (imgs == null || imgs.isEmpty()) {
+        if (TextUtils.isEmpty(coverpath)) {
             return;
         }
 
