@@ -47,17 +47,37 @@ public class AccountTest {
         return start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
+    /** The seeded account and its password, typed into the login screen. */
+    private static void fillIn(LoginActivity a) {
+        type(a, R.id.edt_account, "13800000001");
+        type(a, R.id.edt_pwd, "123456");
+    }
+
     @Test
     public void goodLoginGoesHomeAndKeepsTheUser() {
         LoginActivity a = login();
-        type(a, R.id.edt_account, "13800000001");
-        type(a, R.id.edt_pwd, "123456");
+        fillIn(a);
         click(a, R.id.btn_login);
         next(a, HomeActivity.class);
         assertTrue(a.isFinishing());
         assertEquals("王店长", UserManager.getInstance().getUserInfo().getRealname());
         assertEquals(StubServer.s(server.find("users", u -> StubServer.s(u, "id").equals("1")), "access_user_token"),
                 UserManager.getInstance().getUserToken());
+    }
+
+    @Test
+    public void rememberedPasswordIsDroppedByALoginWithoutRemember() {
+        LoginActivity a = login();
+        fillIn(a);
+        click(a, R.id.cb_record_pwd);
+        click(a, R.id.btn_login);
+        LoginActivity b = login();
+        assertEquals("123456", ((TextView) b.findViewById(R.id.edt_pwd)).getText().toString());
+        click(b, R.id.cb_record_pwd);
+        click(b, R.id.btn_login);
+        LoginActivity c = login();
+        assertEquals("", ((TextView) c.findViewById(R.id.edt_pwd)).getText().toString());
+        assertTrue(!((android.widget.CheckBox) c.findViewById(R.id.cb_record_pwd)).isChecked());
     }
 
     @Test

@@ -146,6 +146,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         if (mCbRecordPwd.isChecked()) {
             User user = new User(account, password, mCbRecordPwd.isChecked());
             AppApplication.getInstance().getSpUtils().put(ARG_USER_INFO, ConvertGson.toJson(user));
+        } else {
+            // Not remembered this time: an earlier saved account and password are dropped.
+            AppApplication.getInstance().getSpUtils().put(ARG_USER_INFO, "");
         }
         UserManager.getInstance().setUserInfo(userInfo);
         startActivity(new Intent(mContext, HomeActivity.class));
