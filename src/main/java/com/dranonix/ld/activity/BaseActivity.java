@@ -275,7 +275,7 @@ public abstract class BaseActivity extends SupportActivity {
     }
 
 
-    Timer timer = new Timer();
+    Timer timer;
 
     private void startTime() {
         TimerTask task = new TimerTask() {
@@ -305,9 +305,13 @@ public abstract class BaseActivity extends SupportActivity {
         };
 
         //每隔一秒执行
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
-        // A cancelled Timer cannot take new tasks, so each start uses a fresh one. The first tick
-        // runs at once, then every 1000 ms; the text is set on the UI thread.
+        // A cancelled Timer cannot take new tasks, so each start cancels the running one and uses
+        // a fresh one. The first tick runs at once, then every 1000 ms; the text is set on the UI
+        // thread.
         timer.schedule(task, 0, 1000);
     }
 
@@ -839,20 +843,18 @@ public abstract class BaseActivity extends SupportActivity {
             @Override
             public void run() {
                 if (!isDestroy) {
-                    // The title, button texts and positive listener come from the first call.
-                    // Later calls change only the message and keep the first listener.
-                    if (mAlertDialog == null) {
-                        mAlertDialog = new AlertDialog.Builder(BaseActivity.this)
-                                .setTitle(tip)
-                                .setMessage(msg)
-                                .setPositiveButton(positiveBtnText, positiveBtn)
-                                .setNegativeButton(negativeBtnText, null)
-                                .create();
-                    } else {
-                        mAlertDialog.setMessage(msg);
+                    // Each call shows its own title, texts and positive listener; a dialog still
+                    // showing from an earlier call gives way to it.
+                    if (mAlertDialog != null && mAlertDialog.isShowing()) {
+                        mAlertDialog.dismiss();
                     }
-                    if (!mAlertDialog.isShowing())
-                        mAlertDialog.show();
+                    mAlertDialog = new AlertDialog.Builder(BaseActivity.this)
+                            .setTitle(tip)
+                            .setMessage(msg)
+                            .setPositiveButton(positiveBtnText, positiveBtn)
+                            .setNegativeButton(negativeBtnText, null)
+                            .create();
+                    mAlertDialog.show();
                 }
             }
         });
