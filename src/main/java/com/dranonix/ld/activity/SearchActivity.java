@@ -115,8 +115,9 @@ public abstract class SearchActivity extends BaseActivity implements View.OnClic
         mEdtSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter saves the text to history, and saving also starts the search.
-                if (keyCode == 66) {//回车键
+                // Enter saves the text to history, and saving also starts the search. Only the key
+                // down counts, so one press searches once.
+                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {//回车键
                     String text = mEdtSearch.getText().toString();
                     hiddenKeyboard();
                     saveSearchHistory(text);
@@ -315,6 +316,8 @@ public abstract class SearchActivity extends BaseActivity implements View.OnClic
      * @param key
      */
     private void saveSearchHistory(String key) {
+        // This search replaces the one a recent edit scheduled.
+        mHandler.removeMessages(1002);
         //判断key是否在集合中有相同值 从后往前查找，向前删除，不会向后删除
         for (int i = datas.size() - 1; i >= 0; i--) {
             // Walking backwards keeps the remaining indexes valid while removing every equal
@@ -337,4 +340,11 @@ public abstract class SearchActivity extends BaseActivity implements View.OnClic
      * 开始搜索
      */
     protected abstract void startSearching(String key);
+
+    @Override
+    protected void onDestroy() {
+        // A search scheduled by the last edit does not run after the screen is gone.
+        mHandler.removeMessages(1002);
+        super.onDestroy();
+    }
 }
