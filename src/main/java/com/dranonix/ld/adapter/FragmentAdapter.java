@@ -37,6 +37,17 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        // A page whose fragment is no longer in the list is dropped, so setItems shows the new ones.
+        if (mItems != null) {
+            for (FragmentItem item : mItems) {
+                if (item.fragment == object) return POSITION_UNCHANGED;
+            }
+        }
+        return POSITION_NONE;
+    }
+
+    @Override
     public Fragment getItem(int i) {
         // When the list is null, getCount is 0, so no index is requested.
         return mItems==null?null:mItems.get(i).fragment;

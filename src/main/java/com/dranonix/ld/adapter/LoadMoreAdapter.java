@@ -91,10 +91,10 @@ public abstract class LoadMoreAdapter<T> extends BaseViewAdapter<T> implements B
         if (!hasScrollView()) {
             ++mPageIndex;
         }
-        // If the total is under one page, loading ends as an error and refresh stays disabled.
+        // If the total is under one page, loading ends with no request, so refresh is enabled again.
         if (mTotalCount < ApiServer.sPageSize) {
             onLoadMoreEnd(true);
-            setRefreshLayoutEnabled(false);
+            setRefreshLayoutEnabled(true);
             return;
         }
         // Pages already loaded times the page size, so cover, footer and load-more rows do not count.

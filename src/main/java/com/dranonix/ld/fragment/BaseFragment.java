@@ -186,7 +186,8 @@ public abstract class BaseFragment extends SupportFragment {
     }
 
     protected RequestOptions getRoundOptions() {
-        return getGlideOptions()
+        // Cloned, so the shared options of getGlideOptions() keep their placeholder and transform.
+        return getGlideOptions().clone()
                 .centerCrop()
                 .error(R.drawable.ic_placeholder)
                 .placeholder(R.drawable.ic_placeholder)
@@ -195,7 +196,7 @@ public abstract class BaseFragment extends SupportFragment {
     }
 
     protected RequestOptions getHeadImgRoundOptions() {
-        return getGlideOptions()
+        return getGlideOptions().clone()
                 .centerCrop()
                 .error(R.mipmap.ic_def_photo)
                 .placeholder(R.mipmap.ic_def_photo)

@@ -67,14 +67,16 @@ public class ApiManager {
     }
 
     /**
-     * Loaded once from the dir of the first call, and later calls with another dir reuse it. Only
-     * a null result is fetched again.
+     * Loaded once per dir: a call with another dir than the last one loads that dir's list. A null
+     * result is fetched again.
      */
     private List<String> filesName;
+    private String filesDir;
 
     public String getImgPath(String url, String dir) {
-        if (filesName == null) {
+        if (filesName == null || !dir.equals(filesDir)) {
             filesName = CacheManager.getInstance().getFilesName(dir);
+            filesDir = dir;
         }
         if (filesName != null && filesName.size() > 0) {
             String name = "";
@@ -93,8 +95,9 @@ public class ApiManager {
     }
 
     public String getBigImgPath(String url, String dir) {
-        if (filesName == null) {
+        if (filesName == null || !dir.equals(filesDir)) {
             filesName = CacheManager.getInstance().getFilesName(dir);
+            filesDir = dir;
         }
         if (filesName != null && filesName.size() > 0) {
             String name = "";
