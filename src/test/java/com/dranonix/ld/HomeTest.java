@@ -16,6 +16,9 @@ import com.dranonix.ld.activity.home.SplashActivity2;
 import com.dranonix.ld.activity.home.VersionActivity;
 import com.dranonix.ld.activity.mine.SettingActivity;
 import com.dranonix.ld.activity.product.ProductActivity;
+import com.dranonix.ld.activity.product.ProductSearchActivity;
+import com.dranonix.ld.manager.RecordManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dranonix.ld.server.StubServer;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
@@ -23,12 +26,14 @@ import com.google.zxing.client.android.Intents;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+import java.util.List;
 
 import static com.dranonix.ld.TestSupport.click;
 import static com.dranonix.ld.TestSupport.clickRow;
@@ -43,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CORE-1 splash, CORE-7..11 home, CORE-28 version page, CORE-29 demo, MINE-42 log out. */
+/** CORE-1 splash, CORE-7..11 home, CORE-12 visit ticker, PROD-3 search history, CORE-28 version page, CORE-29 demo, MINE-42 log out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private StubServer server;
@@ -117,6 +122,63 @@ public class HomeTest {
         Intent view = shadowOf(h).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(server.url() + "files/app/ld-130.apk", view.getDataString());
+    }
+
+    @Test
+    public void installedBuildAsNewAsTheServersIsNotOfferedAnUpdate() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 130;
+        home();
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || TestSupport.find(shown.getWindow().getDecorView(), "更新") == null);
+    }
+
+    @Test
+    public void aSecondMessageDialogRunsItsOwnAction() {
+        HomeActivity h = home();
+        String[] ran = new String[1];
+        h.showMsgDialog("提示", "第一条", "确定", "取消", (d, w) -> ran[0] = "first");
+        TestSupport.tapInDialog("取消");
+        h.showMsgDialog("清除缓存", "第二条", "清除", "取消", (d, w) -> ran[0] = "second");
+        TestSupport.tapInDialog("清除");
+        assertEquals("second", ran[0]);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void resumingWithoutAStopKeepsOneVisitTicker() {
+        TestSupport.login("13800000001", "123456");
+        org.robolectric.android.controller.ActivityController<HomeActivity> c =
+                Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        settle();
+        MineTest.bar(c.get()).performClick();
+        MineTest.tapInPopup(R.id.btn_start);
+        long tickers = timerThreads();
+        for (int i = 0; i < 3; i++) c.pause().resume();
+        TestSupport.waitFor(() -> timerThreads() == tickers);
+        c.pause().stop().destroy();
+        RecordManager.getInstance().clear();
+    }
+
+    private static List<?> results(ProductSearchActivity s) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) s.findViewById(R.id.recyclerView)).getAdapter()).getData();
+    }
+
+    @Test
+    public void aTappedHistoryWordSearchesOnceNotAgainASecondLater() {
+        TestSupport.login("13800000001", "123456");
+        ProductTest.enter(open(ProductSearchActivity.class), "LD600");
+        ProductSearchActivity s = open(ProductSearchActivity.class);
+        ProductTest.typeWord(s, "LD");
+        clickRow(s.findViewById(R.id.searchRv), 0);
+        assertEquals(2, results(s).size());
+        server.all("products").remove(0);          // LD6001 leaves the catalogue meanwhile
+        pass(Duration.ofSeconds(2));
+        settle();
+        assertEquals(2, results(s).size());
     }
 
     @Test
