@@ -27,4 +27,9 @@ public class DownloadModel implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return dTag == null ? 0 : dTag.hashCode();
+    }
 }

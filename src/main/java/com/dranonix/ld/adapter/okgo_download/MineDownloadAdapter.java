@@ -49,8 +49,7 @@ public abstract class MineDownloadAdapter extends RecyclerView.Adapter<MineDownl
     /**
      * Keeps stored tasks whose tag is "userId_dTag_sectionId"; for example, user 7 and dTag "c3"
      * keep "7_c3_12" but not "7_c30_12".
-     * When nothing is stored at all, values stays empty and neither setDownloadNum nor
-     * notifyDataSetChanged is called.
+     * The count and the rows are refreshed even when nothing is stored any more.
      */
     public void updateData(String dTag) {
         this.dTag = dTag;
@@ -64,9 +63,9 @@ public abstract class MineDownloadAdapter extends RecyclerView.Adapter<MineDownl
                     values.add(task);
                 }
             }
-            setDownloadNum(values.size());
-            notifyDataSetChanged();
         }
+        setDownloadNum(values.size());
+        notifyDataSetChanged();
     }
 
 
@@ -188,10 +187,11 @@ public abstract class MineDownloadAdapter extends RecyclerView.Adapter<MineDownl
                 downloadName.setText(item1.dName);
             else
                 downloadName.setText(progress.fileName);
-            // Every bind overwrites the row's checkbox with the adapter-wide isSelect and reports
-            // it through addDownloadTask. Only rows that get bound are reported.
-            cb_selected.setChecked(isSelect);
-            addDownloadTask(task, isSelect);
+            // Every bind shows and reports the row's own selection, kept on its DownloadModel.
+            // Only rows that get bound are reported.
+            boolean selected = item1 != null ? item1.isSelect : isSelect;
+            cb_selected.setChecked(selected);
+            addDownloadTask(task, selected);
         }
 
         public void refresh(Progress progress) {
@@ -285,11 +285,12 @@ public abstract class MineDownloadAdapter extends RecyclerView.Adapter<MineDownl
     public abstract void isSelectAll(boolean isAll);
 
     /**
-     * Rebinds all rows so bind pushes the new state to checkboxes and addDownloadTask. It does not
-     * change DownloadModel.isSelect.
+     * Sets every row's DownloadModel.isSelect, then rebinds all rows so bind pushes the new state
+     * to checkboxes and addDownloadTask.
      */
     public void setSelectAll(boolean isAll) {
         this.isSelect = isAll;
+        for (DownloadTask t : values) ((DownloadModel) t.progress.extra1).isSelect = isAll;
         notifyDataSetChanged();
     }
 
@@ -301,7 +302,7 @@ public abstract class MineDownloadAdapter extends RecyclerView.Adapter<MineDownl
         boolean isSelectall = true;
         for (DownloadTask t : values) {
             DownloadModel data = (DownloadModel) t.progress.extra1;
-            // isSelect here changes only through checkbox clicks.
+            // isSelect here changes through checkbox clicks and setSelectAll.
             if (!data.isSelect) {
                 isSelectall = false;
                 break;
