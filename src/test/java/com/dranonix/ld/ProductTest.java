@@ -430,5 +430,9 @@ public class ProductTest {
         assertTrue(new java.io.File(com.dranonix.ld.app.Constants.SDCARD_VIDEO, "splash.mp4").length() > 0);
         clickRow(platforms, 1);
         assertEquals("抖音分享", text(popup(), R.id.tv_title));
+        click(popup(), R.id.btn_guide);
+        PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(guide.getContentView(), R.id.btn_cancel);
+        assertFalse(guide.isShowing());                        // the guide's cancel closes it
     }
 }

@@ -40,6 +40,12 @@ public class ShareGuidePop extends BasePop {
 
         banner = view.findViewById(R.id.banner);
         btn_cancel = view.findViewById(R.id.btn_cancel);
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         List<String> datas = new ArrayList<>();
         // Tips with a null or empty path are skipped, so there can be fewer pages than tips. If no
         // tip has a path, the banner is started with no pages.
