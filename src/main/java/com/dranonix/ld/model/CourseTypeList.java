@@ -22,7 +22,7 @@ public class CourseTypeList implements Serializable {
      * One top-level course type. isUnfold is view state, not part of the data, and starts false,
      * so every group begins collapsed.
      */
-    public static class CourseTypeBean {
+    public static class CourseTypeBean implements Serializable {
         private String id;
         private String course_type_name;
         private List<SubCourseTypeBean> sublist;
@@ -76,7 +76,7 @@ public class CourseTypeList implements Serializable {
          * A sub-type under a CourseTypeBean. isSelect is selection state kept on the bean itself
          * and starts false.
          */
-        public static class SubCourseTypeBean {
+        public static class SubCourseTypeBean implements Serializable {
             private String id;
             private boolean isSelect = false;
 

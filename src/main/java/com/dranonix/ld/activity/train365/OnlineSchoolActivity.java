@@ -234,7 +234,8 @@ public class OnlineSchoolActivity extends BaseActivity implements SwipeRefreshLa
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 final CourseTypeList.CourseTypeBean item = tabAdapter.getItem(position);
-                if (lastSelect != null) {
+                // Only unfolding another group replaces the selected sub-type.
+                if (lastSelect != null && !item.isUnfold() && lastPosition != position) {
                     lastSelect.setSelect(false);
                 }
 
