@@ -88,6 +88,9 @@ public class CustomerDtlActivity extends BaseActivity implements View.OnClickLis
         MineManager.getInstance().getCustomerInfo(customer_id, new DialogCallback<BaseRespone<CustomerBean>>(this) {
             @Override
             public void onSuccess(Response<BaseRespone<CustomerBean>> response) {
+                // An answer without the customer (removed elsewhere) keeps what the screen shows.
+                if (response.body().data == null)
+                    return;
                 customerBean = response.body().data;
                 // The id is written back from the extra so the object passed to the edit screen
                 // carries it.

@@ -86,7 +86,7 @@ public class CustomerInformationActivity extends ToolBarActivity {
                 customerBean = respone.data;
                 // The intent's id is written onto the bean so it is set when the bean is passed to
                 // EditCustomerRecordActivity.
-                customerBean.setId(customer_id);
+                if (customerBean != null) customerBean.setId(customer_id);
                 getCustomerRecord(recordId);
                 // The check request runs alongside the record request, not after it.
                 check(customerBean == null ? null : customerBean.getCustomer_tel());
