@@ -12,6 +12,7 @@ import com.dranonix.ld.activity.mine.CustomerEditActivity;
 import com.dranonix.ld.activity.mine.CustomerInformationActivity;
 import com.dranonix.ld.activity.mine.EditCustomerRecordActivity;
 import com.dranonix.ld.manager.MineManager;
+import com.dranonix.ld.manager.RecordManager;
 import com.dranonix.ld.model.BaseRespone;
 import com.dranonix.ld.model.CustomerRecodInfo;
 import com.dranonix.ld.model.ListBean;
@@ -209,7 +210,26 @@ public class MineCustomerTest {
         assertEquals("4", text(info, R.id.tv_num));
         assertEquals("徐汇区", text(info, R.id.tv_address));
         assertEquals("12", s(server.find("records", r -> s(r, "id").equals("2")), "item_attr_id"));
+        assertEquals("装修中", RecordManager.getInstance().getItem_attr_id().get(0).getItem_attrs().get(0).getItem_name());
     }
+    @Test
+    public void returningCustomersRecordSavedOfflineStaysReturning() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerInformationActivity.class)
+                .putExtra("customer_id", "1").putExtra("recordId", "2");
+        CustomerInformationActivity info = start(CustomerInformationActivity.class, intent);
+        shadowOf(info).clickMenuItem(R.id.textview);
+        EditCustomerRecordActivity edit = next(info, EditCustomerRecordActivity.class);
+        TestSupport.offline();
+        try {
+            shadowOf(edit).clickMenuItem(R.id.textview);
+            settle();
+            assertEquals("没有网络,离线提交", toast());
+            assertEquals("2", RecordManager.getInstance().getIs_new_customer());
+        } finally {
+            TestSupport.online();
+        }
+    }
+
     @Test
     public void browseRecordShowsWhatTheVisitSaw() {
         JsonObject product = new JsonObject(), shownCase = new JsonObject();

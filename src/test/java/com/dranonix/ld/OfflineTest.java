@@ -114,6 +114,43 @@ public class OfflineTest {
         assertTrue(MineTest.shows(b.getWindow().getDecorView(), "LD8001"));
     }
 
+    /** Starts a visit from the record bar; the customer is set as the customer form leaves it on saving. */
+    private static void startVisit(Activity a, String tel, String isNew) {
+        MineTest.bar(a).performClick();
+        click(popup(), R.id.tv_add);
+        click(popup(), R.id.btn_start);
+        CustomerBean c = new CustomerBean();
+        c.setCustomer_name("客户" + tel.substring(9));
+        c.setCustomer_tel(tel);
+        c.setCustomer_sex("1");
+        RecordManager.getInstance().setCustomerBean(c);
+        RecordManager.getInstance().setIs_new_customer(isNew);
+    }
+
+    /** The visits RecordManager keeps for upload. */
+    private static String queued() throws Exception {
+        Field f = RecordManager.class.getDeclaredField("spUtils");
+        f.setAccessible(true);
+        return ((org.ql.bundle.utils.SpUtils) f.get(RecordManager.getInstance())).getString("OffineReord", "");
+    }
+
+    @Test
+    public void visitsEndedOfflineKeepTheirCustomerTypeAndOneQueuedDuringAnUploadIsSentNext() throws Exception {
+        HomeActivity h = open(HomeActivity.class);
+        offline();
+        startVisit(h, "13900000001", "2");    // a returning customer
+        MineTest.bar(h).performClick();
+        click(popup(), R.id.btn_submit);
+        assertTrue(queued(), queued().contains("\"is_new_customer\":\"2\""));
+        startVisit(h, "13900000008", "1");
+        online();
+        RecordManager.getInstance().addOfflineRecordList();    // as home does when it opens
+        RecordManager.getInstance().setOffineData();           // the second visit ends offline before that upload is answered
+        TestSupport.settle();
+        open(HomeActivity.class);
+        assertTrue(server.find("customers", x -> StubServer.s(x, "customer_tel").equals("13900000008")) != null);
+    }
+
     @Test
     public void aFavouriteMadeOfflineIsSentOnceWhenHomeOpensOnline() throws Exception {
         restart();

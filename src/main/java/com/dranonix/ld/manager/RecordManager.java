@@ -15,6 +15,7 @@ import com.dranonix.ld.model.ItemArrBean;
 import com.dranonix.ld.model.Products;
 
 import java.io.Serializable;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,11 +217,11 @@ public class RecordManager {
 
     /**
      * Sends the whole queued array as one string under record_list. Nothing is sent when the queue
-     * is empty. The queue is emptied only in onSuccess, so after a failed call it stays for the
-     * next attempt.
+     * is empty. The records sent leave the queue only in onSuccess, so after a failed call they
+     * stay for the next attempt, and records queued while the call was pending stay too.
      */
     public void addOfflineRecordList(){
-        String offlineRecord = spUtils.getString(OFFINEREORD, "");
+        final String offlineRecord = spUtils.getString(OFFINEREORD, "");
         LogUtils.d("addOfflineRecordList-----"+offlineRecord);
         if(TextUtils.isEmpty(offlineRecord)){
             return;
@@ -234,7 +235,10 @@ public class RecordManager {
         MineManager.getInstance().addOfflineRecordList(para, new JsonCallback<BaseRespone<Products>>() {
             @Override
             public void onSuccess(Response response) {
-                spUtils.put(OFFINEREORD, "");
+                Type type = new TypeToken<List<OfflineRecord>>(){}.getType();
+                List<OfflineRecord> records = ConvertGson.fromJson(spUtils.getString(OFFINEREORD, ""), type);
+                int sent = ((List<OfflineRecord>) ConvertGson.fromJson(offlineRecord, type)).size();
+                spUtils.put(OFFINEREORD, records != null && records.size() > sent ? ConvertGson.toJson(records.subList(sent, records.size())) : "");
                 LogUtils.d("addOfflineRecordList 离线添加记录成功");
             }
         });
@@ -270,7 +274,8 @@ public class RecordManager {
         offlineRecord.people_num = customerRecordBean != null ? customerRecordBean.getNum() : getNum();
         offlineRecord.start_time = TimeUtils.millis2String(recordTime);
         offlineRecord.end_time = TimeUtils.getNowTimeString();
-        offlineRecord.is_new_customer = "1";
+        // A record whose customer type was never set counts as a new customer.
+        offlineRecord.is_new_customer = TextUtils.isEmpty(is_new_customer) ? "1" : is_new_customer;
         offlineRecord.item_attr_id =getItem_attr_ids() ;
         List<FootersBean> footerList = new ArrayList<>();
         if(caseFooter != null){

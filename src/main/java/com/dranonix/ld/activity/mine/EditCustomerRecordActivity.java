@@ -235,9 +235,7 @@ public class EditCustomerRecordActivity extends ToolBarActivity implements View.
                         customerRecordBean.setProgram_2(et_program_2.getText().toString());
                         customerRecordBean.setNeedspace(et_needspace.getText().toString());
                         recordManager.setCustomerRecordBean(customerRecordBean);
-                        // This branch stores "1" as the new-customer flag whatever the radio
-                        // buttons show, while onSuccess stores isNew.
-                        recordManager.setIs_new_customer("1");
+                        recordManager.setIs_new_customer(isNew);
                         ToastUtils.showToast("没有网络,离线提交");
                         EditCustomerRecordActivity.this.setResult(RESULT_OK);
                         finish();
@@ -329,7 +327,8 @@ public class EditCustomerRecordActivity extends ToolBarActivity implements View.
     }
 
     /**
-     * This makes one ItemArrBean per adapter row, in adapter order, carrying that row's id.
+     * This makes one ItemArrBean per adapter row, in adapter order, carrying that row's id and,
+     * when an option is chosen, that option alone as its item_attrs.
      */
     private List<ItemArrBean> getItem_attr_id() {
         List<ItemArrBean> itemArrBeanList = new ArrayList<>();
@@ -340,11 +339,9 @@ public class EditCustomerRecordActivity extends ToolBarActivity implements View.
             itemArrBean.setItem_name(mAdapter.getData().get(i).getId());
             if (mAdapter.getData().get(i).getSelectId()!=null&&mAdapter.getData().get(i).getSelectName()!=null){
                 ItemAttrsBean itemAttrsBean=new ItemAttrsBean(mAdapter.getData().get(i).getSelectName(),mAdapter.getData().get(i).getSelectId());
-                if (item_arr.size()>0){
-                    item_arr.clear();
-                    item_arr.add(itemAttrsBean);
-                    itemArrBean.setItem_attrs(item_arr);
-                }
+                item_arr=new ArrayList<>();
+                item_arr.add(itemAttrsBean);
+                itemArrBean.setItem_attrs(item_arr);
             }
             itemArrBeanList.add(itemArrBean);
         }
