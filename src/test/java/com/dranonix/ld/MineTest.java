@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dranonix.ld.activity.about.WebViewActivity;
 import com.dranonix.ld.activity.mine.EditCustomerRecordActivity;
+import com.dranonix.ld.activity.mine.ImagePreviewActivity;
 import com.dranonix.ld.activity.mine.IntegralActivity;
 import com.dranonix.ld.activity.mine.MessageActivity;
 import com.dranonix.ld.activity.mine.MessageDtl;
@@ -54,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MINE-01 personal centre, MINE-04 rules page, CORE-9 drawer, CORE-12/13 visit record bar, MINE-05/06 messages, MINE-07 ranking, MINE-12/13 my cases, MINE-36 case review, MINE-37/41 settings, MINE-46 stock picture. */
+/** MINE-01 personal centre, MINE-03 image preview, MINE-04 rules page, CORE-9 drawer, CORE-12/13 visit record bar, MINE-05/06 messages, MINE-07 ranking, MINE-12/13 my cases, MINE-36 case review, MINE-37/41 settings, MINE-46 stock picture. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private StubServer server;
@@ -241,6 +242,29 @@ public class MineTest {
         android.widget.ImageView cover = open(com.dranonix.ld.activity.mine.LookInventoryActivity.class).findViewById(R.id.iv_cover);
         TestSupport.waitFor(() -> cover.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.ic_placeholder);
+    }
+
+    @Test
+    public void stockPictureScreenOpensBeforeAnyPictureIsUploaded() {
+        server.all("stock_imgs").remove(0);
+        assertFalse(open(com.dranonix.ld.activity.mine.LookInventoryActivity.class).isFinishing());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void previewFitsALargePictureToTheScreenAndClosesOnAFileThatIsNoPicture() throws Exception {
+        java.io.File big = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "big.jpg");
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(big)) {
+            android.graphics.Bitmap.createBitmap(1600, 1200, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        java.io.File notes = new java.io.File(big.getParent(), "notes.jpg");
+        java.nio.file.Files.write(notes.toPath(), "not a picture".getBytes());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class);
+        ImagePreviewActivity p = start(ImagePreviewActivity.class, intent.putExtra("path", big.getPath()));
+        android.widget.ImageView image = p.findViewById(R.id.image);
+        int screen = p.getWindowManager().getDefaultDisplay().getWidth();
+        assertEquals(screen, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertTrue(start(ImagePreviewActivity.class, intent.putExtra("path", notes.getPath())).isFinishing());
     }
 
     @Test

@@ -18,8 +18,6 @@ import com.dranonix.ld.activity.base.ToolBarActivity;
 import java.io.File;
 import java.io.IOException;
 
-import net.bither.util.NativeUtil;
-
 /**
  * description: 图片预览
  */
@@ -74,7 +72,8 @@ public class ImagePreviewActivity extends ToolBarActivity {
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, opts);
             //判断文件类型 可能寻找压缩图的时候，出现问题
-            if (file.length() == 0 && opts.outWidth == 0) {
+            // A file whose bounds cannot be read (outWidth 0 or -1) is no picture, empty or not.
+            if (opts.outWidth <= 0) {
                 finish();
                 return;
             }
@@ -129,7 +128,8 @@ public class ImagePreviewActivity extends ToolBarActivity {
                 Matrix matrix = new Matrix(); // 创建操作图片用的matrix对象
                 matrix.postScale(scaleWidth, scaleHeight); // 设置缩放系数
 
-                Bitmap bm= NativeUtil.getBitmapFromFile(path);
+                // Decoded with the sample size, so the factors above fit the pixels decoded.
+                Bitmap bm= BitmapFactory.decodeFile(path, opts);
 
                 ExifInterface exifInterface = new ExifInterface(path);
 

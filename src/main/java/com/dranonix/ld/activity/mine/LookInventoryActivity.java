@@ -36,8 +36,11 @@ public class LookInventoryActivity extends ToolBarActivity {
         ProductManager.getInstance().getKuCunImg(new DialogCallback<BaseRespone<ListBean<FileBean>>>(this) {
             @Override
             public void onSuccess(Response<BaseRespone<ListBean<FileBean>>> response) {
-                // Only the first file is shown; this line needs a body, data and a non-empty list.
-                String path = response.body().data.getList().get(0).getPath();
+                // Only the first file is shown; with none uploaded yet the cover stays empty.
+                ListBean<FileBean> data = response.body().data;
+                if (data == null || data.getList() == null || data.getList().isEmpty())
+                    return;
+                String path = data.getList().get(0).getPath();
                 displayCacheImg(ApiManager.createImgURL(path), iv_cover);
             }
         });
