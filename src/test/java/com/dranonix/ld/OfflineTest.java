@@ -59,7 +59,26 @@ public class OfflineTest {
     }
 
     private int favs(String kind) {
-        return server.where(kind + "_favs", f -> StubServer.s(f, "user_id").equals("1")).size();
+        return favs(kind, "1");
+    }
+
+    private int favs(String kind, String user) {
+        return server.where(kind + "_favs", f -> StubServer.s(f, "user_id").equals(user)).size();
+    }
+
+    /** Taps a product's heart in the list and lets the favourite call answer. */
+    private static void favourite(RecyclerView list, int position) {
+        ProductTest.row(list, position).findViewById(R.id.iv_favorite).performClick();
+        TestSupport.settle();
+    }
+
+    /** The app starts anew and the first product of the list is favourited with no network. */
+    private static RecyclerView favouriteOffline() throws Exception {
+        restart();
+        RecyclerView list = open(ProductActivity.class).findViewById(R.id.recyclerView);
+        offline();
+        favourite(list, 0);
+        return list;
     }
 
     private static View popup() {
@@ -129,6 +148,39 @@ public class OfflineTest {
         open(HomeActivity.class);
         assertEquals(2, favs("product"));
         restart();
+        open(HomeActivity.class);
+        assertEquals(2, favs("product"));
+    }
+
+    /** CORE-16: the queue is stored as it changes: a favourite queued offline outlives a restart, one made online since leaves it. */
+    @Test
+    public void theOfflineQueueIsKeptAsItChanges() throws Exception {
+        RecyclerView list = favouriteOffline();
+        restart(); // the app is closed while offline
+        online();
+        open(HomeActivity.class);
+        assertEquals(2, favs("product"));
+        offline();
+        favourite(list, 3);
+        open(HomeActivity.class); // its retry fails, the favourite stays queued
+        online();
+        favourite(list, 3); // made online, it leaves the queue
+        assertEquals(3, favs("product"));
+        restart();
+        open(HomeActivity.class);
+        assertEquals(3, favs("product"));
+    }
+
+    /** CORE-16: a queued favourite waits for the user who made it; another user logging in meanwhile does not send it. */
+    @Test
+    public void aQueuedFavouriteIsSentForTheUserWhoMadeIt() throws Exception {
+        favouriteOffline();
+        online();
+        TestSupport.login("13800000002", "654321");
+        open(HomeActivity.class);
+        assertEquals(0, favs("product", "2"));
+        assertEquals(1, favs("product"));
+        TestSupport.login("13800000001", "123456");
         open(HomeActivity.class);
         assertEquals(2, favs("product"));
     }

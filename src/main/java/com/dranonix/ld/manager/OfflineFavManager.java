@@ -11,7 +11,6 @@ import com.dranonix.ld.callback.JsonCallback;
 import com.dranonix.ld.model.BaseRespone;
 import com.dranonix.ld.model.CasesBean;
 import com.dranonix.ld.model.Products;
-import com.dranonix.ld.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +31,12 @@ public class OfflineFavManager {
 
     /**
      * Created eagerly, so the constructor reads the stored IDs of the user who is logged in at
-     * first use.
+     * first use, and created anew by getInstance() once another user has logged in.
      */
-    private static final OfflineFavManager ourInstance = new OfflineFavManager();
+    private static OfflineFavManager ourInstance = new OfflineFavManager();
 
     private SpUtils spUtils;
+    private String user; // UserManager.getCacheKey() of the user whose IDs these lists hold
 
     private final String SPACE = "_";
 
@@ -47,11 +47,15 @@ public class OfflineFavManager {
 
 
     public static OfflineFavManager getInstance() {
+        if (!ourInstance.user.equals(UserManager.getInstance().getCacheKey())) {
+            ourInstance = new OfflineFavManager();
+        }
         return ourInstance;
     }
 
     private OfflineFavManager() {
         spUtils = AppApplication.getInstance().getSpUtils();
+        user = UserManager.getInstance().getCacheKey();
         // A missing entry reads as an empty string. If parsing yields null, an empty list is used
         // instead.
         String productIdsJson = spUtils.getString(getKey(PRODUCT_KEY),"");
@@ -80,19 +84,17 @@ public class OfflineFavManager {
            caseFavOffline(id);
        }
 
-       // The lists are written back here, and again as each retry succeeds. Additions made by
-       // caseFav and productFav stay in memory until this runs.
+       // The lists are written back here, and again as each change to them is made.
        spUtils.putString(getKey(CASES_KEY),ConvertGson.toJson(casesIDs));
        spUtils.putString(getKey(PRODUCT_KEY),ConvertGson.toJson(prodctIDs));
     }
 
     /**
-     * Storage keys are per user, for example "product_<user_name>_<tel>". A logged-in user is
-     * required.
+     * Storage keys are per user, for example "product_<user_name>_<tel>", of the user these lists
+     * were read for.
      */
     private String getKey(String key) {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
-        return key + SPACE+ userInfo.getUser_name() + SPACE + userInfo.getTel();
+        return key + SPACE + user;
     }
 
     private void caseFavOffline(final String casesID) {
@@ -133,6 +135,7 @@ public class OfflineFavManager {
                 // An online success also drops any queued offline entry for the same case.
                 if(casesIDs.contains(casesID)) {
                     casesIDs.remove(casesID);
+                    spUtils.putString(getKey(CASES_KEY),ConvertGson.toJson(casesIDs));
                 }
                 if (listener != null){
                     listener.onSuccess(response);
@@ -147,6 +150,7 @@ public class OfflineFavManager {
                 if(e!=null&&!TextUtils.isEmpty(e.getMessage())&&e.getMessage().contains("Unable to resolve host")) {
                     if(!casesIDs.contains(casesID)) {
                         casesIDs.add(0,casesID);
+                        spUtils.putString(getKey(CASES_KEY),ConvertGson.toJson(casesIDs));
                     }
                     ToastUtils.showToast("没有网络，已添加到离线收藏");
                 } else {
@@ -167,6 +171,7 @@ public class OfflineFavManager {
                 // An online success also drops any queued offline entry for the same product.
                 if(prodctIDs.contains(productID)) {
                     prodctIDs.remove(productID);
+                    spUtils.putString(getKey(PRODUCT_KEY),ConvertGson.toJson(prodctIDs));
                 }
                 if (listener != null){
                     listener.onSuccess(response);
@@ -181,6 +186,7 @@ public class OfflineFavManager {
                 if(e!=null&&!TextUtils.isEmpty(e.getMessage())&&e.getMessage().contains("Unable to resolve host")) {
                     if(!prodctIDs.contains(productID)) {
                         prodctIDs.add(0,productID);
+                        spUtils.putString(getKey(PRODUCT_KEY),ConvertGson.toJson(prodctIDs));
                     }
                     ToastUtils.showToast("没有网络，已添加到离线收藏");
                 } else {
