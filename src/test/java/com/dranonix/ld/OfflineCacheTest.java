@@ -35,6 +35,7 @@ import java.util.List;
 import static com.dranonix.ld.TestSupport.click;
 import static com.dranonix.ld.TestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** CORE-17: lists downloaded for offline use are read back from OkGo's cache when there is no network (PROD-1, PROD-3, CASE-1); MINE-38 automatic caching. */
@@ -108,14 +109,27 @@ public class OfflineCacheTest {
         assertEquals(List.of("翠湖别墅", "滨江花园"), shown(open(CasesActivity.class)));
     }
 
+    /** MINE-38 on, the last product given an image and the storage the free blocks given; then the product list. */
+    private void openTheListAutoCaching(int freeBlocks) {
+        server.find("products", p -> StubServer.s(p, "model_number").equals("WD1001")).addProperty("preview", "files/head/1.png");
+        AppApplication.getInstance().getSpUtils().putBoolean("sp_arg_auto_cache", true);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, freeBlocks, freeBlocks);
+        open(ProductActivity.class);
+    }
+
     /** MINE-38: with automatic caching on, the list's images are kept, the last one too. */
     @Test
     public void autoCachingKeepsEveryImageOfTheList() {
-        server.find("products", p -> StubServer.s(p, "model_number").equals("WD1001")).addProperty("preview", "files/head/1.png");
-        AppApplication.getInstance().getSpUtils().putBoolean("sp_arg_auto_cache", true);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
-        open(ProductActivity.class);
+        openTheListAutoCaching(500);
         TestSupport.waitFor(() -> new File(Constants.SDCARD_PRODUCT_PATH, "files_head_1.png").exists());
         for (File f : new File(Constants.SDCARD_PRODUCT_PATH).listFiles()) f.delete(); // the folder outlives the test
+    }
+
+    /** MINE-38: automatic caching stops, and says so, once the storage has no room left. */
+    @Test
+    public void autoCachingStopsWhenTheStorageIsFull() {
+        openTheListAutoCaching(0);
+        TestSupport.waitFor(() -> "手机内存不够, 停止缓存".equals(TestSupport.toast()));
+        assertFalse(new File(Constants.SDCARD_PRODUCT_PATH, "files_head_1.png").exists());
     }
 }

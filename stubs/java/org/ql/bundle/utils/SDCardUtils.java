@@ -17,4 +17,10 @@ public class SDCardUtils {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         return stat.getBlockCountLong() * stat.getBlockSizeLong();
     }
+
+    /** Size of external storage still free for the app, in bytes. */
+    public static long getAvailableExternalMemorySize() {
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+    }
 }

@@ -80,7 +80,7 @@ public class CacheManager {
                 if (getBackgroundHandler().getRef() == null) {
                     break;
                 }
-                if (SDCardUtils.getTotalExternalMemorySize() <= 50) {
+                if (SDCardUtils.getAvailableExternalMemorySize() <= 50) {
                     ToastUtils.showToast("手机内存不够, 停止缓存");
                     LogUtils.e("内存不够");
                     break;
@@ -127,7 +127,7 @@ public class CacheManager {
                 // being downloaded finishes first. After clearHandler(), setStop(false) must be
                 // called before new batches will process anything.
                 if (!isStop && getBackgroundHandler().getRef() != null) {
-                    if (SDCardUtils.getTotalExternalMemorySize() <= 50) {
+                    if (SDCardUtils.getAvailableExternalMemorySize() <= 50) {
                         LogUtils.e("内存不够");
                         break;
                     }
