@@ -358,7 +358,7 @@ public class CacheManager {
                 // ranktype must not be null. "1" sorts newest create_time first. Any other value
                 // sorts by click_num, highest first, parsed with NumberUtils.str2Int.
                 if (ranktype.equals("1")) {//最新
-                    return TimeUtils.getTimeSpan(p1.getCreate_time(), p2.getCreate_time(), 1000) > 0 ? -1 : 1;
+                    return Long.compare(0, TimeUtils.getTimeSpan(p1.getCreate_time(), p2.getCreate_time(), 1000));
                 } else {
                     if (NumberUtils.str2Int(p1.getClick_num()) > NumberUtils.str2Int(p2.getClick_num())) {
                         return -1;
@@ -458,7 +458,7 @@ public class CacheManager {
             @Override
             public int compare(Products p1, Products p2) {
                 if (ranktype.equals("1")) {//最新
-                    return TimeUtils.getTimeSpan(p1.getCreate_time(), p2.getCreate_time(), 1000) > 0 ? -1 : 1;
+                    return Long.compare(0, TimeUtils.getTimeSpan(p1.getCreate_time(), p2.getCreate_time(), 1000));
                 } else {
                     if (NumberUtils.str2Int(p1.getClick_num()) > NumberUtils.str2Int(p2.getClick_num())) {
                         return -1;
@@ -550,9 +550,7 @@ public class CacheManager {
             params.put("ranktype", rankType);//过滤方法
             params.put("attrs", attr);//过滤方法
             params.put("searchtxt", str);//过滤方法
-            // org.json removes a key when put is given null, so this request is sent without
-            // "page".
-            params.put("page", null);
+            params.put("page", page + "");
             params.put("pagecount", ApiServer.sPageSize + "");
             params.put("mode", mode);
             params.put("brand_id", UserManager.getInstance().getUserInfo().getBrand_id());//品牌ID
