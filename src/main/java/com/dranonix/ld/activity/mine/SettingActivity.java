@@ -66,7 +66,7 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
     private MineSubmitPop mMineSubmitPop;
     /**
      * Set to CASE or PRODUCE by the last tapped cache label. It decides which list the popup
-     * fetches and which label the download progress updates.
+     * fetches.
      */
     private int type = 1;
     private DownloadPop mDownloadPop;
@@ -419,8 +419,8 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
                             if (index == num) {
                                 mDownloadPop.dismiss();
                             }
-                            // The label is chosen by type, not lastDown.
-                            if (type == CASE) {
+                            // The label is chosen by the folder being downloaded to.
+                            if (SDPATH.equals(Constants.SDCARD_CASE_PATH)) {
                                 mTvCacheCase.setText(String.format("已缓存：%d", FileUtils.getFileNums(Constants.SDCARD_CASE_PATH)));
                             } else {
                                 mTvCacheProduce.setText(String.format("已缓存：%d", FileUtils.getFileNums(Constants.SDCARD_PRODUCT_PATH)));
