@@ -12,12 +12,6 @@ public class SDCardUtils {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
     }
 
-    /** Total size of external storage in bytes. */
-    public static long getTotalExternalMemorySize() {
-        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        return stat.getBlockCountLong() * stat.getBlockSizeLong();
-    }
-
     /** Size of external storage still free for the app, in bytes. */
     public static long getAvailableExternalMemorySize() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
