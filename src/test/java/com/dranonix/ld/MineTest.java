@@ -313,6 +313,15 @@ public class MineTest {
     }
 
     @Test
+    public void settingsFindAnInstalledBuildAsNewAsTheServersUpToDate() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 130;
+        SettingActivity a = open(SettingActivity.class);
+        TestSupport.click(a, R.id.layout_update);
+        TestSupport.waitFor(() -> "已是最新版本".equals(toast()));
+    }
+
+    @Test
     public void heatRanksProductsByClicksAndOpensOne() {
         for (String[] p : new String[][]{{"9001", "LD-1", "999998"}, {"9002", "LD-2", "999999"}}) {
             JsonObject row = new JsonObject();
