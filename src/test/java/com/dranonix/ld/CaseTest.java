@@ -24,6 +24,7 @@ import com.dranonix.ld.model.BaseRespone;
 import com.dranonix.ld.model.CasesBean;
 import com.dranonix.ld.model.ListBean;
 import com.dranonix.ld.server.StubServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -99,6 +100,20 @@ public class CaseTest {
         ProductTest.tapOption(filter.findViewById(R.id.recyclerView), 4);
         click(filter, R.id.determine);
         assertEquals(List.of("滨江花园"), shown(list));
+    }
+
+    @Test
+    public void aSingleChoiceOptionReplacesTheFirstAfterAGroupAboveFolds() {
+        for (JsonElement o : server.find("case_attrs", x -> s(x, "attr_name").equals("空间")).getAsJsonArray("slist")) o.getAsJsonObject().addProperty("is_choice", "0");
+        CasesActivity a = open(CasesActivity.class);
+        click(a, R.id.btn_filter);
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView options = filter.findViewById(R.id.recyclerView);
+        ProductTest.tapOption(options, 4); // 空间: 客厅
+        row(options, 0).performClick(); // 风格 folds, 客厅 moves up to 2
+        ProductTest.tapOption(options, 3); // 卧室
+        assertEquals("1", ((TextView) a.findViewById(R.id.tv_filter)).getText().toString());
+        assertTrue(!row(options, 2).findViewById(R.id.name).isSelected() && row(options, 3).findViewById(R.id.name).isSelected());
     }
 
     @Test

@@ -24,8 +24,8 @@ public abstract class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<Mu
     public static final int TYPE_LEVEL_2 = 1;
 
     private int selectCount = 0;
-    /** The adapter position of each single-choice group's chosen child, keyed by the parent id. */
-    private final Map<String, Integer> chosen = new HashMap<>();
+    /** Each single-choice group's chosen child, keyed by the parent id. */
+    private final Map<String, CaseAttrBean.SlistBean> chosen = new HashMap<>();
 
     public ExpandableItemAdapter(List<MultiItemEntity> data, Context context) {
         super(data);
@@ -34,7 +34,7 @@ public abstract class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<Mu
     }
 
     /**
-     * The count is zeroed and reported and the chosen positions forgotten. Checked flags on items
+     * The count is zeroed and reported and the chosen children forgotten. Checked flags on items
      * stay as they are.
      */
     public void resetCount() {
@@ -88,18 +88,18 @@ public abstract class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<Mu
                             onItemSelect(selectCount);
                         } else {
                             // 单选
-                            int position = chosen.containsKey(childBean.getParentID()) ? chosen.get(childBean.getParentID()) : -1;
-                            if (position == -1) {
+                            CaseAttrBean.SlistBean bean = chosen.get(childBean.getParentID());
+                            if (bean == null) {
                                 // 该item还从未被选中过
                                 childBean.setChecked(true);
                                 ExpandableItemAdapter.this.notifyItemChanged(holder.getAdapterPosition());
-                                chosen.put(childBean.getParentID(), holder.getAdapterPosition());
+                                chosen.put(childBean.getParentID(), childBean);
                                 selectCount++;
                             } else {
                                 // Clicking the stored child toggles it and changes the count by
                                 // one.
-                                if (position == holder.getAdapterPosition()) {
-                                    // 点击的item与之前选中过的item位置相同
+                                if (bean == childBean) {
+                                    // 点击的item与之前选中过的item相同
                                     childBean.setChecked(!childBean.isChecked());
                                     tv.setSelected(childBean.isChecked());
                                     if (childBean.isChecked()) {
@@ -109,21 +109,20 @@ public abstract class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<Mu
                                     }
                                 } else {
                                     // Another child was stored: it is unchecked (and uncounted if
-                                    // it was still checked), and the clicked child is checked and
-                                    // stored in its place.
-                                    CaseAttrBean.SlistBean bean = (CaseAttrBean.SlistBean) getItem(position);
-                                    // getItem returns null when the stored position lies outside
-                                    // the current list.
-                                    if (bean != null) {
-                                        if (bean.isChecked()) {
-                                            selectCount--;
-                                        }
-                                        bean.setChecked(false);
+                                    // it was still checked) and redrawn where it shows, and the
+                                    // clicked child is checked and stored in its place.
+                                    if (bean.isChecked()) {
+                                        selectCount--;
+                                    }
+                                    bean.setChecked(false);
+                                    // A child of a collapsed group has no row now.
+                                    int position = getData().indexOf(bean);
+                                    if (position >= 0) {
                                         ExpandableItemAdapter.this.notifyItemChanged(position);
                                     }
                                     childBean.setChecked(true);
                                     ExpandableItemAdapter.this.notifyItemChanged(holder.getAdapterPosition());
-                                    chosen.put(childBean.getParentID(), holder.getAdapterPosition());
+                                    chosen.put(childBean.getParentID(), childBean);
                                     selectCount++;
                                 }
                             }
