@@ -20,6 +20,7 @@ import com.dranonix.ld.activity.cases.CasesSearchActivity;
 import com.dranonix.ld.activity.product.ProductCasesActivity;
 import com.dranonix.ld.manager.CasesManager;
 import com.dranonix.ld.manager.OOSManager;
+import com.dranonix.ld.manager.RecordManager;
 import com.dranonix.ld.model.BaseRespone;
 import com.dranonix.ld.model.CasesBean;
 import com.dranonix.ld.model.ListBean;
@@ -142,6 +143,20 @@ public class CaseTest {
         click(d, R.id.iv_favorite);
         assertEquals("取消收藏", fav.getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+    }
+
+    @Test
+    public void aCaseThatFailedToLoadIsNeitherFavouritedNorRecorded() {
+        CasesDetailActivity d = start(CasesDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CasesDetailActivity.class).putExtra("CasesID", "99"));
+        MineTest.bar(d).performClick();
+        MineTest.tapInPopup(R.id.tv_add);
+        MineTest.tapInPopup(R.id.btn_start);
+        click(d, R.id.iv_favorite);
+        click(d, R.id.iv_search);
+        assertEquals("收藏", ((TextView) d.findViewById(R.id.iv_favorite)).getText().toString());
+        assertEquals(1, server.where("case_favs", f -> s(f, "user_id").equals("1")).size());
+        assertTrue(!server.find("records", r -> !r.has("end_time")).has("footers"));
+        RecordManager.getInstance().clear();
     }
 
     @Test

@@ -283,9 +283,17 @@ public class CasesDetailActivity extends BaseActivity implements View.OnClickLis
                 onBackPressedSupport();
                 break;
             case R.id.iv_favorite:
+                // Favouriting needs the loaded case for its id.
+                if (casesBean == null) {
+                    return;
+                }
                 caseFavorite();
                 break;
             case R.id.iv_search:
+                // Recording needs the loaded case for its id.
+                if (casesBean == null) {
+                    return;
+                }
                 // Blocked only when both the record id and the token are empty.
                 if (TextUtils.isEmpty(RecordManager.getInstance().getRecord_id()) &&
                         TextUtils.isEmpty(RecordManager.getInstance().getToken())) {
