@@ -264,17 +264,34 @@ public class CaseTest {
     }
 
     @Test
-    public void editingMyCaseWithoutPickingACityKeepsItsCity() {
+    public void editingMyCaseWithoutTouchingCityOrIntroductionKeepsThem() {
         JsonObject k = server.find("cases", x -> s(x, "id").equals("1"));
         k.addProperty("user_id", "1");
         AddCasesActivity a = start(AddCasesActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddCasesActivity.class).putExtra(AddCasesActivity.CASE_ID, "1"));
         assertEquals("上海", ((TextView) a.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("现代客厅", ((TextView) a.findViewById(R.id.edt_case_introduction)).getText().toString());
         TestSupport.type(a, R.id.tv_cases_name, "滨江花园二期");
         click(a, R.id.submit);
         assertEquals("修改成功，请等待审核", TestSupport.toast());
         assertEquals("滨江花园二期", s(k, "case_name"));
         assertEquals("上海", s(k, "city"));
+        assertEquals("现代客厅", s(k, "content"));
         assertEquals(2, k.getAsJsonArray("case_img").get(0).getAsJsonObject().getAsJsonArray("product_list").size());
+    }
+
+    @Test
+    public void submittingAnUploadOrEditThatFailedToLoadOffline() {
+        TestSupport.offline();
+        try {
+            for (String id : new String[]{null, "1"}) {
+                AddCasesActivity a = start(AddCasesActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddCasesActivity.class).putExtra(AddCasesActivity.CASE_ID, id));
+                TestSupport.type(a, R.id.tv_cases_name, "湖畔公寓");
+                click(a, R.id.submit);
+                assertEquals("请添加产品", TestSupport.toast());
+            }
+        } finally {
+            TestSupport.online();
+        }
     }
 
     @Test

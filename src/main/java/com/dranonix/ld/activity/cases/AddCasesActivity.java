@@ -183,6 +183,7 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
         if (isEdtCases) {
 
             mTvCasesName.setText(casesBean.getCase_name());
+            mEdtCaseIntroduction.setText(casesBean.getContent());
             mTvCity.setText(casesBean.getCity());
 
             for (int i = 0; i < casesBean.getCase_img().size(); i++) {
@@ -444,10 +445,12 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
     /**
      * The preview is the first real image at index 0 or 1. Index 0 is a real image when there is
      * any rendering image; otherwise index 1 is the first live photo. Returns an empty string when
-     * both are placeholders.
+     * both are placeholders, or when the form never loaded (no rows at all).
      */
     private String getPreview() {
-        if (!attrsList.get(0).isLastBean) {
+        if (attrsList.isEmpty()) {
+            return "";
+        } else if (!attrsList.get(0).isLastBean) {
             return attrsList.get(0).getImg_path();
         } else if (!attrsList.get(1).isLastBean) {
             return attrsList.get(1).getImg_path();
@@ -463,10 +466,10 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
         String picture = getPreview();
         String city = "";
         // A newly picked city code wins. When editing without a new pick, the stored city is sent.
-        // A new case with no pick sends an empty string.
+        // A new case with no pick, or an edit whose case never loaded, sends an empty string.
         if (mCitysBean != null) {
             city = mCitysBean.getCode();
-        } else if (!TextUtils.isEmpty(case_id)) {
+        } else if (casesBean != null) {
             city = casesBean.getCity();
         }
 
