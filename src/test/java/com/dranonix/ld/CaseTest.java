@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -48,6 +50,7 @@ import static com.dranonix.ld.TestSupport.clickRow;
 import static com.dranonix.ld.TestSupport.next;
 import static com.dranonix.ld.TestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.dranonix.ld.server.StubServer.s;
 import static org.robolectric.Shadows.shadowOf;
@@ -229,8 +232,19 @@ public class CaseTest {
         click(card, R.id.tv_share_poster);
         assertEquals("翠湖别墅", ((TextView) next(d, CasePosterActivity.class).findViewById(R.id.tv_name)).getText().toString());
         CasesDetailActivity bare = start(CasesDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CasesDetailActivity.class).putExtra("CasesID", "3"));
-        click(bare, R.id.iv_share); // a case without images shares too
-        assertEquals("待审案例", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_name)).getText().toString());
+        click(bare, R.id.iv_share); // a case without images shares too, with the placeholder as its cover
+        PopupWindow bareCard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("待审案例", ((TextView) bareCard.getContentView().findViewById(R.id.tv_name)).getText().toString());
+        TestSupport.waitFor(() -> ((ImageView) bareCard.getContentView().findViewById(R.id.iv_cover)).getDrawable() != null);
+        click(bareCard.getContentView(), R.id.tv_share_moments);
+        assertFalse(bareCard.isShowing());
+    }
+
+    @Test
+    public void aPosterWithoutTextShowsTheShareText() {
+        CasePosterActivity p = start(CasePosterActivity.class, new Intent(RuntimeEnvironment.getApplication(), CasePosterActivity.class)
+                .putExtra("name", "翠湖别墅").putExtra("coverPath", "files/case/2.png"));
+        assertEquals(p.getString(R.string.share_text), ((TextView) p.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

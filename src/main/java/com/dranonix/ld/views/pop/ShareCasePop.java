@@ -61,21 +61,19 @@ public class ShareCasePop extends SharePop {
             Glide.with(activity).load(ApiManager.createImgURL(this.shareBean.getMnp_qcode())).apply(options).into(iv_qr);
         }
 
-        // The cover is fetched only when there are case images, even though it loads from
-        // coverPath. coverBitmap keeps its previous value until the asynchronous load finishes.
-        if (imgs != null && !imgs.isEmpty()){
-            //初始化封面图片
-            Glide.with(mContext).asBitmap().load(ApiManager.createImgURL(coverPath,ApiManager
-                    .IMG_BIG_NO_W)).into
-                    (new SimpleTarget<Bitmap>() {
-                        @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable
-                                Transition<? super Bitmap> transition) {
-                            iv_cover.setImageBitmap(resource);
-                            coverBitmap = resource;
-                        }
-                    });
-        }
+        // The cover loads from coverPath whether or not there are case images (no path gives the
+        // placeholder). coverBitmap keeps its previous value until the asynchronous load finishes.
+        //初始化封面图片
+        Glide.with(mContext).asBitmap().load(ApiManager.createImgURL(coverPath,ApiManager
+                .IMG_BIG_NO_W)).into
+                (new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable
+                            Transition<? super Bitmap> transition) {
+                        iv_cover.setImageBitmap(resource);
+                        coverBitmap = resource;
+                    }
+                });
     }
 
     @Override
