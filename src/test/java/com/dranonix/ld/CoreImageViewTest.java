@@ -58,5 +58,8 @@ public class CoreImageViewTest {
         assertEquals(View.GONE, other.findViewById(R.id.tv_look_all).getVisibility());
         TestSupport.click(other, R.id.root);
         assertTrue(other.isFinishing());
+
+        ImageViewActivity.startPerviewImg(a, "files/ad/splash.png"); // a plain preview has no type
+        assertEquals(View.GONE, TestSupport.next(a, ImageViewActivity.class).findViewById(R.id.tv_look_all).getVisibility());
     }
 }

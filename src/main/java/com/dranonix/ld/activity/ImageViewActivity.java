@@ -52,8 +52,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         });
         String path = getIntent().getStringExtra(IMG_PATH);
         imgID = getIntent().getStringExtra(IMG_ID);
-        // A missing IMG_TYPE defaults to 1, which is IMG_TYPE_CASES.
-        imgType = getIntent().getIntExtra(IMG_TYPE, 1);
+        // A missing IMG_TYPE (a plain preview) is neither type, so the link is hidden.
+        imgType = getIntent().getIntExtra(IMG_TYPE, 0);
         PhotoView photoView = (PhotoView) findViewById(R.id.image);
         new ImgGlideLoader().dispalyImg(this, ApiManager.createImgURL(path), photoView);
         mTvLookAll = (TextView) findViewById(R.id.tv_look_all);
