@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -20,10 +22,12 @@ import com.dranonix.ld.activity.cases.CasesSearchActivity;
 import com.dranonix.ld.activity.product.ProductCasesActivity;
 import com.dranonix.ld.manager.CasesManager;
 import com.dranonix.ld.manager.OOSManager;
+import com.dranonix.ld.manager.RecordManager;
 import com.dranonix.ld.model.BaseRespone;
 import com.dranonix.ld.model.CasesBean;
 import com.dranonix.ld.model.ListBean;
 import com.dranonix.ld.server.StubServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -46,6 +50,7 @@ import static com.dranonix.ld.TestSupport.clickRow;
 import static com.dranonix.ld.TestSupport.next;
 import static com.dranonix.ld.TestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.dranonix.ld.server.StubServer.s;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +107,20 @@ public class CaseTest {
     }
 
     @Test
+    public void aSingleChoiceOptionReplacesTheFirstAfterAGroupAboveFolds() {
+        for (JsonElement o : server.find("case_attrs", x -> s(x, "attr_name").equals("空间")).getAsJsonArray("slist")) o.getAsJsonObject().addProperty("is_choice", "0");
+        CasesActivity a = open(CasesActivity.class);
+        click(a, R.id.btn_filter);
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView options = filter.findViewById(R.id.recyclerView);
+        ProductTest.tapOption(options, 4); // 空间: 客厅
+        row(options, 0).performClick(); // 风格 folds, 客厅 moves up to 2
+        ProductTest.tapOption(options, 3); // 卧室
+        assertEquals("1", ((TextView) a.findViewById(R.id.tv_filter)).getText().toString());
+        assertTrue(!row(options, 2).findViewById(R.id.name).isSelected() && row(options, 3).findViewById(R.id.name).isSelected());
+    }
+
+    @Test
     public void heartOnACaseFavouritesIt() {
         CasesActivity a = open(CasesActivity.class);
         View heart = row(a.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_favorite);
@@ -127,6 +146,20 @@ public class CaseTest {
         click(d, R.id.iv_favorite);
         assertEquals("取消收藏", fav.getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+    }
+
+    @Test
+    public void aCaseThatFailedToLoadIsNeitherFavouritedNorRecorded() {
+        CasesDetailActivity d = start(CasesDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CasesDetailActivity.class).putExtra("CasesID", "99"));
+        MineTest.bar(d).performClick();
+        MineTest.tapInPopup(R.id.tv_add);
+        MineTest.tapInPopup(R.id.btn_start);
+        click(d, R.id.iv_favorite);
+        click(d, R.id.iv_search);
+        assertEquals("收藏", ((TextView) d.findViewById(R.id.iv_favorite)).getText().toString());
+        assertEquals(1, server.where("case_favs", f -> s(f, "user_id").equals("1")).size());
+        assertTrue(!server.find("records", r -> !r.has("end_time")).has("footers"));
+        RecordManager.getInstance().clear();
     }
 
     @Test
@@ -199,8 +232,19 @@ public class CaseTest {
         click(card, R.id.tv_share_poster);
         assertEquals("翠湖别墅", ((TextView) next(d, CasePosterActivity.class).findViewById(R.id.tv_name)).getText().toString());
         CasesDetailActivity bare = start(CasesDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CasesDetailActivity.class).putExtra("CasesID", "3"));
-        click(bare, R.id.iv_share); // a case without images shares too
-        assertEquals("待审案例", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_name)).getText().toString());
+        click(bare, R.id.iv_share); // a case without images shares too, with the placeholder as its cover
+        PopupWindow bareCard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("待审案例", ((TextView) bareCard.getContentView().findViewById(R.id.tv_name)).getText().toString());
+        TestSupport.waitFor(() -> ((ImageView) bareCard.getContentView().findViewById(R.id.iv_cover)).getDrawable() != null);
+        click(bareCard.getContentView(), R.id.tv_share_moments);
+        assertFalse(bareCard.isShowing());
+    }
+
+    @Test
+    public void aPosterWithoutTextShowsTheShareText() {
+        CasePosterActivity p = start(CasePosterActivity.class, new Intent(RuntimeEnvironment.getApplication(), CasePosterActivity.class)
+                .putExtra("name", "翠湖别墅").putExtra("coverPath", "files/case/2.png"));
+        assertEquals(p.getString(R.string.share_text), ((TextView) p.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
@@ -234,17 +278,34 @@ public class CaseTest {
     }
 
     @Test
-    public void editingMyCaseWithoutPickingACityKeepsItsCity() {
+    public void editingMyCaseWithoutTouchingCityOrIntroductionKeepsThem() {
         JsonObject k = server.find("cases", x -> s(x, "id").equals("1"));
         k.addProperty("user_id", "1");
         AddCasesActivity a = start(AddCasesActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddCasesActivity.class).putExtra(AddCasesActivity.CASE_ID, "1"));
         assertEquals("上海", ((TextView) a.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("现代客厅", ((TextView) a.findViewById(R.id.edt_case_introduction)).getText().toString());
         TestSupport.type(a, R.id.tv_cases_name, "滨江花园二期");
         click(a, R.id.submit);
         assertEquals("修改成功，请等待审核", TestSupport.toast());
         assertEquals("滨江花园二期", s(k, "case_name"));
         assertEquals("上海", s(k, "city"));
+        assertEquals("现代客厅", s(k, "content"));
         assertEquals(2, k.getAsJsonArray("case_img").get(0).getAsJsonObject().getAsJsonArray("product_list").size());
+    }
+
+    @Test
+    public void submittingAnUploadOrEditThatFailedToLoadOffline() {
+        TestSupport.offline();
+        try {
+            for (String id : new String[]{null, "1"}) {
+                AddCasesActivity a = start(AddCasesActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddCasesActivity.class).putExtra(AddCasesActivity.CASE_ID, id));
+                TestSupport.type(a, R.id.tv_cases_name, "湖畔公寓");
+                click(a, R.id.submit);
+                assertEquals("请添加产品", TestSupport.toast());
+            }
+        } finally {
+            TestSupport.online();
+        }
     }
 
     @Test
