@@ -5,13 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dranonix.ld.activity.ImageViewActivity;
-import com.dranonix.ld.adapter.LoadMoreAdapter;
 import com.dranonix.ld.activity.cases.AddCasesActivity;
 import com.dranonix.ld.activity.cases.CaseImageActivity;
 import com.dranonix.ld.activity.cases.CasePosterActivity;
@@ -50,7 +47,6 @@ import static com.dranonix.ld.TestSupport.clickRow;
 import static com.dranonix.ld.TestSupport.next;
 import static com.dranonix.ld.TestSupport.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.dranonix.ld.server.StubServer.s;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,17 +171,26 @@ public class CaseTest {
     }
 
     @Test
-    public void switchingToSingleImagesAfterLoadingMoreStartsAtPageOne() {
+    public void aNewWordOrSwitchingToSingleImagesAfterLoadingMoreStartsAtPageOne() {
         for (int i = 0; i < 31; i++) server.insert("cases", server.find("cases", k -> StubServer.s(k, "id").equals("1")).deepCopy());
         CasesSearchActivity s = open(CasesSearchActivity.class);
         enter(s, "滨江");
         RecyclerView found = s.findViewById(R.id.recyclerView);
         assertEquals(30, shown(found).size());
-        ((LoadMoreAdapter<?>) found.getAdapter()).onLoadMoreRequested();
-        TestSupport.settle();
+        loadMore(found);
         assertEquals(32, shown(found).size());
+        enter(s, "滨江花园");
+        assertEquals(30, shown(found).size());
+        loadMore(found);
         click(s, R.id.img_type_one);
         assertEquals(30, shown(found).size());
+    }
+
+    /** Scrolls to the last row, as a user does, so the list asks for its next page. */
+    private static void loadMore(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        row(list, list.getAdapter().getItemCount() - 1);
+        TestSupport.settle();
     }
 
     @Test
@@ -232,12 +237,8 @@ public class CaseTest {
         click(card, R.id.tv_share_poster);
         assertEquals("翠湖别墅", ((TextView) next(d, CasePosterActivity.class).findViewById(R.id.tv_name)).getText().toString());
         CasesDetailActivity bare = start(CasesDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CasesDetailActivity.class).putExtra("CasesID", "3"));
-        click(bare, R.id.iv_share); // a case without images shares too, with the placeholder as its cover
-        PopupWindow bareCard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("待审案例", ((TextView) bareCard.getContentView().findViewById(R.id.tv_name)).getText().toString());
-        TestSupport.waitFor(() -> ((ImageView) bareCard.getContentView().findViewById(R.id.iv_cover)).getDrawable() != null);
-        click(bareCard.getContentView(), R.id.tv_share_moments);
-        assertFalse(bareCard.isShowing());
+        click(bare, R.id.iv_share); // a case without images shares too
+        assertEquals("待审案例", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -103,6 +103,10 @@ public class CasesSearchActivity extends SearchActivity implements BaseQuickAdap
     protected void startSearching(String key) {
         // Kept so that load-more, refresh and a mode switch repeat the same query.
         this.searchtxt = key;
+        // Only load-more keeps the page index it advanced; a new word starts at page 1.
+        if (!mAdapter.isLoading()) {
+            mAdapter.restPageIndex();
+        }
         // "整套案例" is sent as "2", any other mode as "1".
         CasesManager.getInstance().getCaseList(mAdapter.mPageIndex, type_id, ranktype, attrs, searchtxt, mode, casesType.equals("整套案例") ? "2" : "1", new JsonCallback<BaseRespone<ListBean<CasesBean>>>() {
             @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -61,19 +62,21 @@ public class ShareCasePop extends SharePop {
             Glide.with(activity).load(ApiManager.createImgURL(this.shareBean.getMnp_qcode())).apply(options).into(iv_qr);
         }
 
-        // The cover loads from coverPath whether or not there are case images (no path gives the
-        // placeholder). coverBitmap keeps its previous value until the asynchronous load finishes.
-        //初始化封面图片
-        Glide.with(mContext).asBitmap().load(ApiManager.createImgURL(coverPath,ApiManager
-                .IMG_BIG_NO_W)).into
-                (new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable
-                            Transition<? super Bitmap> transition) {
-                        iv_cover.setImageBitmap(resource);
-                        coverBitmap = resource;
-                    }
-                });
+        // The cover is fetched whenever there is a cover path, whatever the case images hold.
+        // coverBitmap keeps its previous value until the asynchronous load finishes.
+        if (!TextUtils.isEmpty(coverPath)){
+            //初始化封面图片
+            Glide.with(mContext).asBitmap().load(ApiManager.createImgURL(coverPath,ApiManager
+                    .IMG_BIG_NO_W)).into
+                    (new SimpleTarget<Bitmap>() {
+                        @Override
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable
+                                Transition<? super Bitmap> transition) {
+                            iv_cover.setImageBitmap(resource);
+                            coverBitmap = resource;
+                        }
+                    });
+        }
     }
 
     @Override
