@@ -146,6 +146,7 @@ public class CaseTest {
 
     @Test
     public void aCaseThatFailedToLoadIsNeitherFavouritedNorRecorded() {
+        RecordManager.getInstance().clear();
         CasesDetailActivity d = start(CasesDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CasesDetailActivity.class).putExtra("CasesID", "99"));
         MineTest.bar(d).performClick();
         MineTest.tapInPopup(R.id.tv_add);
