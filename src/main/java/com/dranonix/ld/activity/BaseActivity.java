@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Build;
@@ -274,6 +275,18 @@ public abstract class BaseActivity extends SupportActivity {
         }
     }
 
+
+    /**
+     * The installed build's number, which the version checks compare with the server's; the
+     * manifest's 123 if it can't be read.
+     */
+    protected int getInstalledVersion() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 123;
+        }
+    }
 
     Timer timer;
 

@@ -1,7 +1,6 @@
 package com.dranonix.ld.activity.home;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
@@ -155,12 +154,7 @@ public class HomeActivity extends DrawerActivity {
                 if (isDestroyed()) {
                     return;
                 }
-                int localVer = 123;
-                try {
-                    // The installed build's number; the manifest's 123 stays if it can't be read.
-                    localVer = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                } catch (PackageManager.NameNotFoundException ignored) {
-                }
+                int localVer = getInstalledVersion();
                 int newVer = NumberUtils.str2Int(checkVer.getBuild_version_num());
                 if (localVer < newVer) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle("版本升级")

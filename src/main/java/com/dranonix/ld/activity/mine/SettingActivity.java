@@ -2,7 +2,6 @@ package com.dranonix.ld.activity.mine;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -191,16 +190,10 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
             @Override
             public void onSuccess(Response<BaseRespone<CheckVer>> response) {
                 CheckVer date = response.body().data;
-                int localVer = 123;
-                try {
-                    // The installed build's number; the manifest's 123 stays if it can't be read.
-                    localVer = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                } catch (PackageManager.NameNotFoundException ignored) {
-                }
                 // The dialog appears only if the server build number is above the installed one
                 // and the activity is still alive. Every other outcome, including a destroyed
                 // activity, ends in the up-to-date toast.
-                if (!isDestroyed() && localVer < NumberUtils.str2Int(date.getBuild_version_num())) {
+                if (!isDestroyed() && getInstalledVersion() < NumberUtils.str2Int(date.getBuild_version_num())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
                             .setTitle("版本升级")
                             .setMessage("检测到新版本，更新内容：" + date.getContent())
