@@ -108,10 +108,7 @@ public class MineStaffTest {
 
     @Test
     public void registrationIsReadAndPassedFromItsDetail() {
-        StaffManagerActivity m = staffOfManagerWithRights();
-        click(m, R.id.layout_verify);
-        VerifyActivity v = next(m, VerifyActivity.class);
-        TestSupport.frames(v);
+        VerifyActivity v = verify();
         View pendingTab = pendingTab(v);
         View pending = rowShowing(pendingTab, "张设计的注册申请");
         assertEquals("状态：待审核", text(pending, R.id.tv_status));
@@ -130,6 +127,15 @@ public class MineStaffTest {
         assertNull(rowShowing(pendingTab, "张设计的注册申请"));
     }
 
+    /** The review screen, opened from the staff page of a manager with rights. */
+    private VerifyActivity verify() {
+        StaffManagerActivity m = staffOfManagerWithRights();
+        click(m, R.id.layout_verify);
+        VerifyActivity v = next(m, VerifyActivity.class);
+        TestSupport.frames(v);
+        return v;
+    }
+
     private static View pendingTab(VerifyActivity v) {
         for (Fragment f : v.getSupportFragmentManager().getFragments()) {
             if ("2".equals(f.getArguments().getString("Type"))) return f.getView();
@@ -139,10 +145,7 @@ public class MineStaffTest {
 
     @Test
     public void handledLastRegistrationLeavesThePendingTab() {
-        StaffManagerActivity m = staffOfManagerWithRights();
-        click(m, R.id.layout_verify);
-        VerifyActivity v = next(m, VerifyActivity.class);
-        TestSupport.frames(v);
+        VerifyActivity v = verify();
         View pendingTab = pendingTab(v);
         rowShowing(pendingTab, "张设计的注册申请").findViewById(R.id.tv_unpass).performClick();
         settle();
