@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.dranonix.ld.ProductTest.enter;
+import static com.dranonix.ld.ProductTest.loadMore;
 import static com.dranonix.ld.ProductTest.row;
 import static com.dranonix.ld.TestSupport.click;
 import static com.dranonix.ld.TestSupport.clickRow;
@@ -185,13 +186,6 @@ public class CaseTest {
         loadMore(found);
         click(s, R.id.img_type_one);
         assertEquals(30, shown(found).size());
-    }
-
-    /** Scrolls to the last row, as a user does, so the list asks for its next page. */
-    private static void loadMore(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        row(list, list.getAdapter().getItemCount() - 1);
-        TestSupport.settle();
     }
 
     @Test

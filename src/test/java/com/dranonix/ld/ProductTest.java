@@ -167,6 +167,13 @@ public class ProductTest {
         assertEquals(29, shown(list).size());
     }
 
+    /** Scrolls to the last row, as a user does, so the list asks for its next page. */
+    static void loadMore(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        row(list, list.getAdapter().getItemCount() - 1);
+        TestSupport.settle();
+    }
+
     /** The row view at the adapter position, the list laid out in the window's size. */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -236,9 +243,7 @@ public class ProductTest {
             server.insert("products", p);
         }
         enter(s, "LD");
-        found.scrollToPosition(found.getAdapter().getItemCount() - 1);
-        row(found, found.getAdapter().getItemCount() - 1);
-        TestSupport.settle();
+        loadMore(found);
         assertEquals(33, shown(found).size());
         enter(s, "LD600");
         assertEquals(List.of("LD6002", "LD6001"), shown(found));
