@@ -113,22 +113,22 @@ public class OfflineCacheTest {
     private void openTheListAutoCaching(int freeBlocks) {
         server.find("products", p -> StubServer.s(p, "model_number").equals("WD1001")).addProperty("preview", "files/head/1.png");
         AppApplication.getInstance().getSpUtils().putBoolean("sp_arg_auto_cache", true);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, freeBlocks, freeBlocks);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, freeBlocks, freeBlocks);
         open(ProductActivity.class);
     }
 
     /** MINE-38: with automatic caching on, the list's images are kept, the last one too. */
     @Test
     public void autoCachingKeepsEveryImageOfTheList() {
-        openTheListAutoCaching(500);
+        openTheListAutoCaching(100000);
         TestSupport.waitFor(() -> new File(Constants.SDCARD_PRODUCT_PATH, "files_head_1.png").exists());
         for (File f : new File(Constants.SDCARD_PRODUCT_PATH).listFiles()) f.delete(); // the folder outlives the test
     }
 
-    /** MINE-38: automatic caching stops, and says so, once the storage has no room left. */
+    /** MINE-38: automatic caching stops, and says so, once the storage has 50 MB or less left. */
     @Test
-    public void autoCachingStopsWhenTheStorageIsFull() {
-        openTheListAutoCaching(0);
+    public void autoCachingStopsWhenTheStorageIsNearlyFull() {
+        openTheListAutoCaching(10000); // 4 KB blocks: about 39 MB free
         TestSupport.waitFor(() -> "手机内存不够, 停止缓存".equals(TestSupport.toast()));
         assertFalse(new File(Constants.SDCARD_PRODUCT_PATH, "files_head_1.png").exists());
     }

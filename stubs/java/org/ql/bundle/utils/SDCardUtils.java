@@ -12,9 +12,9 @@ public class SDCardUtils {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
     }
 
-    /** Size of external storage still free for the app, in bytes. */
+    /** Size of external storage still free for the app, in MB (the unit its callers compare in). */
     public static long getAvailableExternalMemorySize() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong() / (1024 * 1024);
     }
 }
