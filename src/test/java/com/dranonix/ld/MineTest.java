@@ -290,7 +290,7 @@ public class MineTest {
         SettingActivity a = open(SettingActivity.class);
         assertEquals("V 1.2.3", text(a, R.id.tv_version));
         // a phone's storage, which the download checks before it starts
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1024, 512, 512);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 100000, 100000);
         TestSupport.click(a, R.id.tv_cache_case);
         tapInPopup(R.id.btn_finish_customer);
         TestSupport.waitFor(() -> text(a, R.id.tv_cache_case).equals("已缓存：2"));
