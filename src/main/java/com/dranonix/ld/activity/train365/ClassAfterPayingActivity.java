@@ -104,9 +104,9 @@ public class ClassAfterPayingActivity extends BaseActivity implements OnBuyCours
      * plays at a time. The player reports progress back to this activity.
      */
     @Override
-    public void setVideoUrl(String course_id, int section_id, String section_name, String video_url, boolean is_auto_play) {
+    public void setVideoUrl(String section_name, int position, String section_key, String video_url, boolean is_auto_play) {
         JzvdStd.releaseAllVideos();
-        videoplayer.setUp(video_url, course_id, 0);
+        videoplayer.setUp(video_url, section_name, 0);
         videoplayer.setVideoPlayerListener(this);
         if (is_auto_play) {
             videoplayer.startVideo();
@@ -154,9 +154,9 @@ public class ClassAfterPayingActivity extends BaseActivity implements OnBuyCours
      * has registered, the progress is dropped.
      */
     @Override
-    public void onPlayProgress(int section_id, long currentPosition, long duration) {
+    public void onPlayProgress(int percent, long currentPosition, long duration) {
         if (listener != null) {
-            listener.onPlayProgress(section_id, currentPosition, duration);
+            listener.onPlayProgress(percent, currentPosition, duration);
         }
     }
 }

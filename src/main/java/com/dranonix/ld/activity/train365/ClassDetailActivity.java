@@ -146,9 +146,9 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
      * Releasing all players before setUp() guarantees that only the newly chosen video can play.
      */
     @Override
-    public void setVideoUrl(String course_id, int section_id, String course_name, String video_url, boolean is_auto_play) {
+    public void setVideoUrl(String section_name, int position, String section_key, String video_url, boolean is_auto_play) {
         JzvdStd.releaseAllVideos();
-        videoplayer.setUp(video_url, course_id, 0);
+        videoplayer.setUp(video_url, section_name, 0);
         videoplayer.setVideoPlayerListener(this);
         if (is_auto_play) {
             videoplayer.startVideo();
@@ -203,9 +203,9 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
      * Relays progress to the registered listener, if any. Without one, progress is ignored.
      */
     @Override
-    public void onPlayProgress(int section_id, long currentPosition, long duration) {
+    public void onPlayProgress(int percent, long currentPosition, long duration) {
         if (listener != null) {
-            listener.onPlayProgress(section_id, currentPosition, duration);
+            listener.onPlayProgress(percent, currentPosition, duration);
         }
     }
 

@@ -325,16 +325,16 @@ public class ContentsFragment extends BaseFragment implements MyJzvdStd.VideoPla
     }
 
     /**
-     * position is the playback percentage, 0 to 100. The row is redrawn only when that percentage
+     * percent is the playback percentage, 0 to 100. The row is redrawn only when that percentage
      * differs from the last one drawn; a report of 100 is always redrawn.
      */
     @Override
-    public void onPlayProgress(int position, long currentPosition, long duration) {
+    public void onPlayProgress(int percent, long currentPosition, long duration) {
         // The cast applies before the division, so milliseconds become whole seconds, e.g. 83 500
         // gives 83.
         playTime = (int) currentPosition / 1000;
-        if ((position == 0 && playProgress == -1) || position - playProgress >= 1 || position - playProgress < 0||position==100) {
-            playProgress = position;
+        if ((percent == 0 && playProgress == -1) || percent - playProgress >= 1 || percent - playProgress < 0||percent==100) {
+            playProgress = percent;
             SuperTextView tv_status = (SuperTextView) mAdapter.getViewByPosition(contentsRv, urlPosition + getHeadNum(), R.id.tv_status);
             SuperTextView tv_status2 = (SuperTextView) mAdapter.getViewByPosition(contentsRv, urlPosition + getHeadNum(), R.id.tv_status2);
             // When the row is off-screen its views are null: only its update is skipped.
@@ -347,7 +347,7 @@ public class ContentsFragment extends BaseFragment implements MyJzvdStd.VideoPla
 
         // On completion the section is marked finished and saved as watched. Then either rating
         // opens (all sections done and evaluation is "2") or the next section starts.
-        if (position == 100) {
+        if (percent == 100) {
             CourseSectionBean mCourseSectionBean = mAdapter.getItem(urlPosition);
             mCourseSectionBean.setIsfin("1");
 
