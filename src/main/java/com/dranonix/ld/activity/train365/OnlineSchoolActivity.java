@@ -294,7 +294,7 @@ public class OnlineSchoolActivity extends BaseActivity implements SwipeRefreshLa
         // not measured yet in onCreate. A value of 0 means "not read yet".
         sl_root.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
             @Override
-            public void onScroll(int i, int i1) {
+            public void onScroll(int currentY, int maxY) {
                 //滑动时的回调
                 if (headHeight == 0f) headHeight = top.getBottom();
                 if (tagHeight == 0) {
@@ -305,13 +305,13 @@ public class OnlineSchoolActivity extends BaseActivity implements SwipeRefreshLa
                 // and then it stays pinned. For example, with tagHeight 600 and headHeight 500, a
                 // scroll of 200 gives a margin of 400. A scroll of 700 gives last = -200, so the
                 // margin is 600 + 200 - 700 = 100, which equals tagHeight - headHeight.
-                float last = headHeight - i;
+                float last = headHeight - currentY;
                 RelativeLayout.LayoutParams tagLayoutParams = (RelativeLayout.LayoutParams) onlineTabRv.getLayoutParams();
                 if (last <= 0) {
-                    tagLayoutParams.setMargins(0, tagHeight - (int) last - i, 0, 0);
+                    tagLayoutParams.setMargins(0, tagHeight - (int) last - currentY, 0, 0);
                     onlineTabRv.setLayoutParams(tagLayoutParams);
                 } else {
-                    tagLayoutParams.setMargins(0, tagHeight - i, 0, 0);
+                    tagLayoutParams.setMargins(0, tagHeight - currentY, 0, 0);
                     onlineTabRv.setLayoutParams(tagLayoutParams);
                 }
             }
