@@ -75,8 +75,7 @@ public class MyDownloadManager {
         // The first match is returned, and no ordering is applied. null means the user has no
         // download record for this course.
         if (downloadBeansList != null && q.list().size() > 0) {
-            DownloadBean downloadBean = downloadBeansList.get(0);
-            return downloadBean;
+            return downloadBeansList.get(0);
         } else {
             return null;
         }

@@ -105,8 +105,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         CourseManager.getInstance().getCourseInfo(course_id, new DialogCallback<BaseRespone<CourseInfoBean>>(this) {
             @Override
             public void onSuccess(Response<BaseRespone<CourseInfoBean>> response) {
-                BaseRespone<CourseInfoBean> body = response.body();
-                mCourseInfoBean = body.data;
+                mCourseInfoBean = response.body().data;
                 // The thumbnail and tabs are built only after the details arrive, since every
                 // fragment needs mCourseInfoBean.
                 bindData(mCourseInfoBean);

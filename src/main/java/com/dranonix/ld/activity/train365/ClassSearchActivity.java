@@ -62,8 +62,7 @@ public class ClassSearchActivity extends BaseActivity implements OnItemClickList
 
             @Override
             public void onSuccess(Response<BaseRespone<ListBean<CourseListBean>>> response) {
-                BaseRespone<ListBean<CourseListBean>> body = response.body();
-                ListBean<CourseListBean> data = body.data;
+                ListBean<CourseListBean> data = response.body().data;
                 mAdapter.setDatas(data.getList());
             }
 

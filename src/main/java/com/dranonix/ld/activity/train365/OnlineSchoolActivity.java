@@ -158,8 +158,7 @@ public class OnlineSchoolActivity extends BaseActivity implements SwipeRefreshLa
                 helper.setText(R.id.tab_name, item.getCourse_type_name());
                 RecyclerView childRv = helper.getView(R.id.child_rv);
 
-                LinearLayoutManager linearOrder3 = new LinearLayoutManager(mContext);
-                childRv.setLayoutManager(linearOrder3);
+                childRv.setLayoutManager(new LinearLayoutManager(mContext));
 
                 // A new child adapter is built on every bind. Calling notifyDataSetChanged on
                 // tabAdapter therefore rebuilds the child rows and redraws their selection

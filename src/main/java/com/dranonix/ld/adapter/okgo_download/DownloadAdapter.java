@@ -82,16 +82,14 @@ public abstract class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapt
                     if (!isDown) {
                         // This task is not saved yet. It is only persisted when the user taps
                         // start, so later restores will not see it until then.
-                        DownloadTask createDownloadTask = createDownloadTask(data);
-                        values.add(createDownloadTask);
+                        values.add(createDownloadTask(data));
                     }
                 }
             }
             notifyDataSetChanged();
         }else {
             for (CourseSectionBean data : datas) {
-                DownloadTask createDownloadTask = createDownloadTask(data);
-                values.add(createDownloadTask);
+                values.add(createDownloadTask(data));
             }
             notifyDataSetChanged();
         }

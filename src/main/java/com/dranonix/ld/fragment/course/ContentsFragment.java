@@ -128,8 +128,7 @@ public class ContentsFragment extends BaseFragment implements MyJzvdStd.VideoPla
         CourseManager.getInstance().getCourseSection(courseId, new DialogCallback<BaseRespone<ListBean<CourseSectionBean>>>(mActivity) {
             @Override
             public void onSuccess(Response<BaseRespone<ListBean<CourseSectionBean>>> response) {
-                BaseRespone<ListBean<CourseSectionBean>> mCurrentRespone = response.body();
-                final ListBean<CourseSectionBean> data = mCurrentRespone.data;
+                final ListBean<CourseSectionBean> data = response.body().data;
                 mAdapter.setNewData(data.getList());
                 mAdapter.notifyDataSetChanged();
                 setSchedule(planningSchedule(data.getList()));

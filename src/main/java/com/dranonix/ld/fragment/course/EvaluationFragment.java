@@ -108,8 +108,7 @@ public class EvaluationFragment extends BaseFragment implements BaseQuickAdapter
             CourseManager.getInstance().getCourseEvaluation(courseId, new DialogCallback<BaseRespone<ListBean<CourseEvaluationBean>>>(mActivity) {
                 @Override
                 public void onSuccess(Response<BaseRespone<ListBean<CourseEvaluationBean>>> response) {
-                    ListBean<CourseEvaluationBean> CourseEvaluationBean = response.body().data;
-                    List<CourseEvaluationBean> data = CourseEvaluationBean.getList();
+                    List<CourseEvaluationBean> data = response.body().data.getList();
                     LogUtils.i("true"+data.size());
                     // setNewData replaces the whole list. getData holds only evaluations, not the
                     // header, so 3 items give "评价详情 (3个人评价)".

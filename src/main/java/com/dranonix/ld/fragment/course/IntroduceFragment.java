@@ -165,8 +165,7 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
         CourseManager.getInstance().getTeacherInfo(teacherId, new DialogCallback<BaseRespone<ProfessorDtlBean>>(mActivity) {
             @Override
             public void onSuccess(Response<BaseRespone<ProfessorDtlBean>> response) {
-                ProfessorDtlBean professorDtlBean = response.body().data;
-                bindTeacherData(professorDtlBean);
+                bindTeacherData(response.body().data);
             }
         });
     }
@@ -223,8 +222,7 @@ public class IntroduceFragment extends BaseFragment implements View.OnClickListe
                         if(bean != null) {
                             ToastUtils.showLongToast(("" + bean.getIsfav()).equals("1") ? "收藏成功" : "取消收藏成功");
                             likeNum.setChecked(("" + bean.getIsfav()).equals("1"));
-                            int num = bean.getFav_num();
-                            likeNum.setText("" + num);
+                            likeNum.setText("" + bean.getFav_num());
                         }
                     }
 
