@@ -101,7 +101,7 @@ public class ClassSearchActivity extends BaseActivity implements OnItemClickList
                 holder.setText(R.id.like_num, bean.getFav_num());
                 // The like count is filled in but kept hidden.
                 holder.setVisible(R.id.like_num, false);
-                final ImageView imageView = (ImageView) holder.getView(R.id.search_img);
+                final ImageView imageView = holder.getView(R.id.search_img);
                 // The image load is posted, so it runs only after the current layout pass for this
                 // item.
                 imageView.post(new Runnable() {

@@ -1,6 +1,5 @@
 package com.dranonix.ld.activity.train365;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +33,7 @@ public class Train365Activity extends DrawerActivity implements BaseQuickAdapter
 
             ImageView iv = helper.getView(R.id.iv_bg);
             iv.setLayoutParams(layoutParams);
-            Glide.with((Context) mContext).load(item.res).into(iv);
+            Glide.with(mContext).load(item.res).into(iv);
 
         }
     };

@@ -147,7 +147,7 @@ public class EvaluationFragment extends BaseFragment implements BaseQuickAdapter
                     likeBtn.setSelected(false);
                 }
 
-                final RoundedImageView imageView = (RoundedImageView) helper.getView(R.id.evaluation_img);
+                final RoundedImageView imageView = helper.getView(R.id.evaluation_img);
                 // The load is queued on the view and asks for a fixed 45x45 image.
                 imageView.post(new Runnable() {
                     @Override
@@ -156,7 +156,7 @@ public class EvaluationFragment extends BaseFragment implements BaseQuickAdapter
                     }
                 });
 
-                ScaleRatingBar scaleRatingBar = (ScaleRatingBar) helper.getView(R.id.evaluation_fraction);
+                ScaleRatingBar scaleRatingBar = helper.getView(R.id.evaluation_fraction);
                 // An unparsable star value shows as 0 in both the bar and the text.
                 scaleRatingBar.setRating(getStar(item.getStar()));
                 helper.setText(R.id.evaluation_fraction_tv, ""+getStar(item.getStar()));
@@ -168,7 +168,7 @@ public class EvaluationFragment extends BaseFragment implements BaseQuickAdapter
                 } else {
                     helper.setGone(R.id.evaluation_reply_layout,true);
 
-                    RecyclerView replyRv = (RecyclerView) helper.getView(R.id.evaluation_reply_rv);
+                    RecyclerView replyRv = helper.getView(R.id.evaluation_reply_rv);
                     // Rows are recycled, so each bind gets a fresh layout manager and reply
                     // adapter.
                     replyRv.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -157,7 +157,7 @@ public class QuestionAnswerFragment extends BaseFragment implements BaseQuickAda
                 if (item.getSublist() != null && !item.getSublist().isEmpty()) {
                     helper.setGone(R.id.evaluation_reply_layout, true);
                     // 评论回复列表
-                    RecyclerView rv = (RecyclerView) helper.getView(R.id.evaluation_reply_rv);
+                    RecyclerView rv = helper.getView(R.id.evaluation_reply_rv);
                     rv.setLayoutManager(new LinearLayoutManager(getContext()));
                     final UniversalAdapter replyA = new UniversalAdapter<CourseQuestionBean.SubQuestionBean>(getContext(), new ArrayList<CourseQuestionBean.SubQuestionBean>(), R.layout.item_evaluation_reply) {
 
