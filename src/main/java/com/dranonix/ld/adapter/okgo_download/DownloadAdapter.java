@@ -97,13 +97,13 @@ public abstract class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapt
     }
 
 
-    private DownloadTask createDownloadTask(CourseSectionBean videoModel) {
+    private DownloadTask createDownloadTask(CourseSectionBean section) {
         DownloadModel downloadModel = new DownloadModel();
-        downloadModel.dName = videoModel.getSection_name();
+        downloadModel.dName = section.getSection_name();
         // Tag format is userId_dTag_sectionId; for example, user 7, course "c3" and section 12
         // give "7_c3_12". dTag must already be set.
-        downloadModel.dTag = UserManager.getInstance().getUserId()+"_"+dTag + "_" + videoModel.getId();
-        downloadModel.dUrl = videoModel.getVideo();
+        downloadModel.dTag = UserManager.getInstance().getUserId()+"_"+dTag + "_" + section.getId();
+        downloadModel.dUrl = section.getVideo();
         GetRequest<File> request = OkGo.get(downloadModel.dUrl);
 
         String fileExtension = FileUtils.getFileExtension(downloadModel.dUrl);
@@ -217,9 +217,9 @@ public abstract class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapt
 
         public void bind() {
             Progress progress = task.progress;
-            DownloadModel item1 = (DownloadModel) progress.extra1;
-            if (item1 != null)
-                downloadName.setText(item1.dName);
+            DownloadModel downloadModel = (DownloadModel) progress.extra1;
+            if (downloadModel != null)
+                downloadName.setText(downloadModel.dName);
             else
                 downloadName.setText(progress.fileName);
         }

@@ -182,14 +182,14 @@ public abstract class MineDownloadAdapter extends RecyclerView.Adapter<MineDownl
 
         public void bind() {
             Progress progress = task.progress;
-            DownloadModel item1 = (DownloadModel) progress.extra1;
-            if (item1 != null)
-                downloadName.setText(item1.dName);
+            DownloadModel downloadModel = (DownloadModel) progress.extra1;
+            if (downloadModel != null)
+                downloadName.setText(downloadModel.dName);
             else
                 downloadName.setText(progress.fileName);
             // Every bind shows and reports the row's own selection, kept on its DownloadModel.
             // Only rows that get bound are reported.
-            boolean selected = item1 != null ? item1.isSelect : isSelect;
+            boolean selected = downloadModel != null ? downloadModel.isSelect : isSelect;
             cb_selected.setChecked(selected);
             addDownloadTask(task, selected);
         }
