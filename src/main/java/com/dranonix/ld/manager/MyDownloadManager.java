@@ -44,9 +44,9 @@ public class MyDownloadManager {
         mDownloadDao.insertOrReplace(downloadBean);
     }
 
-    public void delete(List<DownloadBean> videoBeanList) {
+    public void delete(List<DownloadBean> downloadBeanList) {
         // All rows in the list are deleted in one transaction.
-        mDownloadDao.deleteInTx(videoBeanList);
+        mDownloadDao.deleteInTx(downloadBeanList);
     }
 
     /**
@@ -65,12 +65,12 @@ public class MyDownloadManager {
     /**
      * 查询该用户下的该课程的下载信息
      */
-    public DownloadBean queryDownload(String userId, String id) {
+    public DownloadBean queryDownload(String userId, String courseId) {
         AppApplication.getInstance().getDaoSession().clear();
         QueryBuilder qb = mDownloadDao.queryBuilder();
         // Both conditions must hold: the row must belong to this user and match this course ID.
         Query q = qb.where(qb.and(DownloadBeanDao.Properties.UserID.eq(userId),
-                DownloadBeanDao.Properties.CourseID.eq(id))).build();
+                DownloadBeanDao.Properties.CourseID.eq(courseId))).build();
         List<DownloadBean> downloadBeansList = q.list();
         // The first match is returned, and no ordering is applied. null means the user has no
         // download record for this course.
