@@ -48,14 +48,15 @@ public class AlertView {
         if (!TextUtils.isEmpty(title)) {
             TextView titleView = text(title, sheet ? 0xFF8F8F8F : 0xFF333333, sheet ? 14 : 17);
             titleView.setTypeface(Typeface.DEFAULT_BOLD);
-            panel.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+            panel.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         if (!TextUtils.isEmpty(msg)) {
-            panel.addView(text(msg, 0xFF666666, 14), new LinearLayout.LayoutParams(-1, -2));
+            panel.addView(text(msg, 0xFF666666, 14),
+                    new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         extLayout = new LinearLayout(context);
         extLayout.setOrientation(LinearLayout.VERTICAL);
-        panel.addView(extLayout, new LinearLayout.LayoutParams(-1, -2));
+        panel.addView(extLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         int destructiveCount = destructive == null ? 0 : destructive.length;
         int othersCount = others == null ? 0 : others.length;
@@ -75,18 +76,18 @@ public class AlertView {
         if (!sheet || !TextUtils.isEmpty(title) || !TextUtils.isEmpty(msg)) {
             addDivider(panel, false);
         }
-        panel.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+        panel.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         int margin = dp(10);
         root.setPadding(margin, margin, margin, margin);
-        root.addView(panel, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(panel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (sheet && cancel != null) {
             LinearLayout cancelPanel = new LinearLayout(context);
             cancelPanel.setBackground(rounded(Color.WHITE));
             addButton(cancelPanel, cancel, 0xFF007AFF, -1).setTypeface(Typeface.DEFAULT_BOLD);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topMargin = margin;
             root.addView(cancelPanel, params);
         }
@@ -137,14 +138,16 @@ public class AlertView {
         if (parent.getChildCount() > 0) {
             addDivider(parent, horizontal);
         }
-        parent.addView(button, horizontal ? new LinearLayout.LayoutParams(0, -2, 1) : new LinearLayout.LayoutParams(-1, -2));
+        parent.addView(button, horizontal ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1)
+                : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return button;
     }
 
     private void addDivider(LinearLayout parent, boolean vertical) {
         View divider = new View(context);
         divider.setBackgroundColor(COLOR_DIVIDER);
-        parent.addView(divider, vertical ? new LinearLayout.LayoutParams(1, -1) : new LinearLayout.LayoutParams(-1, 1));
+        parent.addView(divider, vertical ? new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT)
+                : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
     }
 
     private TextView text(String text, int color, int sp) {
