@@ -22,8 +22,8 @@ public class SlidingTabLayout extends TabLayout {
     /** Re-reads the tab titles from the pager's adapter; as in the library, the pager is not moved. */
     public void notifyDataSetChanged() {
         removeAllTabs();
-        PagerAdapter a = viewPager.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) addTab(newTab().setText(a.getPageTitle(i)), false);
+        PagerAdapter adapter = viewPager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) addTab(newTab().setText(adapter.getPageTitle(i)), false);
     }
 
     /** true: tabs share the width equally; false: tabs scroll. */
