@@ -7,19 +7,19 @@ import java.util.zip.*;
 
 public class AarPrep {
     public static void main(String[] args) throws Exception {
-        Map<String, String> a = new HashMap<>();
-        for (String s : args) {
-            int i = s.indexOf('=');
-            a.put(s.substring(0, i), s.substring(i + 1));
+        Map<String, String> options = new HashMap<>();
+        for (String arg : args) {
+            int i = arg.indexOf('=');
+            options.put(arg.substring(0, i), arg.substring(i + 1));
         }
-        Path base = Paths.get(a.get("base")).toAbsolutePath();
+        Path base = Paths.get(options.get("base")).toAbsolutePath();
         Path target = base.resolve("target");
         Path aarDir = target.resolve("aar");
         List<Path> resDirs = new ArrayList<>();
         Set<String> packages = new TreeSet<>();
         for (String kind : new String[] {"main", "test"}) {
             Path classes = target.resolve(kind.equals("main") ? "classes" : "test-classes");
-            for (String aar : split(a.getOrDefault(kind, ""))) {
+            for (String aar : split(options.getOrDefault(kind, ""))) {
                 Path dir = aarDir.resolve(name(aar));
                 Path stamp = dir.resolve(".unpacked");
                 if (!Files.exists(stamp)) {
@@ -46,16 +46,16 @@ public class AarPrep {
                 }
             }
         }
-        aapt(a, base, target, resDirs, packages);
+        aapt(options, base, target, resDirs, packages);
         Path cfg = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(cfg.getParent());
         Files.write(cfg, Arrays.asList(
                 "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml"),
                 "android_resource_apk=" + target.resolve("resources.ap_"),
-                "android_custom_package=" + a.get("package")));
+                "android_custom_package=" + options.get("package")));
     }
 
-    static void aapt(Map<String, String> a, Path base, Path target, List<Path> resDirs, Set<String> packages) throws Exception {
+    static void aapt(Map<String, String> options, Path base, Path target, List<Path> resDirs, Set<String> packages) throws Exception {
         Path gen = target.resolve("generated-sources/aapt");
         Path apk = target.resolve("resources.ap_");
         Path manifest = base.resolve("src/main/AndroidManifest.xml");
@@ -65,10 +65,10 @@ public class AarPrep {
         if (Files.exists(apk) && Files.getLastModifiedTime(apk).toMillis() >= newest && Files.isDirectory(gen)) return;
         deleteTree(gen);
         Files.createDirectories(gen);
-        List<String> cmd = new ArrayList<>(Arrays.asList(a.get("aapt"), "package", "-f", "-m", "--auto-add-overlay",
-                "--no-version-vectors", "-M", manifest.toString(), "-I", a.get("framework"),
+        List<String> cmd = new ArrayList<>(Arrays.asList(options.get("aapt"), "package", "-f", "-m", "--auto-add-overlay",
+                "--no-version-vectors", "-M", manifest.toString(), "-I", options.get("framework"),
                 "-J", gen.toString(), "-F", apk.toString()));
-        packages.remove(a.get("package"));
+        packages.remove(options.get("package"));
         if (!packages.isEmpty()) {
             cmd.add("--extra-packages");
             cmd.add(String.join(":", packages));
@@ -84,7 +84,7 @@ public class AarPrep {
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
         // the project's own com/dranonix/ld/Manifest.java is the one that compiles
-        Files.deleteIfExists(gen.resolve(a.get("package").replace('.', '/') + "/Manifest.java"));
+        Files.deleteIfExists(gen.resolve(options.get("package").replace('.', '/') + "/Manifest.java"));
     }
 
     static String manifestPackage(Path manifest) throws IOException {
