@@ -100,13 +100,13 @@ final class ProductApi {
             String brand = s(c.user(), "brand_id");
             return page(sv.where("products", p -> s(p, "brand_id").equals(brand) && matches(c.str("searchtext"), p, "model_number", "product_name")));
         });
-        sv.on(P + "getGuigeByProductId", c -> { c.user(); return page(strip(product(sv, c.need("product_id")).getAsJsonArray("guige"))); });
+        sv.on(P + "getGuigeByProductId", c -> { c.user(); return page(objects(product(sv, c.need("product_id")).getAsJsonArray("guige"))); });
         sv.on("v2/VideoPlatform_Webapi/getShareVideoPlatform", c -> { c.user(); return page(sv.where("video_platforms", v -> true)); });
         // ---- cases ----
         sv.on(C + "getCaseAttr", c -> { c.user(); return page(parents(sv.where("case_attrs", a -> true))); });
         sv.on(C + "getCaseKongJianAttr", c -> {
             c.user();
-            return page(strip(sv.find("case_attrs", a -> s(a, "attr_name").equals("空间")).getAsJsonArray("slist")));
+            return page(objects(sv.find("case_attrs", a -> s(a, "attr_name").equals("空间")).getAsJsonArray("slist")));
         });
         sv.on(C + "getCaseList", c -> {
             String uid = s(c.user(), "id"), rank = c.str("ranktype");
@@ -330,7 +330,7 @@ final class ProductApi {
         return out;
     }
 
-    private static List<JsonObject> strip(JsonArray a) {
+    private static List<JsonObject> objects(JsonArray a) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : a) out.add(e.getAsJsonObject());
         return out;
