@@ -187,7 +187,7 @@ final class CourseApi {
         return row;
     }
 
-    /** Star is the mean of the course's evaluations (0 with none); fav_num counts its favourites. */
+    /** The mean star of the course's evaluations, 0 with none. */
     private static double star(StubServer sv, JsonObject course) {
         List<JsonObject> es = sv.where("evaluations", e -> s(e, "course_id").equals(s(course, "id")));
         double sum = 0;
@@ -195,6 +195,7 @@ final class CourseApi {
         return es.isEmpty() ? 0 : sum / es.size();
     }
 
+    /** Writes the course's star (that mean, to one decimal) and fav_num (how many users have it among their favourites). */
     private static JsonObject withCounts(StubServer sv, JsonObject course) {
         course.addProperty("star", String.format("%.1f", star(sv, course)));
         course.addProperty("fav_num", String.valueOf(sv.where("course_favs", f -> s(f, "course_id").equals(s(course, "id"))).size()));
