@@ -232,7 +232,7 @@ public class CasesActivity extends DrawerActivity implements View.OnClickListene
                         // The icon follows the state returned by the server, and is_fav 1 means
                         // favorited.
                         OfflineFavManager.getInstance().caseFav(item.getId(), CasesActivity.this, response -> {
-                            CasesBean data = (CasesBean) response.body().data;
+                            CasesBean data = response.body().data;
                             favorite.setSelected(data.isFav());
                             showTipWindow(data.getIs_fav() == 1 ? "已收藏" : "已取消收藏");
                         });
