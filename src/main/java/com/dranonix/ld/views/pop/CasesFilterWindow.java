@@ -45,8 +45,8 @@ public abstract class CasesFilterWindow extends BasePop implements View.OnClickL
         inflate.findViewById(R.id.determine).setOnClickListener(this);
         mAdapter = new ExpandableItemAdapter(list,context) {
             @Override
-            public void onItemSelect(int childIndex) {
-                onSelectChange(childIndex);
+            public void onItemSelect(int count) {
+                onSelectChange(count);
             }
         };
         final GridLayoutManager manager = new GridLayoutManager(mContext, 3);
@@ -69,7 +69,7 @@ public abstract class CasesFilterWindow extends BasePop implements View.OnClickL
     }
 
 
-    public abstract void onSelectChange(int position);
+    public abstract void onSelectChange(int count);
 
 
     /**
