@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.lzy.okgo.model.Response;
@@ -59,10 +60,10 @@ public abstract class CasesFilterWindow extends BasePop implements View.OnClickL
         });
         recyclerView.setAdapter(mAdapter);
         recyclerView.setLayoutManager(manager);
-        // -1 is MATCH_PARENT, so the popup covers the whole screen.
+        // MATCH_PARENT both ways, so the popup covers the whole screen.
         setContentView(inflate);
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0x80000000));
