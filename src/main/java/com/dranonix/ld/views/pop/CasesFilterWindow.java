@@ -110,8 +110,7 @@ public abstract class CasesFilterWindow extends BasePop implements View.OnClickL
                 if (listBean == null) {
                     return;
                 }
-                List<CaseAttrBean> list = listBean.getList();
-                caseAttrBeanList = list;
+                caseAttrBeanList = listBean.getList();
                 // 去掉"类型"这一项
                 for (int i = 0; i < caseAttrBeanList.size(); i++) {
                     if (caseAttrBeanList.get(i).getAttr_name().equals("类型")) {
