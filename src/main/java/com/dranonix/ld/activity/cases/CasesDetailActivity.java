@@ -11,6 +11,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -355,7 +356,7 @@ public class CasesDetailActivity extends BaseActivity implements View.OnClickLis
         sharePop.setData(shareBean, casesBean.getCase_name(),
                 getResources().getString(R.string.share_text),
                 urls.isEmpty() ? null : urls.get(0), urls, false);
-        sharePop.showAtLocation(getWindow().getDecorView(), 0, 0, 17);
+        sharePop.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, Gravity.CENTER);
     }
 
     /**
