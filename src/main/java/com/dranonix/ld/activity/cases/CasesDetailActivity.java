@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v4.view.ViewPager;
@@ -276,7 +277,7 @@ public class CasesDetailActivity extends BaseActivity implements View.OnClickLis
         productListAdapter.setNewData(list);
     }
 
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -335,7 +336,7 @@ public class CasesDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void shareCase() {
         CasesManager.getInstance().caseShare(casesBean.getId(), new DialogCallback<BaseRespone<ShareBean>>(this) {
-            @RequiresApi(api = 19)
+            @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onSuccess(Response<BaseRespone<ShareBean>> response) {
                 BaseRespone<ShareBean> r = response.body();
@@ -347,7 +348,7 @@ public class CasesDetailActivity extends BaseActivity implements View.OnClickLis
 
     private ShareCasePop sharePop;
 
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void showSharePop(ShareBean shareBean) {
         // The popup is built once and reused for later shares.
         if (sharePop == null) {
