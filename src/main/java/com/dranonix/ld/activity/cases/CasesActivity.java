@@ -304,7 +304,7 @@ public class CasesActivity extends DrawerActivity implements View.OnClickListene
                 break;
             case R.id.iv_upload:
                 intent = new Intent(this, AddCasesActivity.class);
-                intent.putExtra("type_id", type_id);
+                intent.putExtra(AddCasesActivity.TYPE_ID, type_id);
                 startActivity(intent);
                 break;
         }
@@ -430,9 +430,9 @@ public class CasesActivity extends DrawerActivity implements View.OnClickListene
         }else{
             Intent intent = new Intent(this, ImageViewActivity.class);
             CasesBean item = mAdapter.getItem(position);
-            intent.putExtra("imgID", item.getId());
-            intent.putExtra("imgType", 1);
-            intent.putExtra("imgPath", item.getPreview());
+            intent.putExtra(ImageViewActivity.IMG_ID, item.getId());
+            intent.putExtra(ImageViewActivity.IMG_TYPE, ImageViewActivity.IMG_TYPE_CASES);
+            intent.putExtra(ImageViewActivity.IMG_PATH, item.getPreview());
             startActivity(intent);
         }
 

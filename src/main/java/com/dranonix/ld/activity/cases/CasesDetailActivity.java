@@ -383,7 +383,7 @@ public class CasesDetailActivity extends BaseActivity implements View.OnClickLis
         // The adapter holds only the products of the currently shown image.
         CasesBean.CaseImgBean.ProductListBean productListBean = productListAdapter.getItem(position);
         Intent intent = new Intent(this, ProductDetailActivity.class);
-        intent.putExtra("PRODUCT_ID", productListBean.getProduct_id());
+        intent.putExtra(ProductDetailActivity.PRODUCT_ID, productListBean.getProduct_id());
         startActivity(intent);
     }
 

@@ -144,9 +144,9 @@ public class CasesSearchActivity extends SearchActivity implements BaseQuickAdap
         } else {
             Intent intent = new Intent(this, ImageViewActivity.class);
             CasesBean item = mAdapter.getItem(position);
-            intent.putExtra("imgID", item.getId());
-            intent.putExtra("imgType", 1);
-            intent.putExtra("imgPath", item.getPreview());
+            intent.putExtra(ImageViewActivity.IMG_ID, item.getId());
+            intent.putExtra(ImageViewActivity.IMG_TYPE, ImageViewActivity.IMG_TYPE_CASES);
+            intent.putExtra(ImageViewActivity.IMG_PATH, item.getPreview());
             startActivity(intent);
         }
     }
