@@ -626,7 +626,7 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
 
     private void sendPhoto() {
 
-        Intent intentPic = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intentPic = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // The camera is launched only when some app can handle the capture intent.
         if (intentPic.resolveActivity(this.getPackageManager()) != null) {
