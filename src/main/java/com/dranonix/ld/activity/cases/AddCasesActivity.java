@@ -478,7 +478,7 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        List<CasesItemBean> c2 = new ArrayList<>();
+        List<CasesItemBean> caseItems = new ArrayList<>();
         // The two placeholders are always present, so more than two entries means at least one
         // real image. Placeholders are skipped and never sent.
         if (attrsList.size() > 2) {
@@ -505,7 +505,7 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
                     // case_attr joins the selected option ids of every attribute group, including
                     // the type group, with commas. Example: selections "3" and "7" give "3,7".
                     attrsBean.setCase_attr(sb.substring(0, sb.length() - 1));
-                    c2.add(new CasesItemBean(attrsBean.getCase_attr(), attrsBean.getProduct_list(), attrsBean.getImg_path()));
+                    caseItems.add(new CasesItemBean(attrsBean.getCase_attr(), attrsBean.getProduct_list(), attrsBean.getImg_path()));
                 }
             }
         } else {
@@ -516,7 +516,7 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(case_id)) {
 
             CasesManager.getInstance().addCase(type_id, case_name, UserManager.getInstance().getUserInfo().getBrand_id(), "2", case_introduction, picture,
-                    "", "", "", c2
+                    "", "", "", caseItems
                     , "", "", city, new DialogCallback<BaseRespone>(this) {
                         @Override
                         public void onSuccess(Response<BaseRespone> response) {
@@ -531,7 +531,7 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
                     });
 
         } else {
-            CasesManager.getInstance().editCase(case_id, case_name, "2", case_introduction, picture, "", "", "", c2, "", "", city, new DialogCallback<BaseRespone>(this) {
+            CasesManager.getInstance().editCase(case_id, case_name, "2", case_introduction, picture, "", "", "", caseItems, "", "", city, new DialogCallback<BaseRespone>(this) {
                 @Override
                 public void onSuccess(Response<BaseRespone> response) {
                     BaseRespone body = response.body();
