@@ -189,8 +189,8 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < casesBean.getCase_img().size(); i++) {
                 CasesBean.CaseImgBean caseImgBean = casesBean.getCase_img().get(i);
 
-                AddCasesItemBean aici = createAddCasesItemBean(true);
-                aici.setImg_path(caseImgBean.getImg_path());
+                AddCasesItemBean itemBean = createAddCasesItemBean(true);
+                itemBean.setImg_path(caseImgBean.getImg_path());
 
                 // Joins model numbers with commas and drops the trailing one. Example: "A1," and
                 // "B2," give "A1,B2". With no products the field stays unset.
@@ -200,7 +200,7 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
                     sb.append(",");
                 }
                 if (sb.length() > 0) {
-                    aici.setProduct_list(sb.substring(0, sb.length() - 1));
+                    itemBean.setProduct_list(sb.substring(0, sb.length() - 1));
                 }
 
                 boolean isXiaoGuo = false;
@@ -224,7 +224,7 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
                     for (String attrId : caseImgBean.getAttr_list()) {
                         for (CaseAttrBean.SlistBean attrsBean : slist.getSlist()) {
                             if (attrId.equals(attrsBean.getId())) {
-                                aici.putSelect(slist.getId(), attrsBean);
+                                itemBean.putSelect(slist.getId(), attrsBean);
                             }
 
                         }
@@ -232,10 +232,10 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 if (isXiaoGuo) {
-                    renderingList.add(aici);
+                    renderingList.add(itemBean);
                 } else if (isShiJing) {
-                    aici.setRendering(false);
-                    liftPhotolist.add(aici);
+                    itemBean.setRendering(false);
+                    liftPhotolist.add(itemBean);
                 }
             }
 
@@ -266,29 +266,29 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
     }
 
     private AddCasesItemBean createAddCasesItemBean(boolean isRendering) {
-        AddCasesItemBean aici = new AddCasesItemBean(isRendering);
+        AddCasesItemBean itemBean = new AddCasesItemBean(isRendering);
         // Each entry gets every group's option list under the group id. The type group also
         // preselects "效果图" or "实景图" for the entry's section, matched by the option's toString().
         for (CaseAttrBean caseAttrBean : caseAttrBeanList) {
-            aici.putSlist(caseAttrBean.getId(), caseAttrBean.getSlist());
+            itemBean.putSlist(caseAttrBean.getId(), caseAttrBean.getSlist());
             if ("类型".equals(caseAttrBean.getAttr_name())) {
                 List<CaseAttrBean.SlistBean> slist = caseAttrBean.getSlist();
-                if (aici.isRendering) {
+                if (itemBean.isRendering) {
                     for (CaseAttrBean.SlistBean slis : slist) {
                         if ("效果图".equals(slis.toString())) {
-                            aici.putSelect(caseAttrBean.getId(), slis);
+                            itemBean.putSelect(caseAttrBean.getId(), slis);
                         }
                     }
                 } else {
                     for (CaseAttrBean.SlistBean slis : slist) {
                         if ("实景图".equals(slis.toString())) {
-                            aici.putSelect(caseAttrBean.getId(), slis);
+                            itemBean.putSelect(caseAttrBean.getId(), slis);
                         }
                     }
                 }
             }
         }
-        return aici;
+        return itemBean;
     }
 
 
@@ -694,12 +694,12 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
         // Filling a section's placeholder turns it into a real entry and inserts a new placeholder
         // of the same section right after it. So each section always ends with one empty slot.
         if (clickItemBean.isLastBean) {
-            AddCasesItemBean aici = createAddCasesItemBean(clickItemBean.isRendering);
+            AddCasesItemBean itemBean = createAddCasesItemBean(clickItemBean.isRendering);
 
             clickItemBean.setLastBean(false);
-            aici.isLastBean = true;
+            itemBean.isLastBean = true;
 
-            attrsList.add(clickPosition + 1, aici);
+            attrsList.add(clickPosition + 1, itemBean);
         }
         attrsAdapter.notifyDataSetChanged();
 
