@@ -220,11 +220,11 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
 
                 // Restores every saved option selection by matching the image's attribute ids
                 // against each group's options, keyed by group id.
-                for (CaseAttrBean slist : caseAttrBeanList) {
+                for (CaseAttrBean caseAttrBean : caseAttrBeanList) {
                     for (String attrId : caseImgBean.getAttr_list()) {
-                        for (CaseAttrBean.SlistBean attrsBean : slist.getSlist()) {
+                        for (CaseAttrBean.SlistBean attrsBean : caseAttrBean.getSlist()) {
                             if (attrId.equals(attrsBean.getId())) {
-                                itemBean.putSelect(slist.getId(), attrsBean);
+                                itemBean.putSelect(caseAttrBean.getId(), attrsBean);
                             }
 
                         }
