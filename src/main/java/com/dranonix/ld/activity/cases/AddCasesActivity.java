@@ -709,7 +709,7 @@ public class AddCasesActivity extends BaseActivity implements View.OnClickListen
 
         // The callback is bound to the entry clicked now, not to clickItemBean. A later click on
         // another entry therefore does not redirect where the uploaded path is stored.
-        OOSManager.getInstance().upImage(this, name, imgPath, "case", new OOSManager.OssUpCallback<AddCasesItemBean>(clickItemBean) {
+        OOSManager.getInstance().upImage(this, name, imgPath, OOSManager.TYPE_CASE, new OOSManager.OssUpCallback<AddCasesItemBean>(clickItemBean) {
             @Override
             public void onFailure() {
 
