@@ -174,7 +174,7 @@ public class CasesActivity extends DrawerActivity implements View.OnClickListene
     }
 
     private boolean isAutoCache() {
-        return !isDestroyed() && AppApplication.getInstance().getSpUtils().getBoolean("sp_arg_auto_cache", false);
+        return !isDestroyed() && AppApplication.getInstance().getSpUtils().getBoolean(Constants.SP_ARG_AUTO_CACHE, false);
     }
 
     @Override

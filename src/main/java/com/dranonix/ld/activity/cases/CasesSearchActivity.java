@@ -96,7 +96,7 @@ public class CasesSearchActivity extends SearchActivity implements BaseQuickAdap
 
     @Override
     protected String setSearchKey() {
-        return "search_type_cases";
+        return SEARCH_TYPE_CASES;
     }
 
     @Override
