@@ -95,7 +95,7 @@ public abstract class SortWindow<T> extends PopupWindow implements View.OnClickL
         // cut to the space left beneath the anchor, so with a 1920 px screen, an anchor top of 200
         // and an anchor height of 100, it becomes 1620. The cut height is kept and is only
         // recomputed while it is still MATCH_PARENT or at least the screen height.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
             int height = this.getHeight();
