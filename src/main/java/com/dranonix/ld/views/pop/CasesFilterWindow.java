@@ -55,7 +55,7 @@ public abstract class CasesFilterWindow extends BasePop implements View.OnClickL
             @Override
             public int getSpanSize(int position) {
                 // View type 0 rows span all 3 columns, and every other row takes one cell.
-                return mAdapter.getItemViewType(position) == 0 ? manager.getSpanCount() : 1;
+                return mAdapter.getItemViewType(position) == ExpandableItemAdapter.TYPE_LEVEL_1 ? manager.getSpanCount() : 1;
             }
         });
         recyclerView.setAdapter(mAdapter);
