@@ -262,10 +262,10 @@ public class MineManager {
     /**
      * 获取审核列表
      */
-    public void getCheckCaseList(String page, String level, AbsCallback callback) {
+    public void getCheckCaseList(String status, String level, AbsCallback callback) {
         JSONObject content = new JSONObject();
         try {
-            content.put("status", page);
+            content.put("status", status);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -279,10 +279,10 @@ public class MineManager {
     /**
      * 获取我的案例
      */
-    public void getMyCaseList(String page, String level, AbsCallback callback) {
+    public void getMyCaseList(String status, String level, AbsCallback callback) {
         JSONObject content = new JSONObject();
         try {
-            content.put("status", page);
+            content.put("status", status);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -296,15 +296,15 @@ public class MineManager {
     /**
      * 获取现场录入的客户列表
      */
-    public void getCustomerList(String name, String is_trade, AbsCallback callback) {
+    public void getCustomerList(String status, String trade_status, AbsCallback callback) {
         JSONObject content = new JSONObject();
         try {
-            content.put("status", name);
-            content.put("trade_status", is_trade);
+            content.put("status", status);
+            content.put("trade_status", trade_status);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The cache key has no arguments in it, so every name and trade-status combination shares
+        // The cache key has no arguments in it, so every status and trade-status combination shares
         // one cache entry.
         PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CUSTOMERLIST))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
@@ -578,10 +578,10 @@ public class MineManager {
     /**
      * 开始案例
      */
-    public void customerRecordStart(String is_new_customer, AbsCallback callback) {
+    public void customerRecordStart(String num, AbsCallback callback) {
         JSONObject content = new JSONObject();
         try {
-            content.put("num", is_new_customer);
+            content.put("num", num);
         } catch (JSONException e) {
             e.printStackTrace();
         }
