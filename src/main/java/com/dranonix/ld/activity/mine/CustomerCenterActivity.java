@@ -14,6 +14,7 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -158,9 +159,9 @@ public class CustomerCenterActivity extends ToolBarActivity implements View.OnCl
                 Intent intent = new Intent(CustomerCenterActivity.this, CustomerDtlActivity.class);
                 // A null id reaches the detail screen, which then requests nothing.
                 intent.putExtra("customer_id", item == null ? null : item.getId());
-                // Request code 110 is shared with the add screen. Either one returning RESULT_OK
-                // reloads the list in onActivityResult.
-                startActivityForResult(intent, 110);
+                // The add screen's request code is shared with the detail screen. Either one
+                // returning RESULT_OK reloads the list in onActivityResult.
+                startActivityForResult(intent, CustomerAddActivity.CUSTOMERADDCODE);
             }
         });
         mRecyclerview.setAdapter(mAdapter);
@@ -345,7 +346,7 @@ public class CustomerCenterActivity extends ToolBarActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_add_customer:
-                startActivityForResult(new Intent(this, CustomerAddActivity.class), 110);
+                startActivityForResult(new Intent(this, CustomerAddActivity.class), CustomerAddActivity.CUSTOMERADDCODE);
                 break;
             case R.id.tv_invalid:
                 // Switches to the invalid list. The three entry buttons stay hidden until back
@@ -373,7 +374,7 @@ public class CustomerCenterActivity extends ToolBarActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads after the detail or add screen reports RESULT_OK. Any other result keeps the
         // current list.
-        if (requestCode == 110 && resultCode == RESULT_OK) {
+        if (requestCode == CustomerAddActivity.CUSTOMERADDCODE && resultCode == RESULT_OK) {
             getCustomerList();
         }
     }
@@ -403,11 +404,10 @@ public class CustomerCenterActivity extends ToolBarActivity implements View.OnCl
                 } else if ("2".equals(status)) {
                     item.setText("标为有效");
                 }
-                // -1 is 0xFFFFFFFF, opaque white. A height of -1 is the MATCH_PARENT value, so the
-                // button fills the row.
-                item.setTextColor(-1);
+                // A MATCH_PARENT height makes the button fill the row.
+                item.setTextColor(Color.WHITE);
                 item.setWidth(width);
-                item.setHeight(-1);
+                item.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(item);
             }
             // The red "mark invalid" button is built only on the main list, so menu position 1 can
@@ -416,9 +416,9 @@ public class CustomerCenterActivity extends ToolBarActivity implements View.OnCl
                 SwipeMenuItem item = new SwipeMenuItem(mContext);
                 item.setBackgroundColor(Color.RED);
                 item.setText("标为无效");
-                item.setTextColor(-1);
+                item.setTextColor(Color.WHITE);
                 item.setWidth(width);
-                item.setHeight(-1);
+                item.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(item);
             }
         }
