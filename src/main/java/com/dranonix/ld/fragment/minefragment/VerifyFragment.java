@@ -129,15 +129,15 @@ public class VerifyFragment extends ListFragment {
                         Staff s = mAdapter.getItem(position);
                         Intent intent = new Intent(getActivity(), VerifyDtlActivity.class);
                         intent.putExtra("staffId", s.getId());
-                        // Request code 110 must match the case in onActivityResult, which reloads
+                        // The request code must match the case in onActivityResult, which reloads
                         // the list only when the detail screen returns RESULT_OK.
-                        startActivityForResult(intent, 110);
+                        startActivityForResult(intent, VerifyDtlActivity.VERIFYDTLCODE);
                   }
             });
       }
       
-      private void changeMemberStatus(String id, String i) {
-            MineManager.getInstance().changeMemberStatus(id, i, new DialogCallback<BaseRespone<String>>(getActivity()) {
+      private void changeMemberStatus(String id, String status) {
+            MineManager.getInstance().changeMemberStatus(id, status, new DialogCallback<BaseRespone<String>>(getActivity()) {
                   @Override
                   public void onSuccess(Response<BaseRespone<String>> response) {
                         // Reloads the whole list so the changed row shows its new status.
@@ -158,7 +158,7 @@ public class VerifyFragment extends ListFragment {
             super.onActivityResult(requestCode, resultCode, data);
             if (resultCode == Activity.RESULT_OK) {
                   switch (requestCode) {
-                        case 110:
+                        case VerifyDtlActivity.VERIFYDTLCODE:
                               onRefresh();
                               break;
                   }
