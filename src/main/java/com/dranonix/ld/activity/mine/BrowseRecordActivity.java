@@ -57,6 +57,6 @@ public class BrowseRecordActivity extends RecordAndCollectBaseActivity {
 
     @Override
     protected int getType() {
-        return 1;
+        return RECORD;
     }
 }

@@ -103,6 +103,6 @@ public class CollectActivity extends RecordAndCollectBaseActivity {
 
     @Override
     protected int getType() {
-        return 2;
+        return COLLECT;
     }
 }

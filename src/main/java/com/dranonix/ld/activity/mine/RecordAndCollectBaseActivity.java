@@ -52,7 +52,7 @@ public abstract class RecordAndCollectBaseActivity extends FragmentActivity impl
     /**
      * 获取客户记录
      */
-    protected void getCustomerRecord(int cacheMode) {
+    protected void getCustomerRecord(int type) {
         //TODO 需要时去重写
     }
 

@@ -15,6 +15,7 @@ import com.dranonix.ld.R;
 import com.dranonix.ld.activity.cases.CasesDetailActivity;
 import com.dranonix.ld.activity.mine.BrowseRecordActivity;
 import com.dranonix.ld.activity.mine.CollectActivity;
+import com.dranonix.ld.activity.mine.RecordAndCollectBaseActivity;
 import com.dranonix.ld.adapter.BaseViewAdapter;
 import com.dranonix.ld.app.Constants;
 import com.dranonix.ld.fragment.ListFragment;
@@ -99,9 +100,9 @@ public class CaseRCFragment extends ListFragment implements BaseQuickAdapter.OnI
         mAdapter = new BaseViewAdapter<CasesBean>(R.layout.item_cases) {
             @Override
             protected void convert(BaseViewHolder helper, CasesBean item) {
-                // Type 1 hides the favourite icon and any other value shows it. Without arguments
+                // RECORD hides the favourite icon and any other value shows it. Without arguments
                 // type is 0, so the icon is shown.
-                if(type==1) {
+                if(type==RecordAndCollectBaseActivity.RECORD) {
                     helper.setVisible(R.id.iv_favorite, false);
                 }else {
                     helper.setVisible(R.id.iv_favorite, true);

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dranonix.ld.R;
 import com.dranonix.ld.activity.mine.BrowseRecordActivity;
 import com.dranonix.ld.activity.mine.CollectActivity;
+import com.dranonix.ld.activity.mine.RecordAndCollectBaseActivity;
 import com.dranonix.ld.activity.product.ProductDetailActivity;
 import com.dranonix.ld.adapter.BaseViewAdapter;
 import com.dranonix.ld.app.Constants;
@@ -90,9 +91,9 @@ public class ProductRCFragment extends ListFragment implements BaseQuickAdapter.
             mAdapter = new BaseViewAdapter<Products>(R.layout.item_product) {
                   @Override
                   protected void convert(BaseViewHolder baseViewHolder, Products collectsBean) {
-                        // type 1 hides the favourite icon and every other value shows it. Both
+                        // RECORD hides the favourite icon and every other value shows it. Both
                         // branches set visibility because rows are recycled.
-                        if (type == 1) {
+                        if (type == RecordAndCollectBaseActivity.RECORD) {
                               baseViewHolder.setVisible(R.id.iv_favorite, false);
                         } else {
                               baseViewHolder.setVisible(R.id.iv_favorite, true);
