@@ -68,7 +68,7 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
      * Set to CASE or PRODUCE by the last tapped cache label. It decides which list the popup
      * fetches.
      */
-    private int type = 1;
+    private int type = CASE;
     private DownloadPop mDownloadPop;
     private final static int CASE = 1;
     private final static int PRODUCE = 2;
@@ -156,11 +156,11 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
                 VersionActivity.newIntent(this);
                 break;
             case R.id.tv_cache_case:
-                type = 1;
+                type = CASE;
                 showpopData();
                 break;
             case R.id.tv_cache_produce:
-                type = 2;
+                type = PRODUCE;
                 showpopData();
                 break;
             case R.id.tv_deal:
@@ -175,10 +175,10 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
         }
     }
 
-    private void showUrl(String s, String s1) {
+    private void showUrl(String url, String title) {
         Intent i = new Intent(this, WebViewActivity.class);
-        i.putExtra("param_url", s);
-        i.putExtra("Title", s1);
+        i.putExtra("param_url", url);
+        i.putExtra("Title", title);
         i.putExtra("param_mode", 1);
         startActivity(i);
     }
@@ -248,11 +248,12 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
             mMineSubmitPop.setCallback(new BaseCallback() {
                 @Override
                 public void callback(int code, Object value) {
-                    // 1 starts a download for the current type, 2 sets CacheManager's stop flag,
-                    // and 4 only closes the popup. The other button codes are ignored.
-                    if (1 == (int) value) {
+                    // The first button starts a download for the current type, the second sets
+                    // CacheManager's stop flag, and cancel only closes the popup. The other button
+                    // codes are ignored.
+                    if (MineSubmitPop.FINISHCUSTOMER == (int) value) {
                         mMineSubmitPop.dismiss();
-                        if (type == 1) {
+                        if (type == CASE) {
                             // Paging must restart at 1 before the recursive list fetch below.
                             page = 1;
                             showDownLoadPop();
@@ -264,10 +265,10 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
                             getProductList();
                             getProductFav();
                         }
-                    } else if (2 == (int) value) {
+                    } else if (MineSubmitPop.SEERECORD == (int) value) {
                         CacheManager.getInstance().setStop(true);
                         mMineSubmitPop.dismiss();
-                    } else if (4 == (int) value) {
+                    } else if (MineSubmitPop.CANCEL == (int) value) {
                         mMineSubmitPop.dismiss();
                     }
                 }
@@ -398,7 +399,7 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
      */
     private void down(List<? extends CacheImg> list, int num, String SDPATH) {
         // The stop flag must be reset before cacheImgAll. Otherwise a stop requested earlier
-        // through popup button 2 would still apply to this run.
+        // through the popup's second button would still apply to this run.
         CacheManager.getInstance().clear();
         CacheManager.getInstance().setStop(false);
         CacheManager.getInstance().setCallback(new BaseCallback() {
@@ -476,9 +477,9 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Saved under the same key that initView reads.
-        AppApplication.getInstance().getSpUtils().putBoolean("sp_arg_auto_cache", b);
+        AppApplication.getInstance().getSpUtils().putBoolean("sp_arg_auto_cache", isChecked);
     }
 
     public class Img implements CacheImg {
