@@ -325,7 +325,7 @@ public class MineActivity extends DrawerActivity implements View.OnClickListener
         if (intent.resolveActivity(getPackageManager()) != null) {
             tempFile = FileUtil.getTempFile(FileUtil.FileType.IMG);
             if (tempFile != null) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     ContentValues contentValues = new ContentValues(1);
                     contentValues.put(MediaStore.Images.Media.DATA, tempFile.getAbsolutePath());
                     fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
