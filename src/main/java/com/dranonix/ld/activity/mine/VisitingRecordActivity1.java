@@ -77,7 +77,7 @@ public class VisitingRecordActivity1 extends ToolBarActivity implements View.OnC
         setContentView(R.layout.activity_visiting_record);
         setTitle("来访记录");
         initView();
-        // The first load has no customer filter and no keyword.
+        // The first load has no customer-type filter and no keyword.
         getCustomerRecordList(null, null);
     }
 
@@ -108,7 +108,7 @@ public class VisitingRecordActivity1 extends ToolBarActivity implements View.OnC
             @Override
             public void afterTextChanged(Editable s) {
                 // Every edit sends a new request with the current text as keyword and no customer
-                // filter.
+                // type filter.
                 getCustomerRecordList(null, s.toString());
             }
         });
@@ -176,14 +176,11 @@ public class VisitingRecordActivity1 extends ToolBarActivity implements View.OnC
     /**
      * 查看来访记录
      */
-    private void getCustomerRecordList(String customerId, String keywords) {
-        MineManager.getInstance().getCustomerRecordList(customerId, keywords, new DialogCallback<BaseRespone<VisitingRecordBean>>(this) {
+    private void getCustomerRecordList(String isNewCustomer, String keywords) {
+        MineManager.getInstance().getCustomerRecordList(isNewCustomer, keywords, new DialogCallback<BaseRespone<VisitingRecordBean>>(this) {
             @Override
             public void onSuccess(Response<BaseRespone<VisitingRecordBean>> response) {
-                BaseRespone respone = response.body();
-                // The raw BaseRespone type drops the generic argument, so data has to be cast back
-                // to VisitingRecordBean.
-                visitingRecordBeans = (VisitingRecordBean) respone.data;
+                visitingRecordBeans = response.body().data;
                 initData(visitingRecordBeans);
 
             }

@@ -128,8 +128,7 @@ public class UserIntegralFragment extends BaseFragment implements BaseQuickAdapt
             MineManager.getInstance().getIntegralRanking(new DialogCallback<BaseRespone<IntegralBean>>(mActivity) {
                   @Override
                   public void onSuccess(Response<BaseRespone<IntegralBean>> response) {
-                        BaseRespone body = response.body();
-                        IntegralBean dataList = (IntegralBean) body.data;
+                        IntegralBean dataList = response.body().data;
                         loadData(dataList);
                         
                   }
