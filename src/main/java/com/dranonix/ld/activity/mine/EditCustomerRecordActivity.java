@@ -332,7 +332,7 @@ public class EditCustomerRecordActivity extends ToolBarActivity implements View.
      */
     private List<ItemArrBean> getItem_attr_id() {
         List<ItemArrBean> itemArrBeanList = new ArrayList<>();
-        List<ItemAttrsBean> item_arr=new ArrayList<>();
+        List<ItemAttrsBean> item_arr;
         for (int i=0;i<mAdapter.getData().size();i++){
             ItemArrBean itemArrBean = new ItemArrBean();
             itemArrBean.setId(mAdapter.getData().get(i).getId());
@@ -378,9 +378,9 @@ public class EditCustomerRecordActivity extends ToolBarActivity implements View.
 
         mEdtCustomerTel.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The lookup runs when the phone field loses focus, not on every keystroke.
-                if (!b){
+                if (!hasFocus){
                     check();
                 }
             }
