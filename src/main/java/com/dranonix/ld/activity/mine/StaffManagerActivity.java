@@ -205,13 +205,13 @@ public class StaffManagerActivity extends ToolBarActivity implements View.OnClic
             }
         });
         mRecyclerview.setAdapter(mAdapter);
-        // The first load asks for page "1" with no shop code.
+        // The first load asks for type "1" with no shop code.
         getShopMemberList("1",null);
     }
 
-    private void getShopMemberList(String page,String shopCode) {
+    private void getShopMemberList(String type,String shopCode) {
 
-        MineManager.getInstance().getMemberList(null, page, shopCode, new DialogCallback<BaseRespone<ShopStaffBean>>(this) {
+        MineManager.getInstance().getMemberList(null, type, shopCode, new DialogCallback<BaseRespone<ShopStaffBean>>(this) {
             @Override
             public void onSuccess(Response<BaseRespone<ShopStaffBean>> response) {
                 ShopStaffBean data = response.body().data;
@@ -353,7 +353,7 @@ public class StaffManagerActivity extends ToolBarActivity implements View.OnClic
      * 选择店铺
      */
     private void selectShop() {
-        // The popup is created once and reused. Each selection reloads page "1" for the chosen
+        // The popup is created once and reused. Each selection reloads type "1" for the chosen
         // shop's code.
         if (mPickPop == null) {
             mPickPop = new CityPickPop(StaffManagerActivity.this) {
