@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.AbsCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.dranonix.ld.app.ApiServer;
 import com.dranonix.ld.model.FileBean;
 import com.dranonix.ld.model.FootersBean;
@@ -55,12 +54,12 @@ public class MineManager {
         // The cache key is UserManager's cache key plus a per-method suffix. For example, if
         // getCacheKey() gives "k", this entry is "k_getUserInfo". This keeps one cached response
         // per user and per endpoint.
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_USERINFO))
-                .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
-                .cacheKey(UserManager.getInstance().getCacheKey() + "_getUserInfo");
         // The request runs asynchronously through OkGo. Results, cached or fresh, arrive only
         // through the callback.
-        request.execute(callback);
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_USERINFO))
+                .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
+                .cacheKey(UserManager.getInstance().getCacheKey() + "_getUserInfo")
+                .execute(callback);
     }
 
     /**
@@ -80,51 +79,51 @@ public class MineManager {
             // added before the failure.
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_EDIT_HEADIMG))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_EDIT_HEADIMG))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheKey(UserManager.getInstance().getCacheKey() + "_getUserInfo")
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
      * 获取个人消息
      */
     public void getMyMsg(AbsCallback callback) {
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_MYMSG))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_MYMSG))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
-                .cacheKey(UserManager.getInstance().getCacheKey() + "_getMyMsg");
-        request.execute(callback);
+                .cacheKey(UserManager.getInstance().getCacheKey() + "_getMyMsg")
+                .execute(callback);
     }
 
     /**
      * 清空个人消息
      */
     public void clearMyMsg(AbsCallback callback) {
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CLEAR_MYMSG))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CLEAR_MYMSG))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
-                .cacheKey(UserManager.getInstance().getCacheKey() + "_clearMyMsg");
-        request.execute(callback);
+                .cacheKey(UserManager.getInstance().getCacheKey() + "_clearMyMsg")
+                .execute(callback);
     }
 
     /**
      * 公司的积分排行
      */
     public void getIntegralRanking(AbsCallback callback) {
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_INTEGRALRANKING))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_INTEGRALRANKING))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
-                .cacheKey(UserManager.getInstance().getCacheKey() + "_getIntegralRanking");
-        request.execute(callback);
+                .cacheKey(UserManager.getInstance().getCacheKey() + "_getIntegralRanking")
+                .execute(callback);
     }
 
     /**
      * 门店的积分排行
      */
     public void getShopIntegralRanking(AbsCallback callback) {
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_SHOPINTEGRALRANKING))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_SHOPINTEGRALRANKING))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
-                .cacheKey(UserManager.getInstance().getCacheKey() + "_getShopIntegralRanking");
-        request.execute(callback);
+                .cacheKey(UserManager.getInstance().getCacheKey() + "_getShopIntegralRanking")
+                .execute(callback);
     }
 
     /**
@@ -149,11 +148,11 @@ public class MineManager {
         }
         // The cache key does not include status, type or citycode. All filter combinations share
         // one cache entry.
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_MEMBERLIST))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_MEMBERLIST))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheKey(UserManager.getInstance().getCacheKey() + "_getMemberList")
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -169,11 +168,11 @@ public class MineManager {
             e.printStackTrace();
         }
         // The cache key ignores tag_user_id, so lookups for different members share one entry.
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_MEMBERINFO))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_MEMBERINFO))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheKey(UserManager.getInstance().getCacheKey() + "_getMemberInfo")
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -193,11 +192,11 @@ public class MineManager {
         }
         // This call changes server state, so NO_CACHE is set and its response is neither stored
         // under a cache key nor served from one.
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CHANGE_MEMBERSTATUS))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CHANGE_MEMBERSTATUS))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -212,11 +211,11 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CHANGE_MEMBERLEAVE))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CHANGE_MEMBERLEAVE))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -232,31 +231,31 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CHANGEMEMBERINFO))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CHANGEMEMBERINFO))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
      * 获取案例排行
      */
     public void getCaseRanking(AbsCallback callback) {
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CASERANKING))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CASERANKING))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
-                .cacheKey(UserManager.getInstance().getCacheKey() + "_getCaseRanking");
-        request.execute(callback);
+                .cacheKey(UserManager.getInstance().getCacheKey() + "_getCaseRanking")
+                .execute(callback);
     }
 
     /**
      * 获取产品配方销售排行
      */
     public void getProductRanking(AbsCallback callback) {
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_PRODUCTRANKING))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_PRODUCTRANKING))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
-                .cacheKey(UserManager.getInstance().getCacheKey() + "_getProductRanking");
-        request.execute(callback);
+                .cacheKey(UserManager.getInstance().getCacheKey() + "_getProductRanking")
+                .execute(callback);
     }
 
     /**
@@ -269,11 +268,11 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CHECKCASELIST))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CHECKCASELIST))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheKey(UserManager.getInstance().getCacheKey() + "_getCheckCaseList")
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -286,11 +285,11 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_MYCASELIST))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_MYCASELIST))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheKey(UserManager.getInstance().getCacheKey() + "_getMyCaseList")
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -306,11 +305,11 @@ public class MineManager {
         }
         // The cache key has no arguments in it, so every status and trade-status combination shares
         // one cache entry.
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CUSTOMERLIST))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CUSTOMERLIST))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheKey(UserManager.getInstance().getCacheKey() + "_getCustomerList")
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -324,10 +323,10 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CHANGE_CUSTOMER_STATUS))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CHANGE_CUSTOMER_STATUS))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -341,10 +340,10 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CHANGE_CUSTOMER_TRADE_STATUS))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CHANGE_CUSTOMER_TRADE_STATUS))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -361,11 +360,11 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_ADD_CUSTOMER))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_ADD_CUSTOMER))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -381,11 +380,11 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_EDIT_CUSTOMER))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_EDIT_CUSTOMER))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -398,11 +397,11 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_DEL_CUSTOMER))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_DEL_CUSTOMER))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -415,11 +414,11 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CHECK_CUSTOMER))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CHECK_CUSTOMER))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -434,11 +433,11 @@ public class MineManager {
         }
         // The cache key ignores customer_id, so records for different customers share one cache
         // entry.
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CUSTOMERRECORDBYTCUSTOMERID))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CUSTOMERRECORDBYTCUSTOMERID))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheKey(UserManager.getInstance().getCacheKey() + "_getCustomerRecordBytCustomerID")
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -460,11 +459,11 @@ public class MineManager {
         }
         // The cache key does not include is_new_customer or the search text, so all searches share
         // one entry.
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CUSTOMERRECORDLIST))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CUSTOMERRECORDLIST))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheKey(UserManager.getInstance().getCacheKey() + "_getCustomerRecordList")
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -479,11 +478,11 @@ public class MineManager {
         }
         // The cache key ignores customer_id, so info for different customers shares one cache
         // entry.
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CUSTOMERINFO))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CUSTOMERINFO))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheKey(UserManager.getInstance().getCacheKey() + "_getCustomerInfo")
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -497,11 +496,11 @@ public class MineManager {
             e.printStackTrace();
         }
         // The cache key ignores record_id, so different records share one cache entry.
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CUSTOMERRECORD))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_CUSTOMERRECORD))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheKey(UserManager.getInstance().getCacheKey() + "_getCustomerRecord")
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -527,11 +526,11 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_EDIT_CUSTOMERRECORD))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_EDIT_CUSTOMERRECORD))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -549,11 +548,11 @@ public class MineManager {
         }
         // The cache key does not include brand_id. A change of brand within the same UserManager
         // cache key reuses the same entry.
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_RECORDITEM))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_GET_RECORDITEM))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheKey(UserManager.getInstance().getCacheKey() + "_getRecordItem")
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -568,11 +567,11 @@ public class MineManager {
         // so the outer body carries it as an encoded string. In addFeedback, by contrast,
         // file_list goes in as objects.
         hashMap.put("footers", ConvertGson.toJson(list));
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_ADD_CUSTOMERFOOTER))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_ADD_CUSTOMERFOOTER))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(ConvertGson.toJson(hashMap));
-        request.execute(callback);
+                .upJson(ConvertGson.toJson(hashMap))
+                .execute(callback);
     }
 
     /**
@@ -585,11 +584,11 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CUSTOMER_RECORDSTART))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CUSTOMER_RECORDSTART))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -607,11 +606,11 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CUSTOMER_RECORDEND))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CUSTOMER_RECORDEND))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -624,11 +623,11 @@ public class MineManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CUSTOMERRECORDQUIT))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_CUSTOMERRECORDQUIT))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 
     /**
@@ -640,11 +639,11 @@ public class MineManager {
         // The list object itself goes into the map, so it is serialised once along with the map
         // and appears in the body as a JSON array.
         hashMap.put("file_list",file_list);
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_ADD_FEEDBACK))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_ADD_FEEDBACK))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(ConvertGson.toJson(hashMap));
-        request.execute(callback);
+                .upJson(ConvertGson.toJson(hashMap))
+                .execute(callback);
     }
 
     /**
@@ -654,10 +653,10 @@ public class MineManager {
 
         // The caller supplies the whole body. Nothing is added or checked here, and the object is
         // handed to OkGo as it is.
-        PostRequest<ResponseBody> request = OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_ADD_OFFLINERECORDLIST))
+        OkGo.<ResponseBody>post(ApiManager.createRequestURL(ApiServer.STR_ADD_OFFLINERECORDLIST))
                 .headers("Access-User-Token", UserManager.getInstance().getUserInfo().getAccess_user_token())
                 .cacheMode(CacheMode.NO_CACHE)
-                .upJson(content);
-        request.execute(callback);
+                .upJson(content)
+                .execute(callback);
     }
 }
