@@ -53,8 +53,8 @@ public abstract class ProductFilterWindow  extends BasePop implements View.OnCli
 
         mAdapter = new ExpandableItemAdapter(list,context) {
             @Override
-            public void onItemSelect(int position) {
-                onSelectChange(position);
+            public void onItemSelect(int count) {
+                onSelectChange(count);
             }
         };
         GridLayoutManager manager = new GridLayoutManager(mContext, 3);
@@ -73,7 +73,7 @@ public abstract class ProductFilterWindow  extends BasePop implements View.OnCli
         setContentView(contentView);
     }
 
-    public abstract void onSelectChange(int pos);
+    public abstract void onSelectChange(int count);
     private String type_id;
 
     public void setTypeID(String typeID) {
