@@ -153,14 +153,14 @@ public abstract class ProductFilterWindow  extends BasePop implements View.OnCli
                     slistBean.setChecked(false);
                     continue;
                 }
-                boolean i = false;
+                boolean checked = false;
                 for (String s : split){
                     if (s.equals(slistBean.getId())){
-                        i = true;
+                        checked = true;
                     }
                 }
 
-                slistBean.setChecked(i);
+                slistBean.setChecked(checked);
             }
 
         }
