@@ -63,7 +63,7 @@ public abstract class ProductFilterWindow  extends BasePop implements View.OnCli
             @Override
             public int getSpanSize(int position) {
                 // 分组标题占满一行
-                return mAdapter.getItemViewType(position) == 0 ? manager.getSpanCount() : 1;
+                return mAdapter.getItemViewType(position) == ExpandableItemAdapter.TYPE_LEVEL_1 ? manager.getSpanCount() : 1;
             }
         });
         recyclerView.setAdapter(mAdapter);
