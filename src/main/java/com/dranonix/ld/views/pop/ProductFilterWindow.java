@@ -106,9 +106,9 @@ public abstract class ProductFilterWindow  extends BasePop implements View.OnCli
         ProductManager.getInstance().getProductAttr(type_id, new JsonCallback<BaseRespone<ListBean<CaseAttrBean>>>() {
             @Override
             public void onSuccess(Response<BaseRespone<ListBean<CaseAttrBean>>> response) {
-                BaseRespone baseRespone = response.body();
+                BaseRespone<ListBean<CaseAttrBean>> baseRespone = response.body();
                 if (baseRespone != null){
-                    ListBean data = (ListBean) baseRespone.data;
+                    ListBean<CaseAttrBean> data = baseRespone.data;
                     if (data != null){
                         caseAttrBeanList = data.getList();
                         AssemblyData(caseAttrBeanList);
