@@ -331,13 +331,13 @@ public class ProductActivity extends DrawerActivity implements View.OnClickListe
         if (rankingPopup == null) {
             rankingPopup = new RankingPopupWindows(this, listRank, rankIndex, new RankingPopupWindows.OnCaseRankingPopupListener() {
                 @Override
-                public void onCaseRankingPopupListener(List b, int p) {
+                public void onCaseRankingPopupListener(List objectList, int position) {
                     // A null or empty list means nothing was picked. The sort stays the same, but
                     // the window is still closed.
-                    if (b != null && !b.isEmpty()) {
-                        rankIndex = p;
-                        mTvSort.setText(listRank.get(p));
-                        mTvSort.setSelected(p > 0);
+                    if (objectList != null && !objectList.isEmpty()) {
+                        rankIndex = position;
+                        mTvSort.setText(listRank.get(position));
+                        mTvSort.setSelected(position > 0);
                         if (mTvSort.getText().toString().contains("最新")) {
                             ranktype = "1";
                         } else if (mTvSort.getText().toString().contains("热门")) {
