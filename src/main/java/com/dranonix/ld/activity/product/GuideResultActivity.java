@@ -109,7 +109,7 @@ public class GuideResultActivity extends BaseActivity implements BaseQuickAdapte
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(this, ProductDetailActivity.class);
         // The adapter parameter hides the field, so this.adapter is used to read the item.
-        intent.putExtra("PRODUCT_ID", this.adapter.getItem(position).getId());
+        intent.putExtra(ProductDetailActivity.PRODUCT_ID, this.adapter.getItem(position).getId());
         startActivity(intent);
     }
 }

@@ -148,7 +148,7 @@ public class ProductSearchActivity extends SearchActivity implements BaseQuickAd
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(this, ProductDetailActivity.class);//列表页去产品详情页
-        intent.putExtra("PRODUCT_ID", mAdapter.getItem(position).getId());
+        intent.putExtra(ProductDetailActivity.PRODUCT_ID, mAdapter.getItem(position).getId());
         startActivity(intent);
     }
 
