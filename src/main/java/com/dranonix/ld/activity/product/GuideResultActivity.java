@@ -37,7 +37,7 @@ public class GuideResultActivity extends BaseActivity implements BaseQuickAdapte
 
     private LoadMoreAdapter<Products> adapter;
 
-    private String extra;
+    private String attrIds;
 
 
     @Override
@@ -46,7 +46,7 @@ public class GuideResultActivity extends BaseActivity implements BaseQuickAdapte
         setContentView(R.layout.activity_guide_result);
         // This is null when the intent has no "arg_attr" extra. It is passed to getPushProduct
         // unchanged.
-        extra = getIntent().getStringExtra("arg_attr");
+        attrIds = getIntent().getStringExtra("arg_attr");
         // initView must run first, because initData's callback writes into the adapter that
         // initView creates.
         initView();
@@ -55,7 +55,7 @@ public class GuideResultActivity extends BaseActivity implements BaseQuickAdapte
 
     private void initData() {
         // Asks for the adapter's page. Its request() reaches here again for each further page.
-        ProductManager.getInstance().getPushProduct(extra, adapter.mPageIndex, ApiServer.sPageSize, new DialogCallback<BaseRespone<ListBean<Products>>>(this) {
+        ProductManager.getInstance().getPushProduct(attrIds, adapter.mPageIndex, ApiServer.sPageSize, new DialogCallback<BaseRespone<ListBean<Products>>>(this) {
 
             @Override
             public void onSuccess(Response<BaseRespone<ListBean<Products>>> response) {
