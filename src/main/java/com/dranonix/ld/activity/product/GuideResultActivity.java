@@ -46,7 +46,7 @@ public class GuideResultActivity extends BaseActivity implements BaseQuickAdapte
         setContentView(R.layout.activity_guide_result);
         // This is null when the intent has no "arg_attr" extra. It is passed to getPushProduct
         // unchanged.
-        attrIds = getIntent().getStringExtra("arg_attr");
+        attrIds = getIntent().getStringExtra(ProductGuideActivity.ARG_ATTR);
         // initView must run first, because initData's callback writes into the adapter that
         // initView creates.
         initView();
