@@ -154,7 +154,7 @@ public class ProductGuideActivity extends ToolBarActivity implements View.OnClic
 
     @Override
     protected int initToolbarStyle() {
-        return 2;
+        return WHITE_STYLE;
     }
 
 }
