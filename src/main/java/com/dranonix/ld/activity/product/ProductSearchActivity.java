@@ -117,14 +117,14 @@ public class ProductSearchActivity extends SearchActivity implements BaseQuickAd
                     }
 
                     @Override
-                    public void onSuccess(Response response) {
-                        mAdapter.onLoadMore((BaseRespone) response.body());
+                    public void onSuccess(Response<BaseRespone<ListBean<Products>>> response) {
+                        mAdapter.onLoadMore(response.body());
                         // The result count is shown only when the page index read after onLoadMore
                         // is 1.
                         if (mAdapter.mPageIndex == 1) {
                             mTvSearchCount.setVisibility(View.VISIBLE);
-                            ListBean dat = (ListBean) ((BaseRespone) response.body()).data;
-                            mTvSearchCount.setText(String.format("搜索到%s个产品", dat.getCount()));
+                            ListBean<Products> listBean = response.body().data;
+                            mTvSearchCount.setText(String.format("搜索到%s个产品", listBean.getCount()));
                         }
                     }
 
