@@ -82,7 +82,7 @@ public class GuideResultActivity extends BaseActivity implements BaseQuickAdapte
 
             @Override
             protected void convert(BaseViewHolder holder, Products item) {
-                ((ImageView) holder.getView(R.id.iv_favorite)).setSelected(item.isFav());
+                holder.getView(R.id.iv_favorite).setSelected(item.isFav());
                 holder.setText(R.id.tv_name, item.getModel_number());
                 holder.setText(R.id.tv_type, item.getProduct_name());
                 displayImg(ApiManager.createImgURL(item.getPreview(), ApiManager.IMG_PERVIEW), holder.getView(R.id.iv_img));

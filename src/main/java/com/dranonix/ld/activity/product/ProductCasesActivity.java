@@ -204,7 +204,7 @@ public class ProductCasesActivity extends BaseActivity implements View.OnClickLi
 
             holder.setText(R.id.tv_name, item.getCase_name());
 
-            ImageView iv_cover = (ImageView) holder.getView(R.id.iv_cover);
+            ImageView iv_cover = holder.getView(R.id.iv_cover);
 
             String url = ApiManager.createImgURL(item.getImg_path(), ApiManager.IMG_PERVIEW_NO_W);
             displayCacheImg(url, iv_cover);

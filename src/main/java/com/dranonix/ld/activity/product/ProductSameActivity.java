@@ -87,8 +87,8 @@ public class ProductSameActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder holder, Products item) {
 
-            ImageView iv_cover = (ImageView) holder.getView(R.id.iv_cover);
-            ImageView iv_fav = (ImageView) holder.getView(R.id.iv_fav);
+            ImageView iv_cover = holder.getView(R.id.iv_cover);
+            ImageView iv_fav = holder.getView(R.id.iv_fav);
             // Fav state comes from the list item when bound. The click handler below updates it
             // from the server reply.
             iv_fav.setSelected(item.isFav());

@@ -106,7 +106,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tapped item is kept in a field because the async callback in
                 // getGuigeByProductId fills it and returns it.
-                scaler = (ProductScaler) mAdapter.getItem(position);
+                scaler = mAdapter.getItem(position);
                 getGuigeByProductId();
             }
         });
