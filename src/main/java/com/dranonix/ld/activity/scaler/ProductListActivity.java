@@ -90,8 +90,8 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
         edt_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_ENTER) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     // The current text is searched as typed. Returning false lets the EditText
                     // handle the key as well.
                     String text = edt_search.getText().toString();
