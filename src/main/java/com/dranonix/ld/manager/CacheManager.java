@@ -379,22 +379,22 @@ public class CacheManager {
             // against the case name.
             if ((TextUtils.isEmpty(search) || casesBean.getCase_name().contains(search)) && casesBean.getType_id().equals(typeid)) {
                 if (!TextUtils.isEmpty(attrs)) {
-                    boolean is = false;
+                    boolean matched = false;
                     for (CasesBean.AttrsBean attrsBean : casesBean.getAttrs()) {
                         for (CasesBean.AttrsBean.SattrDataBean s : attrsBean.getSattr_data()) {
                             // An item matches when any of its sattr ids occurs inside the attrs
                             // string. This is substring containment, not a split into separate
                             // ids.
                             if (attrs.contains(s.getId())) {
-                                is = true;
+                                matched = true;
                                 break;
                             }
                         }
-                        if (is) {
+                        if (matched) {
                             break;
                         }
                     }
-                    if (is) {
+                    if (matched) {
                         // page is 1-based and count is the index among matching items. With
                         // sPageSize 10, page 2 keeps matches 10 through 19.
                         if (count >= (page - 1) * ApiServer.sPageSize && count < (page) * ApiServer.sPageSize) {
@@ -481,19 +481,19 @@ public class CacheManager {
             // the name and the model number.
             if ((TextUtils.isEmpty(search) || s.getProduct_name().contains(search) || s.getModel_number().contains(search)) && (TextUtils.isEmpty(typeid) || s.getType_id().equals(typeid))) {
                 if (!TextUtils.isEmpty(attrs)) {
-                    boolean is = false;
+                    boolean matched = false;
                     for (Products.AttrsBean attrsBean : s.getAttrs()) {
                         for (Products.AttrsBean.SattrDataBean ss : attrsBean.getSattr_data()) {
                             if (attrs.contains(ss.getId())) {
-                                is = true;
+                                matched = true;
                                 break;
                             }
                         }
-                        if (is) {
+                        if (matched) {
                             break;
                         }
                     }
-                    if (is) {
+                    if (matched) {
                         // Same 1-based window as getCasesLocalData. count still reaches the full
                         // number of matches for the page total.
                         if (count >= (page - 1) * ApiServer.sPageSize && count < (page) * ApiServer.sPageSize) {
