@@ -544,7 +544,7 @@ public class CacheManager {
 
     public void getCaseUpdate(int page, String type_id, String rankType, String attr, String str, String mode, String time, AbsCallback callback) {
 
-        org.json.JSONObject params = new org.json.JSONObject();
+        JSONObject params = new JSONObject();
         try {
             params.put("type_id", type_id);//一级菜单
             params.put("ranktype", rankType);//过滤方法
@@ -567,7 +567,7 @@ public class CacheManager {
     }
 
     public void getProductUpdate(int page, String type_id, String rankType, String attr, String str, String mode, String time, AbsCallback callback) {
-        org.json.JSONObject params = new org.json.JSONObject();
+        JSONObject params = new JSONObject();
         try {
             params.put("type_id", type_id);//一级菜单
             params.put("ranktype", rankType);//过滤方法
@@ -589,7 +589,7 @@ public class CacheManager {
     }
 
     public void getImgUpdate(String time, AbsCallback callback) {
-        org.json.JSONObject params = new org.json.JSONObject();
+        JSONObject params = new JSONObject();
         try {
             params.put("otime", time);
         } catch (JSONException e) {
