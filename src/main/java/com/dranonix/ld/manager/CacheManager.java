@@ -85,7 +85,7 @@ public class CacheManager {
                     LogUtils.e("内存不够");
                     break;
                 }
-                if (isCache(fileNames, t)) {
+                if (isNotCached(fileNames, t)) {
                     loadImageByUrl(t.getImgPath(), dir);
                 }
             }
@@ -131,7 +131,7 @@ public class CacheManager {
                         LogUtils.e("内存不够");
                         break;
                     }
-                    if (isCacheString(fileNames, t.getImgPath())) {
+                    if (isNotCachedString(fileNames, t.getImgPath())) {
                         loadImageByUrl(t.getImgPath(), dir);
                         // index grows for every image visited, whether downloaded or already
                         // present. The callback sees a running count across batches until clear()
@@ -153,7 +153,7 @@ public class CacheManager {
         });
     }
 
-    private boolean isCacheString(List<String> fileNames, String t) {
+    private boolean isNotCachedString(List<String> fileNames, String t) {
         if (!TextUtils.isEmpty(t)) {
             // 目录不存在时视为未缓存
             return fileNames == null || !fileNames.contains(t.replace(ApiManager.IMAGES_HOST, "").replace("/", "_"));//反向判断用
@@ -163,7 +163,7 @@ public class CacheManager {
     }
 
     //只返回不存在的
-    private boolean isCache(List<String> fileNames, CacheImg t) {
+    private boolean isNotCached(List<String> fileNames, CacheImg t) {
         if (!TextUtils.isEmpty(t.getImgPath())) {
             // 目录不存在时视为未缓存
             return fileNames == null || !fileNames.contains(t.getImgPath().replace(ApiManager.IMAGES_HOST, "").replace("/", "_"));//反向判断用
