@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.dranonix.ld.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +20,7 @@ import java.util.List;
 public class RankingPopupWindows extends BasePop {
 
     private RecyclerView recycler_view;
-    private List<String> objectList = new ArrayList<>();
+    private List<String> objectList;
     private RankingPopupAdapter adapter;
     private int index = 0;
     public OnCaseRankingPopupListener onCaseRankingPopupListener;
@@ -61,7 +60,7 @@ public class RankingPopupWindows extends BasePop {
 
     public class RankingPopupAdapter extends RecyclerView.Adapter<RankingPopupAdapter.ViewHolder> {
 
-        private List<String> objectList = new ArrayList<>();
+        private List<String> objectList;
 
         public RankingPopupAdapter(List<String> list) {
             objectList = list;
