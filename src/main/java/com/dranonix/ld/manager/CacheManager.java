@@ -449,12 +449,12 @@ public class CacheManager {
      */
     public BaseRespone<ListBean<Products>> getProductLocal(int page, String typeid, String ranktype, String attrs, String search, String mode) {
         List<CacheEntity<BaseRespone>> cacheEntities = (List<CacheEntity<BaseRespone>>) CacheData.getInstance().get(createProductListKey());
-        List<Products> baseResponeList = new ArrayList<>();
+        List<Products> tempProducts = new ArrayList<>();
         for (CacheEntity<BaseRespone> cacheEntity : cacheEntities) {
             ListBean<Products> resopne = (ListBean<Products>) cacheEntity.getData().data;
-            baseResponeList.addAll(resopne.getList());
+            tempProducts.addAll(resopne.getList());
         }
-        Collections.sort(baseResponeList, new Comparator<Products>() {
+        Collections.sort(tempProducts, new Comparator<Products>() {
             @Override
             public int compare(Products p1, Products p2) {
                 if (ranktype.equals("1")) {//最新
@@ -473,8 +473,8 @@ public class CacheManager {
 
         List<Products> temp = new ArrayList<>();
         int count = 0;
-        for (int i = 0; i < baseResponeList.size(); i++) {
-            Products s = baseResponeList.get(i);
+        for (int i = 0; i < tempProducts.size(); i++) {
+            Products s = tempProducts.get(i);
 
 
             // For products an empty typeid matches every type, and search is matched against
