@@ -34,7 +34,7 @@ public class ProductGuideFragment extends BaseFragment implements BaseQuickAdapt
     private static final String ARG_PARAM2 = "param2";
 
 
-    private GuideShop mParam2;
+    private GuideShop mGuideShop;
 
     private TextView mTvCount1;
     private View mTvTip;
@@ -47,10 +47,10 @@ public class ProductGuideFragment extends BaseFragment implements BaseQuickAdapt
     /**
      * Only ARG_PARAM2 is ever written, and onCreate reads only that key.
      */
-    public static ProductGuideFragment newInstance(GuideShop param2) {
+    public static ProductGuideFragment newInstance(GuideShop guideShop) {
         ProductGuideFragment fragment = new ProductGuideFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM2, param2);
+        args.putSerializable(ARG_PARAM2, guideShop);
         fragment.setArguments(args);
         return fragment;
     }
@@ -60,7 +60,7 @@ public class ProductGuideFragment extends BaseFragment implements BaseQuickAdapt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam2 = (GuideShop) getArguments().getSerializable(ARG_PARAM2);
+            mGuideShop = (GuideShop) getArguments().getSerializable(ARG_PARAM2);
         }
     }
 
@@ -77,17 +77,17 @@ public class ProductGuideFragment extends BaseFragment implements BaseQuickAdapt
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // This runs after onCreateView, so the adapter and views made in initView already exist.
-        // mParam2 is set only when arguments were supplied, and a null one throws here.
-        adapter.setNewData(mParam2.getAnswer_list());
+        // mGuideShop is set only when arguments were supplied, and a null one throws here.
+        adapter.setNewData(mGuideShop.getAnswer_list());
 
-        final int index = mParam2.getIndex();
+        final int index = mGuideShop.getIndex();
         // A literal "0" is put in front of each number: index 3 of size 5 shows "03" and "/ 05",
         // while size 12 shows "/ 012".
-        mTvCount2.setText(String.format("/ 0%s", mParam2.getSize()));
+        mTvCount2.setText(String.format("/ 0%s", mGuideShop.getSize()));
         mTvCount1.setText(String.format("0%s", index));
-        mTvQuestion.setText(mParam2.getQuestion());
+        mTvQuestion.setText(mGuideShop.getQuestion());
         // The tip is hidden only when the index equals the size.
-        if (index == mParam2.getSize()) {
+        if (index == mGuideShop.getSize()) {
             mTvTip.setVisibility(View.GONE);
         } else {
             mTvTip.setVisibility(View.VISIBLE);
