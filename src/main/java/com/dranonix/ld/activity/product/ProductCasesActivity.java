@@ -2,6 +2,7 @@ package com.dranonix.ld.activity.product;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -93,7 +94,7 @@ public class ProductCasesActivity extends BaseActivity implements View.OnClickLi
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.addItemDecoration(new GridDividerItemDecoration(ConvertUtils.dp2px(7f, this),
-                ConvertUtils.dp2px(24f, this), -1).setAddBottomDivider(true));
+                ConvertUtils.dp2px(24f, this), Color.WHITE).setAddBottomDivider(true));
         recyclerView.setAdapter(mAdapter);
         mAdapter.setEmptyView(getEmptyView());
 

@@ -2,6 +2,7 @@ package com.dranonix.ld.activity.product;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -63,7 +64,7 @@ public class ProductSameActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.addItemDecoration(new GridDividerItemDecoration(ConvertUtils.dp2px(7f, this),
-                ConvertUtils.dp2px(24f, this), -1).setAddBottomDivider(true));
+                ConvertUtils.dp2px(24f, this), Color.WHITE).setAddBottomDivider(true));
         recyclerView.setAdapter(mAdapter);
 
         product_id = getIntent().getStringExtra("product_id");
