@@ -486,7 +486,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 if (products == null) {
                     return;
                 }
-                shareCase();
+                shareProduct();
                 break;
             case R.id.tv_like:
                 ProductSameActivity.newIntent(this, productID);
@@ -512,7 +512,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void shareCase() {
+    private void shareProduct() {
         ProductManager.getInstance().productShare(products.getId(), new DialogCallback<BaseRespone<ShareBean>>(this) {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
