@@ -765,7 +765,7 @@ public abstract class BaseActivity extends SupportActivity {
 
     private void destroyBackgroundHandler() {
         if (mBackgroundHandler != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // From API 18, quitSafely() still delivers messages that are already due and then
                 // stops; quit() drops everything pending.
                 mBackgroundHandler.getLooper().quitSafely();

@@ -83,9 +83,9 @@ public abstract class FavoriteActivity<T> extends BaseActivity implements BaseQu
         mEdtSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. searchTxt is stored before searching so a later
+                // Enter searches. searchTxt is stored before searching so a later
                 // refresh or back press reuses the same filter.
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     String text = mEdtSearch.getText().toString();
                     hiddenKeyboard();
                     searchTxt = text;

@@ -117,7 +117,7 @@ public abstract class SearchActivity extends BaseActivity implements View.OnClic
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter saves the text to history, and saving also starts the search. Only the key
                 // down counts, so one press searches once.
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {//回车键
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {//回车键
                     String text = mEdtSearch.getText().toString();
                     hiddenKeyboard();
                     saveSearchHistory(text);

@@ -51,18 +51,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		// Only payment responses are handled, and any other type leaves the activity open.
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			switch (resp.errCode) {
-			case 0:// 支付成功
+			case BaseResp.ErrCode.ERR_OK:// 支付成功
 				ToastUtils.showToast("支付成功");
 				// Only success returns RESULT_OK. The other codes finish with Activity's default
 				// result or an explicit RESULT_CANCELED.
 				setResult(RESULT_OK);
 				finish();
 				break;
-			case -1:// 支付失败
+			case BaseResp.ErrCode.ERR_COMM:// 支付失败
 				ToastUtils.showToast("支付失败");
 				finish();
 				break;
-			case -2:// 取消支付
+			case BaseResp.ErrCode.ERR_USER_CANCEL:// 取消支付
 				ToastUtils.showToast("支付取消");
 				finish();
 				break;

@@ -161,7 +161,7 @@ public class HomeActivity extends DrawerActivity {
                             .setMessage("检测到新版本，更新内容：" + checkVer.getContent())
                             .setPositiveButton("更新", (dialogInterface, i) -> {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(StringUtils.null2Length0(checkVer.getUrl()));
                                 intent.setData(content_url);
                                 startActivity(intent);

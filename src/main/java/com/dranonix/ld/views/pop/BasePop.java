@@ -53,7 +53,7 @@ public abstract class BasePop extends PopupWindow {
         // On API 24 and above the popup is placed by hand just below the anchor. A height of
         // MATCH_PARENT, or one at least the screen height, is cut to the space below the anchor.
         // For example, screen 1920, anchor top 200 and anchor height 100 give 1620.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] a = new int[2];
             anchor.getLocationOnScreen(a);
             int h = getHeight();

@@ -123,7 +123,7 @@ public class ShareVideo extends BasePop implements View.OnClickListener {
             String android_site = platform.getAndroid_site();
             if (!TextUtils.isEmpty(android_site)) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(android_site);
                 intent.setData(content_url);
                 mContext.startActivity(intent);
