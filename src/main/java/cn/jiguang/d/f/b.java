@@ -27,29 +27,27 @@ final class b implements Runnable {
 
     @Override
     public final void run() {
-        boolean flag = false;
+        boolean isNewId = false;
         try {
-            List<c> installPackageList = new ArrayList();
-
             this.a_3.d_3 = d.r(b_3);
-            long nowTime = d.t(b_3);
+            long idTime = d.t(b_3);
 
             // A stored id counts only if it is non-empty and its time is not negative; otherwise a
-            // new random UUID and the current time are stored, and flag records that.
-            if (!(!TextUtils.isEmpty(this.a_3.d_3) && nowTime >= 0)) {
+            // new random UUID and the current time are stored, and isNewId records that.
+            if (!(!TextUtils.isEmpty(this.a_3.d_3) && idTime >= 0)) {
 
                 this.a_3.d_3 = UUID.randomUUID().toString();
-                nowTime = System.currentTimeMillis();
-                d.f(b_3, nowTime);
+                idTime = System.currentTimeMillis();
+                d.f(b_3, idTime);
                 d.f(b_3, this.a_3.d_3);
-                flag = true;
+                isNewId = true;
             }
 
-            installPackageList = a.access$3100(this.a_3, b_3);
+            List<c> installPackageList = a.access$3100(this.a_3, b_3);
             if (!installPackageList.isEmpty()) {
 
 
-                List<c> DECPackageList = new ArrayList<>();
+                List<c> matchedPackageList = new ArrayList<>();
 
                 int i = cn.jiguang.d.a.a.v();
 
@@ -60,36 +58,36 @@ final class b implements Runnable {
                     // not this app's own package name.
                     if (i == entry.b) {
                         if (entry.d > 0L && !this.b_3.getPackageName().equals(entry.e)) {
-                            DECPackageList.add(entry);
+                            matchedPackageList.add(entry);
 
                         }
                     }
                 }
                 // If nothing matches, the same closing calls as the normal end run, and the method
                 // returns without sending.
-                if (DECPackageList.size() == 0) {
+                if (matchedPackageList.size() == 0) {
 
                     a.access$3200(this.a_3, false);
                     a.access$3400(this.a_3, b_3);
                     return;
                 }
-                this.a_3.c_3 = new long[DECPackageList.size()];
+                this.a_3.c_3 = new long[matchedPackageList.size()];
                 // -1 means no candidate yet. Only entries with a non-empty c and a positive h
                 // count, and the smallest h wins. For example, h values 500, 300 and 0 give 300.
                 long earliestTime = -1L;
                 String earliestId = "";
                 String ids = "";
 
-                for (int index = 0; index < DECPackageList.size(); ++index) {
+                for (int index = 0; index < matchedPackageList.size(); ++index) {
 
-                    this.a_3.c_3[index] = ((c) DECPackageList.get(index)).d;
-                    ids = ids + ((c) DECPackageList.get(index)).d + ",";
+                    this.a_3.c_3[index] = matchedPackageList.get(index).d;
+                    ids = ids + matchedPackageList.get(index).d + ",";
 
-                    if (!TextUtils.isEmpty(((c) DECPackageList.get(index)).c) && ((c) DECPackageList.get(index)).h > 0L
-                            && (((c) DECPackageList.get(index)).h < earliestTime || earliestTime == -1L)) {
+                    if (!TextUtils.isEmpty(matchedPackageList.get(index).c) && matchedPackageList.get(index).h > 0L
+                            && (matchedPackageList.get(index).h < earliestTime || earliestTime == -1L)) {
 
-                        earliestId = ((c) DECPackageList.get(index)).c;
-                        earliestTime = ((c) DECPackageList.get(index)).h;
+                        earliestId = matchedPackageList.get(index).c;
+                        earliestTime = matchedPackageList.get(index).h;
                     }
                 }
 
@@ -97,11 +95,11 @@ final class b implements Runnable {
                 // different time has the earliest id and time saved. With the same time but a
                 // different id, only the current time is saved.
                 if (!TextUtils.isEmpty(earliestId)) {
-                    if (flag) {
+                    if (isNewId) {
                         this.a_3.d_3 = earliestId;
                         d.f(b_3, this.a_3.d_3);
                         d.f(b_3, earliestTime);
-                    } else if (nowTime != earliestTime) {
+                    } else if (idTime != earliestTime) {
                         d.f(b_3, earliestId);
                         d.f(b_3, earliestTime);
                     } else if (!this.a_3.d_3.equals(earliestId)) {
