@@ -922,8 +922,7 @@ public abstract class BaseActivity extends SupportActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // getCurrentFocus() must not be null, so this should only be called while a view has
         // focus.
-        boolean isHide = imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-        return isHide;
+        return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     }
 
     /**

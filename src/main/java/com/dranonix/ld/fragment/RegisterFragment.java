@@ -197,7 +197,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         String code = mEdtCode.getText().toString();
         String pwd = mEdtPwd.getText().toString();
         String name = mEdtName.getText().toString();
-        String jobId = this.jobId;
         UserManager.getInstance().register(phone, phone, pwd, name, level_id, code, job, new DialogCallback<BaseRespone<Void>>(_mActivity) {
             @Override
             public void onSuccess(Response<BaseRespone<Void>> response) {

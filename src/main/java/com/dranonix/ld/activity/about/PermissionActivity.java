@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dranonix.ld.R;
+import com.dranonix.ld.app.ApiServer;
 import com.dranonix.ld.manager.ApiManager;
 import com.dranonix.ld.utils.WxShareUtils;
 
@@ -51,7 +52,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                 Intent intent = new Intent(this, WebViewActivity.class);
                 // Extras are matched by key name in the receiving activity, so these keys must
                 // stay spelled exactly as they are.
-                intent.putExtra("param_url", ApiManager.<String>createRequestURL("addons/ld/TeachVideo"));
+                intent.putExtra("param_url", ApiManager.createRequestURL(ApiServer.STR_GET_TEACHVIDEO));
                 intent.putExtra("param_mode", 2);
                 intent.putExtra("Title", "");
                 // Wall-clock time of the tap, in milliseconds.

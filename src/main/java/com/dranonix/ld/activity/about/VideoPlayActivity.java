@@ -37,9 +37,9 @@ public class VideoPlayActivity extends BaseActivity {
         Jzvd.setMediaInterface(new JZExoPlayer());
         // The image URL is routed through the application proxy, so the player fetches the proxy's
         // URL rather than the server's.
-        String videoUrl = AppApplication.getInstance().getProxy().getProxyUrl(ApiManager.<String>createImgURL(dtlBean.getVideo_path()));
+        String videoUrl = AppApplication.getInstance().getProxy().getProxyUrl(ApiManager.createImgURL(dtlBean.getVideo_path()));
         mJzVideo.setUp(videoUrl, dtlBean.getTitle(), Jzvd.SCREEN_WINDOW_NORMAL);
-        displayImg(ApiManager.<String>createImgURL(dtlBean.getCover_img_path()),mJzVideo.thumbImageView);
+        displayImg(ApiManager.createImgURL(dtlBean.getCover_img_path()),mJzVideo.thumbImageView);
         mJzVideo.startVideo();
     }
 

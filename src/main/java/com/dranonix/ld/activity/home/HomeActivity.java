@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -75,7 +74,7 @@ public class HomeActivity extends DrawerActivity {
     public void initView() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         bindToolbar(mToolbar);
-        ((LinearLayout) findViewById(R.id.iv_mine_menu)).setOnClickListener(new MenuOnClickListener());
+        findViewById(R.id.iv_mine_menu).setOnClickListener(new MenuOnClickListener());
         findViewById(R.id.iv_qr).setOnClickListener(view -> {
             IntentIntegrator intentIntegrator = new IntentIntegrator(this);
             // 是否允许切换横竖屏

@@ -102,8 +102,8 @@ public class LevelListActivity extends BaseActivity {
     public void initData() {
         UserManager.getInstance().getLevelList(new DialogCallback<BaseRespone<ListBean<LevelList>>>(this) {
             @Override
-            public void onSuccess(Response response) {
-                BaseRespone<ListBean<LevelList>> body = (BaseRespone<ListBean<LevelList>>) response.body();
+            public void onSuccess(Response<BaseRespone<ListBean<LevelList>>> response) {
+                BaseRespone<ListBean<LevelList>> body = response.body();
                 mProList = body.data.getList();
                 mAdapter.setNewData(getCurrentLevel(0));
             }

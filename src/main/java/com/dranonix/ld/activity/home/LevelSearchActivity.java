@@ -124,8 +124,7 @@ public class LevelSearchActivity extends BaseActivity implements View.OnClickLis
         UserManager.getInstance().getLevelList(new DialogCallback<BaseRespone<ListBean<LevelList>>>(this) {
             @Override
             public void onSuccess(Response<BaseRespone<ListBean<LevelList>>> response) {
-                ListBean<LevelList> listListBean = response.body().data;
-                allList = listListBean.getList();
+                allList = response.body().data.getList();
                 handler.sendEmptyMessageDelayed(0, 500L);
             }
         });

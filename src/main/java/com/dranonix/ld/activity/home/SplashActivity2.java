@@ -12,6 +12,7 @@ import com.lzy.okgo.model.Response;
 import com.dranonix.ld.R;
 import com.dranonix.ld.activity.BaseActivity;
 import com.dranonix.ld.activity.about.WebViewActivity;
+import com.dranonix.ld.app.ApiServer;
 import com.dranonix.ld.app.AppApplication;
 import com.dranonix.ld.callback.JsonCallback;
 import com.dranonix.ld.manager.ApiManager;
@@ -127,7 +128,7 @@ public class SplashActivity2 extends BaseActivity implements  View.OnClickListen
             // activity reads.
             case R.id.layout_video_link:
                 Intent intent = new Intent(mContext, WebViewActivity.class);
-                String url = ApiManager.createRequestURL("addons/ld/TeachVideo");
+                String url = ApiManager.createRequestURL(ApiServer.STR_GET_TEACHVIDEO);
                 intent.putExtra("param_url", url);
                 intent.putExtra("param_mode", 2);
                 intent.putExtra("Title", "");
