@@ -23,7 +23,7 @@ public class MasterLayout extends FrameLayout {
     /**
      * Starts the bar from empty.
      */
-    public void setsss() {
+    public void resetProgress() {
         cusview.setProgress(0);
     }
 }

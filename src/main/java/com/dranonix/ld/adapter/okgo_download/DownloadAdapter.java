@@ -175,7 +175,7 @@ public abstract class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapt
             downloadSize=itemView.findViewById(R.id.download_size);
             downloadStart=itemView.findViewById(R.id.download_start);
             downloadProgress=itemView.findViewById(R.id.download_progress);
-            downloadProgress.setsss();
+            downloadProgress.resetProgress();
             downloadStart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -144,7 +144,7 @@ public abstract class MineDownloadAdapter extends RecyclerView.Adapter<MineDownl
                     isAllSelect();
                 }
             });
-            downloadProgress.setsss();
+            downloadProgress.resetProgress();
             downloadStart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
