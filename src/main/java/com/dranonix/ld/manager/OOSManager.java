@@ -90,10 +90,10 @@ public class OOSManager {
         PutObjectRequest request = new PutObjectRequest(P_BUCKETNAME, type + "/" + fileName, localPath);
         request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void onProgress(PutObjectRequest putObjectRequest, long totalSize, long total) {
+            public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
                 // The first count is the bytes uploaded so far and the second is the full size.
                 // Both are forwarded unchanged.
-                ossUpCallback.onProgress(totalSize, total);
+                ossUpCallback.onProgress(currentSize, totalSize);
             }
         });
         oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -137,8 +137,8 @@ public class OOSManager {
         PutObjectRequest request = new PutObjectRequest(P_BUCKETNAME, type + "/" + fileName, localPath);
         request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void onProgress(PutObjectRequest putObjectRequest, long totalSize, long total) {
-                ossUpCallback.onProgress(totalSize, total);
+            public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
+                ossUpCallback.onProgress(currentSize, totalSize);
             }
         });
         oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -179,8 +179,8 @@ public class OOSManager {
         PutObjectRequest request = new PutObjectRequest(P_BUCKETNAME, simpleDateFormat.format(date) + "/" + fileName, buffer);
         request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void onProgress(PutObjectRequest putObjectRequest, long totalSize, long total) {
-                ossUpCallback.onProgress(totalSize, total);
+            public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
+                ossUpCallback.onProgress(currentSize, totalSize);
             }
         });
         oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -211,8 +211,8 @@ public class OOSManager {
         PutObjectRequest request = new PutObjectRequest(P_BUCKETNAME, "video" + "/" + fileName, videoPath);
         request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void onProgress(PutObjectRequest putObjectRequest, long totalSize, long total) {
-                ossUpCallback.onProgress(totalSize, total);
+            public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
+                ossUpCallback.onProgress(currentSize, totalSize);
             }
         });
         oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -242,7 +242,7 @@ public class OOSManager {
         }
 
         //上传进度
-        public abstract void onProgress(long totalSize, long total);
+        public abstract void onProgress(long currentSize, long totalSize);
 
         //请求成功
         public abstract void onSuccess(String fileName);

@@ -66,12 +66,12 @@ public class UserManager {
      * QR-code login. It sends credentials plus the scanned string, without the App-Type header or
      * cache key that login uses.
      */
-    public void sendLoginORCode(String userName, String password, String order, AbsCallback callback) {
+    public void sendLoginORCode(String userName, String password, String qrCode, AbsCallback callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("user_name", userName);
             params.put("user_password", password);
-            params.put("qrcode_str", order);
+            params.put("qrcode_str", qrCode);
             params.put("brand_id", "6");
         } catch (JSONException e) {
             LogUtils.e("sendLoginORCode 参数错误");
