@@ -58,8 +58,8 @@ public abstract class DrawerActivity extends BaseActivity {
      * Holds recordLayout's visibility from the moment the drawer opened. GONE means onDrawerClosed
      * restores nothing.
      */
-    private int bottomLayoutState = View.GONE;
-    private int bottomLayoutState2 = View.GONE;
+    private int recordLayoutState = View.GONE;
+    private int recordingLayoutState = View.GONE;
 
     public abstract int initLayoutRes();
 
@@ -174,8 +174,8 @@ public abstract class DrawerActivity extends BaseActivity {
 
         // 初始化侧面上面的图标。
         userImg = navHeader.findViewById(R.id.iv_user_phone);
-        TextView tvLoginOut = navHeader.findViewById(R.id.tv_user_name);
-        TextView tvUserName = navHeader.findViewById(R.id.tv_user_job);
+        TextView tvUserName = navHeader.findViewById(R.id.tv_user_name);
+        TextView tvUserJob = navHeader.findViewById(R.id.tv_user_job);
         userImg.setOnClickListener(view1 -> {
             if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
                 mDrawerLayout.closeDrawer(Gravity.START);
@@ -193,8 +193,8 @@ public abstract class DrawerActivity extends BaseActivity {
                  .load(ApiManager.createImgURL(info.getHeadimg()))
                  .apply(getHeadImgRoundOptions())
                  .into(userImg);
-        tvLoginOut.setText(info.getRealname());
-        tvUserName.setText(info.getAreaAndTypeName());
+        tvUserName.setText(info.getRealname());
+        tvUserJob.setText(info.getAreaAndTypeName());
 
         // Starts with null data; initMenu adds every entry afterwards.
         mAdapter = new MenuAdapter(null);
@@ -286,8 +286,8 @@ public abstract class DrawerActivity extends BaseActivity {
             boolean isRecordShow = recordLayout != null && recordLayout.getVisibility() == View.VISIBLE;
             boolean isRecordingShow = recordingLayout != null && recordingLayout.getVisibility() == View.VISIBLE;
 
-            bottomLayoutState = isRecordShow ? View.VISIBLE : View.GONE;
-            bottomLayoutState2 = isRecordingShow ? View.VISIBLE : View.GONE;
+            recordLayoutState = isRecordShow ? View.VISIBLE : View.GONE;
+            recordingLayoutState = isRecordingShow ? View.VISIBLE : View.GONE;
             if (isRecordShow) {
                 recordLayout.setVisibility(View.GONE);
             }
@@ -308,11 +308,11 @@ public abstract class DrawerActivity extends BaseActivity {
                 intent = null;
             }
 
-            if (recordLayout != null && bottomLayoutState == View.VISIBLE) {
+            if (recordLayout != null && recordLayoutState == View.VISIBLE) {
                 recordLayout.setVisibility(View.VISIBLE);
             }
 
-            if (recordingLayout != null && bottomLayoutState2 == View.VISIBLE) {
+            if (recordingLayout != null && recordingLayoutState == View.VISIBLE) {
                 recordingLayout.setVisibility(View.VISIBLE);
             }
         }

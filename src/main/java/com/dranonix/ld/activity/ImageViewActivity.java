@@ -43,8 +43,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_view);
-        FrameLayout framelayoutTest = (FrameLayout) findViewById(R.id.root);
-        framelayoutTest.setOnClickListener(new View.OnClickListener() {
+        FrameLayout rootLayout = (FrameLayout) findViewById(R.id.root);
+        rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -54,14 +54,14 @@ public abstract class BasePop extends PopupWindow {
         // MATCH_PARENT, or one at least the screen height, is cut to the space below the anchor.
         // For example, screen 1920, anchor top 200 and anchor height 100 give 1620.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            int[] a = new int[2];
-            anchor.getLocationOnScreen(a);
+            int[] location = new int[2];
+            anchor.getLocationOnScreen(location);
             int h = getHeight();
             if (h == ViewGroup.LayoutParams.MATCH_PARENT || ScreenUtils.getScreenHeight(mContext) <= h) {
-                h = ScreenUtils.getScreenHeight(mContext) - a[1] - anchor.getHeight();
+                h = ScreenUtils.getScreenHeight(mContext) - location[1] - anchor.getHeight();
                 setHeight(h);
             }
-            showAtLocation(anchor, Gravity.NO_GRAVITY, a[0], a[1] + anchor.getHeight());
+            showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] + anchor.getHeight());
             update();
         } else {
             super.showAsDropDown(anchor);

@@ -244,9 +244,9 @@ public class SharePop extends BasePop implements View.OnClickListener {
                 // Inserts a local entry that has only a type name at index 0, so it appears first.
                 // Clicks on it are resolved by that name, not by any server data.
                 List<ShareVideoPlatform> data = response.body().data.getList();
-                ShareVideoPlatform lastBean = new ShareVideoPlatform();
-                lastBean.setType_name("保存到相册");
-                data.add(0, lastBean);
+                ShareVideoPlatform saveToAlbumItem = new ShareVideoPlatform();
+                saveToAlbumItem.setType_name("保存到相册");
+                data.add(0, saveToAlbumItem);
                 mAdapter.setNewData(response.body().data.getList());
             }
         });

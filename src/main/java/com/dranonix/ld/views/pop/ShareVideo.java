@@ -141,10 +141,10 @@ public class ShareVideo extends BasePop implements View.OnClickListener {
                     @Override
                     public void onProgress(Progress progress) {
                         // The percentage is truncated: 3,500,000 of 10,000,000 bytes shows 35.
-                        int proos = (int) ((double) progress.currentBytes / (double) progress.totalBytes * 100);
-                        custom_progress.setProgress(proos);
+                        int percent = (int) ((double) progress.currentBytes / (double) progress.totalBytes * 100);
+                        custom_progress.setProgress(percent);
                         String fullSize = FileUtils.byte2FitMemorySize(progress.totalBytes);
-                        tv_progress.setText("下载中" + fullSize + "/" + proos + "%");
+                        tv_progress.setText("下载中" + fullSize + "/" + percent + "%");
                     }
                 })
                 .start(new OnDownloadListener() {
