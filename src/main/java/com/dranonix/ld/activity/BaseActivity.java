@@ -1016,13 +1016,13 @@ public abstract class BaseActivity extends SupportActivity {
     TipPop tipPop;
 
     public void showTipWindow(String tip) {
-        showTipWindow(tip, Gravity.NO_GRAVITY);
+        showTipWindow(tip, TipPop.TYPE_SUCCESS);
     }
 
-    public void showTipWindow(String tip, int gravity) {
+    public void showTipWindow(String tip, int type) {
         if (tipPop == null)
             tipPop = new TipPop(this);
-        tipPop.setTipStr(tip, gravity);
+        tipPop.setTipStr(tip, type);
         tipPop.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, Gravity.CENTER);
     }
 
