@@ -22,6 +22,7 @@ import com.lzy.okgo.model.Response;
 import com.dranonix.ld.R;
 import com.dranonix.ld.activity.home.AuditActivity;
 import com.dranonix.ld.activity.home.LevelListActivity;
+import com.dranonix.ld.app.Constants;
 import com.dranonix.ld.callback.DialogCallback;
 import com.dranonix.ld.manager.UserManager;
 import com.dranonix.ld.model.BaseRespone;
@@ -129,7 +130,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         if (mJobTitles != null) {
             showJobPick();
         } else {
-            UserManager.getInstance().getJobTitle("6", new DialogCallback<BaseRespone<JobTitle>>(_mActivity) {
+            UserManager.getInstance().getJobTitle(Constants.BRAND_ID, new DialogCallback<BaseRespone<JobTitle>>(_mActivity) {
                 @Override
                 public void onSuccess(Response<BaseRespone<JobTitle>> response) {
                     BaseRespone<JobTitle> body = response.body();
@@ -225,7 +226,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             showToast("请输入手机号");
             return;
         }
-        UserManager.getInstance().getSms(phone, "1", "6", new DialogCallback<BaseRespone<Void>>(_mActivity) {
+        UserManager.getInstance().getSms(phone, "1", Constants.BRAND_ID, new DialogCallback<BaseRespone<Void>>(_mActivity) {
             @Override
             public void onSuccess(Response<BaseRespone<Void>> response) {
                 downTimer.start();

@@ -7,6 +7,7 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.AbsCallback;
 import com.dranonix.ld.app.ApiServer;
 import com.dranonix.ld.app.AppApplication;
+import com.dranonix.ld.app.Constants;
 import com.dranonix.ld.model.UserInfo;
 
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class UserManager {
             params.put("user_name", account_number);
             params.put("password", account_pwd);
             params.put("alias", regisId);
-            params.put("brand_id", "6");
+            params.put("brand_id", Constants.BRAND_ID);
         } catch (JSONException e) {
             LogUtils.e("login 参数错误");
         }
@@ -72,7 +73,7 @@ public class UserManager {
             params.put("user_name", userName);
             params.put("user_password", password);
             params.put("qrcode_str", qrCode);
-            params.put("brand_id", "6");
+            params.put("brand_id", Constants.BRAND_ID);
         } catch (JSONException e) {
             LogUtils.e("sendLoginORCode 参数错误");
         }
@@ -192,7 +193,7 @@ public class UserManager {
         params.put("realname", realname);
         params.put("level_id", levelId);
         params.put("code", code);
-        params.put("brand_id", "6");
+        params.put("brand_id", Constants.BRAND_ID);
         params.put("jobtitle", jobTitle);
         OkGo.post(ApiManager.createRequestURL(ApiServer.STR_GET_RSG))
                 .cacheMode(CacheMode.NO_CACHE)
@@ -220,7 +221,7 @@ public class UserManager {
         try {
             params.put("code", sms_code);
             params.put("tel", account_number);
-            params.put("brand_id", "6");
+            params.put("brand_id", Constants.BRAND_ID);
             params.put("newpassword", pwd);
         } catch (JSONException e) {
             LogUtils.e("getPasswordBack 参数错误");
@@ -232,7 +233,7 @@ public class UserManager {
 
     public void getLevelList(AbsCallback callback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("brand_id", "6");
+        params.put("brand_id", Constants.BRAND_ID);
         OkGo.post(ApiManager.createRequestURL(ApiServer.STR_GET_LEVELLIST))
                 .cacheMode(CacheMode.NO_CACHE)
                 .upJson(ConvertGson.toJson(params)).execute(callback);

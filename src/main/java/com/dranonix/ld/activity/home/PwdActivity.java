@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lzy.okgo.model.Response;
 import com.dranonix.ld.R;
 import com.dranonix.ld.activity.BaseActivity;
+import com.dranonix.ld.app.Constants;
 import com.dranonix.ld.callback.DialogCallback;
 import com.dranonix.ld.manager.UserManager;
 import com.dranonix.ld.model.BaseRespone;
@@ -64,7 +65,7 @@ public class PwdActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 // Type "2": a code for an account that already exists.
-                UserManager.getInstance().getSms(phone, "2", "6", new DialogCallback<BaseRespone<Void>>(this) {
+                UserManager.getInstance().getSms(phone, "2", Constants.BRAND_ID, new DialogCallback<BaseRespone<Void>>(this) {
                     @Override
                     public void onSuccess(Response<BaseRespone<Void>> response) {
                         downTimer.start();
