@@ -501,7 +501,7 @@ public abstract class BaseActivity extends SupportActivity {
                         case 2://浏览记录
                             mMineSubmitPop.dismiss();
                             Intent intent = new Intent(BaseActivity.this, BrowseRecordActivity.class);
-                            intent.putExtra("recordId", RecordManager.getInstance().getRecord_id());
+                            intent.putExtra(BrowseRecordActivity.RECORDID, RecordManager.getInstance().getRecord_id());
                             startActivity(intent);
 
 
@@ -536,10 +536,10 @@ public abstract class BaseActivity extends SupportActivity {
         // type 1 and the current record id, customer and record bean are passed to the edit
         // screen.
         Intent intent = new Intent(this, EditCustomerRecordActivity.class);
-        intent.putExtra("recordId", RecordManager.getInstance().getRecord_id());
-        intent.putExtra("customer", RecordManager.getInstance().getCustomerBean());
-        intent.putExtra("CustomerRecordBean", RecordManager.getInstance().getCustomerRecordBean());
-        intent.putExtra("type", 1);
+        intent.putExtra(EditCustomerRecordActivity.RECORDID, RecordManager.getInstance().getRecord_id());
+        intent.putExtra(EditCustomerRecordActivity.CUSTOMER, RecordManager.getInstance().getCustomerBean());
+        intent.putExtra(EditCustomerRecordActivity.CUSTOMERRECORDBEAN, RecordManager.getInstance().getCustomerRecordBean());
+        intent.putExtra(EditCustomerRecordActivity.TYPE, 1);
         startActivity(intent);
     }
 

@@ -147,7 +147,7 @@ public abstract class DrawerActivity extends BaseActivity {
                         // Marks the target as opened from the drawer. Its back press then returns
                         // to Home.
                         intent.putExtra(ARG_IS_DRAWER_START, true);
-                        intent.putExtra("arg_brand_id", item.getBradId());
+                        intent.putExtra(BrandVideoActivity.ARG_BRAND_ID, item.getBradId());
                     }
                 }
             }

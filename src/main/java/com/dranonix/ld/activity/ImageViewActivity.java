@@ -158,11 +158,11 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                     Intent intent = new Intent(this, CasesDetailActivity.class);
                     // These extra keys are plain strings, so they have to match the names the
                     // detail screens read.
-                    intent.putExtra("CasesID", imgID);
+                    intent.putExtra(CasesDetailActivity.CASES_ID, imgID);
                     startActivity(intent);
                 } else if (imgType == IMG_TYPE_PRODUCT) {
                     Intent intent = new Intent(this, ProductDetailActivity.class);
-                    intent.putExtra("PRODUCT_ID", imgID);
+                    intent.putExtra(ProductDetailActivity.PRODUCT_ID, imgID);
                     startActivity(intent);
                 }
                 break;

@@ -208,7 +208,7 @@ public class OOSManager {
         final Date date = new Date();
         date.setTime(System.currentTimeMillis());
         // Videos always go under the "video/" folder, whatever their type.
-        PutObjectRequest request = new PutObjectRequest(P_BUCKETNAME, "video" + "/" + fileName, videoPath);
+        PutObjectRequest request = new PutObjectRequest(P_BUCKETNAME, TYPE_VIDEO + "/" + fileName, videoPath);
         request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {

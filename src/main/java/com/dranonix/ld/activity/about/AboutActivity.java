@@ -130,10 +130,10 @@ public class AboutActivity extends DrawerActivity {
 			// section gets the same param_url and mode 2.
 			Intent intent = new Intent(AboutActivity.this.mContext, brandInfo.getaClass());
 			intent.putExtra("param_url", "http://mc.vip.qq.com/demo/indexv3");
-			intent.putExtra("param_mode", 2);
+			intent.putExtra("param_mode", WebViewActivity.MODE_SONIC_WITH_OFFLINE_CACHE);
 			// BrandItem must stay Serializable, since the target pages read it back with
 			// getSerializableExtra.
-			intent.putExtra("arg_brand_info", brandInfo);
+			intent.putExtra(BrandStoryActivity.ARG_BRAND_INFO, brandInfo);
 			// Records the tap time in wall-clock milliseconds.
 			long clickTime = System.currentTimeMillis();
 			intent.putExtra("clickTime", clickTime);

@@ -68,10 +68,10 @@ public class BrandDynamicActivity extends BaseActivity implements BaseQuickAdapt
 
 		setContentView(R.layout.activity_brand_dynamic);
 
-		brandItem = (BrandItem) getIntent().getSerializableExtra("arg_brand_info");
+		brandItem = (BrandItem) getIntent().getSerializableExtra(BrandStoryActivity.ARG_BRAND_INFO);
 		// The extra replaces the default, so without it the id is null. A passed brand item then
 		// takes precedence.
-		mBrandId = getIntent().getStringExtra("arg_brand_id");
+		mBrandId = getIntent().getStringExtra(BrandVideoActivity.ARG_BRAND_ID);
 		if (brandItem != null) {
 			mBrandId = brandItem.getId();
 		}
@@ -116,7 +116,7 @@ public class BrandDynamicActivity extends BaseActivity implements BaseQuickAdapt
 		// Sends mode 2 and the tap time along with the link, matching the extras the about page
 		// sends.
 		intent.putExtra("param_url", bean.getOut_url());
-		intent.putExtra("param_mode", 2);
+		intent.putExtra("param_mode", WebViewActivity.MODE_SONIC_WITH_OFFLINE_CACHE);
 		long clickTime = System.currentTimeMillis();
 		intent.putExtra("clickTime", clickTime);
 		startActivity(intent);

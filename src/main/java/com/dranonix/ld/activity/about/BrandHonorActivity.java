@@ -39,9 +39,9 @@ public class BrandHonorActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_brand_honor);
-		brandItem = (BrandItem) getIntent().getSerializableExtra("arg_brand_info");
+		brandItem = (BrandItem) getIntent().getSerializableExtra(BrandStoryActivity.ARG_BRAND_INFO);
 		// A passed brand item overrides arg_brand_id. Without either, the id is null.
-		mBrandId = getIntent().getStringExtra("arg_brand_id");
+		mBrandId = getIntent().getStringExtra(BrandVideoActivity.ARG_BRAND_ID);
 		if (brandItem != null) {
 			mBrandId = brandItem.getId();
 		}

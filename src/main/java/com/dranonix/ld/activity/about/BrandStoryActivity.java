@@ -63,7 +63,7 @@ public class BrandStoryActivity extends BaseActivity {
 		url = getIntent().getStringExtra("param_url");
 		setContentView(R.layout.activity_brand_story);
 		brandItem = (BrandItem) getIntent().getSerializableExtra(ARG_BRAND_INFO);
-		mBrandId = getIntent().getStringExtra("arg_brand_id");
+		mBrandId = getIntent().getStringExtra(BrandVideoActivity.ARG_BRAND_ID);
 		if (brandItem != null) {
 			mBrandId = brandItem.getId();
 		}

@@ -72,7 +72,7 @@ public class BrandVideoActivity extends BaseActivity implements BaseQuickAdapter
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_brand_video);
-		brandItem = (BrandItem) getIntent().getSerializableExtra("arg_brand_info");
+		brandItem = (BrandItem) getIntent().getSerializableExtra(BrandStoryActivity.ARG_BRAND_INFO);
 		// The extra replaces the default, so the id is null without it. A passed brand item
 		// overrides both.
 		mBrandId = getIntent().getStringExtra(ARG_BRAND_ID);

@@ -53,7 +53,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
                 // Extras are matched by key name in the receiving activity, so these keys must
                 // stay spelled exactly as they are.
                 intent.putExtra("param_url", ApiManager.createRequestURL(ApiServer.STR_GET_TEACHVIDEO));
-                intent.putExtra("param_mode", 2);
+                intent.putExtra("param_mode", WebViewActivity.MODE_SONIC_WITH_OFFLINE_CACHE);
                 intent.putExtra("Title", "");
                 // Wall-clock time of the tap, in milliseconds.
                 intent.putExtra("clickTime", System.currentTimeMillis());

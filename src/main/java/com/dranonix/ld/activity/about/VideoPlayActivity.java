@@ -26,7 +26,7 @@ public class VideoPlayActivity extends BaseActivity {
         setContentView(R.layout.activity_video_play);
         // This extra is required: if it is missing, dtlBean is null and initView throws when
         // reading the video path.
-        dtlBean = (BrandDtlBean) getIntent().getSerializableExtra("arg_brand_dtl_info");
+        dtlBean = (BrandDtlBean) getIntent().getSerializableExtra(BrandVideoActivity.ARG_BRAND_DTL_INFO);
         initView();
     }
 

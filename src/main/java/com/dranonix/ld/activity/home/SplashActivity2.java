@@ -14,6 +14,7 @@ import com.dranonix.ld.activity.BaseActivity;
 import com.dranonix.ld.activity.about.WebViewActivity;
 import com.dranonix.ld.app.ApiServer;
 import com.dranonix.ld.app.AppApplication;
+import com.dranonix.ld.app.Constants;
 import com.dranonix.ld.callback.JsonCallback;
 import com.dranonix.ld.manager.ApiManager;
 import com.dranonix.ld.manager.UserManager;
@@ -80,7 +81,7 @@ public class SplashActivity2 extends BaseActivity implements  View.OnClickListen
     }
 
     private void initData() {
-        UserManager.getInstance().getADList("6",new JsonCallback<BaseRespone<ListBean<ADBean>>>() {
+        UserManager.getInstance().getADList(Constants.BRAND_ID,new JsonCallback<BaseRespone<ListBean<ADBean>>>() {
             @Override
             public void onSuccess(Response<BaseRespone<ListBean<ADBean>>> response) {
                 List<ADBean> list = response.body().data.getList();
@@ -130,7 +131,7 @@ public class SplashActivity2 extends BaseActivity implements  View.OnClickListen
                 Intent intent = new Intent(mContext, WebViewActivity.class);
                 String url = ApiManager.createRequestURL(ApiServer.STR_GET_TEACHVIDEO);
                 intent.putExtra("param_url", url);
-                intent.putExtra("param_mode", 2);
+                intent.putExtra("param_mode", WebViewActivity.MODE_SONIC_WITH_OFFLINE_CACHE);
                 intent.putExtra("Title", "");
                 intent.putExtra("clickTime", System.currentTimeMillis());
                 startActivity(intent);
