@@ -80,23 +80,23 @@ public abstract class DrawerActivity extends BaseActivity {
      * 初始化侧滑菜单。
      * */
     private void initMenu() {
-        mAdapter.addData(new MenuItem("\u9996\u9875", 2, 0, HomeActivity.class));
+        mAdapter.addData(new MenuItem("\u9996\u9875", MenuAdapter.TYPE_LEVEL_3, 0, HomeActivity.class));
 
 
         // Group header with no target class. Clicking it only expands or collapses its sub-items.
-        MenuItem product = new MenuItem("\u5173\u4e8e\u54c1\u724c", 0, 0, null);
+        MenuItem product = new MenuItem("\u5173\u4e8e\u54c1\u724c", MenuAdapter.TYPE_LEVEL_1, 0, null);
 
         mAdapter.addData(product);
 
-        product.addSubItem(new MenuItem("\u54c1\u724c\u6545\u4e8b", 1, 1, BrandStoryActivity.class, "3"));
-        product.addSubItem(new MenuItem("\u54c1\u724c\u8363\u8a89", 1, 1, BrandHonorActivity.class, "4"));
-        product.addSubItem(new MenuItem("\u54c1\u724c\u89c6\u9891", 1, 1, BrandVideoActivity.class, "5"));
-        product.addSubItem(new MenuItem("\u54c1\u724c\u52a8\u6001", 1, 1, BrandDynamicActivity.class, "6"));
+        product.addSubItem(new MenuItem("\u54c1\u724c\u6545\u4e8b", MenuAdapter.TYPE_LEVEL_2, 1, BrandStoryActivity.class, "3"));
+        product.addSubItem(new MenuItem("\u54c1\u724c\u8363\u8a89", MenuAdapter.TYPE_LEVEL_2, 1, BrandHonorActivity.class, "4"));
+        product.addSubItem(new MenuItem("\u54c1\u724c\u89c6\u9891", MenuAdapter.TYPE_LEVEL_2, 1, BrandVideoActivity.class, "5"));
+        product.addSubItem(new MenuItem("\u54c1\u724c\u52a8\u6001", MenuAdapter.TYPE_LEVEL_2, 1, BrandDynamicActivity.class, "6"));
 
-        mAdapter.addData(new MenuItem("\u4ea7\u54c1\u4e2d\u5fc3", 2, 0, ProductActivity.class));
-        mAdapter.addData(new MenuItem("\u6848\u4f8b\u4e2d\u5fc3", 2, 0, CasesActivity.class));
-        mAdapter.addData(new MenuItem("\u6362\u7b97\u5668", 2, 0, ScalerActivity.class));
-        mAdapter.addData(new MenuItem("\u67e5\u770b\u5e93\u5b58", 2, 0, LookInventoryActivity.class));
+        mAdapter.addData(new MenuItem("\u4ea7\u54c1\u4e2d\u5fc3", MenuAdapter.TYPE_LEVEL_3, 0, ProductActivity.class));
+        mAdapter.addData(new MenuItem("\u6848\u4f8b\u4e2d\u5fc3", MenuAdapter.TYPE_LEVEL_3, 0, CasesActivity.class));
+        mAdapter.addData(new MenuItem("\u6362\u7b97\u5668", MenuAdapter.TYPE_LEVEL_3, 0, ScalerActivity.class));
+        mAdapter.addData(new MenuItem("\u67e5\u770b\u5e93\u5b58", MenuAdapter.TYPE_LEVEL_3, 0, LookInventoryActivity.class));
 
         View footerView = getLayoutInflater().inflate(R.layout.layout_footer_version, null);
 
@@ -111,7 +111,7 @@ public abstract class DrawerActivity extends BaseActivity {
 
             MenuItem item = (MenuItem) adapter.getItem(position);
             if (item != null) {
-                if (item.getItemType() == 0) {
+                if (item.getItemType() == MenuAdapter.TYPE_LEVEL_1) {
                     if (item.isExpanded()) {
                         mAdapter.collapse(position);
                     } else {
@@ -119,11 +119,11 @@ public abstract class DrawerActivity extends BaseActivity {
                     }
                 } else {
                     // 二级菜单
-                    if (item.getItemType() == 1) {
+                    if (item.getItemType() == MenuAdapter.TYPE_LEVEL_2) {
                         // Sub-items are matched by title, so exactly the clicked title ends up
                         // checked. Two sub-items with equal titles would both be checked.
                         for (MultiItemEntity entity : mAdapter.getData()) {
-                            if (entity.getItemType() == 1) {
+                            if (entity.getItemType() == MenuAdapter.TYPE_LEVEL_2) {
                                 MenuItem menuItem = (MenuItem) entity;
                                 menuItem.setChecked(menuItem.getTitle().equals(item.getTitle()));
                             }
