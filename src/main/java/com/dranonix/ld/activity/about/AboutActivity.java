@@ -128,16 +128,15 @@ public class AboutActivity extends DrawerActivity {
 			BrandItem brandInfo = (BrandItem) adapter.getItem(position);
 			// The target class comes from the item, so each section picks its own screen. Every
 			// section gets the same param_url and mode 2.
-			Intent intent = new Intent(AboutActivity.this.mContext, brandInfo.getaClass());
+			Intent intent = new Intent(mContext, brandInfo.getaClass());
 			intent.putExtra("param_url", "http://mc.vip.qq.com/demo/indexv3");
 			intent.putExtra("param_mode", WebViewActivity.MODE_SONIC_WITH_OFFLINE_CACHE);
 			// BrandItem must stay Serializable, since the target pages read it back with
 			// getSerializableExtra.
 			intent.putExtra(BrandStoryActivity.ARG_BRAND_INFO, brandInfo);
 			// Records the tap time in wall-clock milliseconds.
-			long clickTime = System.currentTimeMillis();
-			intent.putExtra("clickTime", clickTime);
-			AboutActivity.this.startActivity(intent);
+			intent.putExtra("clickTime", System.currentTimeMillis());
+			startActivity(intent);
 		});
 	}
 

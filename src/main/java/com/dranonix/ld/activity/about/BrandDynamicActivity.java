@@ -117,8 +117,7 @@ public class BrandDynamicActivity extends BaseActivity implements BaseQuickAdapt
 		// sends.
 		intent.putExtra("param_url", bean.getOut_url());
 		intent.putExtra("param_mode", WebViewActivity.MODE_SONIC_WITH_OFFLINE_CACHE);
-		long clickTime = System.currentTimeMillis();
-		intent.putExtra("clickTime", clickTime);
+		intent.putExtra("clickTime", System.currentTimeMillis());
 		startActivity(intent);
 	}
 }

@@ -112,9 +112,9 @@ public abstract class BasePhotoActivity extends ToolBarActivity implements OnIte
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == IMAGE_STORE && resultCode == RESULT_OK) {
             if (data != null) {
-                String string = FileUtil.getFilePath(this, data.getData());
+                String path = FileUtil.getFilePath(this, data.getData());
                 if (listener != null) {
-                    listener.callback(IMAGE_STORE, string);
+                    listener.callback(IMAGE_STORE, path);
                 }
             }
         }else if(requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
