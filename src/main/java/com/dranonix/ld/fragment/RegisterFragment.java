@@ -222,7 +222,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private void getSmsCode() {
         String phone = mEdtPhoneNum.getText().toString();
-        if (android.text.TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(phone)) {
             showToast("请输入手机号");
             return;
         }
@@ -274,17 +274,17 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         String code = mEdtCode.getText().toString();
         String pwd = mEdtPwd.getText().toString();
         String name = mEdtName.getText().toString();
-        if (android.text.TextUtils.isEmpty(phone)) {
+        if (TextUtils.isEmpty(phone)) {
             showToast("请输入手机号");
-        } else if (android.text.TextUtils.isEmpty(code)) {
+        } else if (TextUtils.isEmpty(code)) {
             showToast("请输入验证码");
-        } else if (android.text.TextUtils.isEmpty(pwd)) {
+        } else if (TextUtils.isEmpty(pwd)) {
             showToast("请设置登录密码");
-        }  else if (android.text.TextUtils.isEmpty(name)) {
+        }  else if (TextUtils.isEmpty(name)) {
             showToast("请输入真实姓名");
-        }  else if (android.text.TextUtils.isEmpty(job)) {
+        }  else if (TextUtils.isEmpty(job)) {
             showToast("请选择个人职能");
-        } else if (android.text.TextUtils.isEmpty(level_id)) {
+        } else if (TextUtils.isEmpty(level_id)) {
             showToast("请选择所属门店");
         } else {
             new AlertDialog.Builder(getContext()).setTitle("提示").setMessage("系统使用必须实名制，您需要填写真实姓名才能通过审核")
