@@ -2,7 +2,8 @@ package com.dranonix.ld.listener;
 
 public interface OnBuyCourseListener {
     /**
-     * Passes the chosen course's video URL and details. isFree marks the course as free.
+     * Puts a section's video in the player: its name (the player's title), its row, its
+     * "courseId_sectionId" key and its URL. isAutoPlay starts it at once.
      */
-    void setVideoUrl(String videoUrl, int courseId, String courseName, String courseImg, boolean isFree);
+    void setVideoUrl(String sectionName, int position, String sectionKey, String videoUrl, boolean isAutoPlay);
 }
