@@ -73,11 +73,15 @@ public class ApiManager {
     private List<String> filesName;
     private String filesDir;
 
-    public String getImgPath(String url, String dir) {
+    private void loadFilesName(String dir) {
         if (filesName == null || !dir.equals(filesDir)) {
             filesName = CacheManager.getInstance().getFilesName(dir);
             filesDir = dir;
         }
+    }
+
+    public String getImgPath(String url, String dir) {
+        loadFilesName(dir);
         if (filesName != null && filesName.size() > 0) {
             String name = "";
             for (String fileName : filesName) {
@@ -95,10 +99,7 @@ public class ApiManager {
     }
 
     public String getBigImgPath(String url, String dir) {
-        if (filesName == null || !dir.equals(filesDir)) {
-            filesName = CacheManager.getInstance().getFilesName(dir);
-            filesDir = dir;
-        }
+        loadFilesName(dir);
         if (filesName != null && filesName.size() > 0) {
             String name = "";
             for (String fileName : filesName) {
