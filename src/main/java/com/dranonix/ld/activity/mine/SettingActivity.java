@@ -120,7 +120,7 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
         mTvCachae.setText(FileUtils.getDirSize(Constants.SDCARD_ROOT_PATH));
         // The listener is attached before this call, so restoring the saved value also writes that
         // same value back through onCheckedChanged.
-        mSwitchButton.setChecked(AppApplication.getInstance().getSpUtils().getBoolean("sp_arg_auto_cache", false));
+        mSwitchButton.setChecked(AppApplication.getInstance().getSpUtils().getBoolean(Constants.SP_ARG_AUTO_CACHE, false));
 
         ll_copyright = (LinearLayout) findViewById(R.id.ll_copyright);
         ll_copyright.setOnClickListener(this);
@@ -479,7 +479,7 @@ public class SettingActivity extends ToolBarActivity implements View.OnClickList
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Saved under the same key that initView reads.
-        AppApplication.getInstance().getSpUtils().putBoolean("sp_arg_auto_cache", isChecked);
+        AppApplication.getInstance().getSpUtils().putBoolean(Constants.SP_ARG_AUTO_CACHE, isChecked);
     }
 
     public class Img implements CacheImg {

@@ -158,7 +158,7 @@ public class ProductActivity extends DrawerActivity implements View.OnClickListe
     }
 
     private boolean isAutoCache() {
-        return !isDestroyed() && AppApplication.getInstance().getSpUtils().getBoolean("sp_arg_auto_cache", false);
+        return !isDestroyed() && AppApplication.getInstance().getSpUtils().getBoolean(Constants.SP_ARG_AUTO_CACHE, false);
     }
 
     @Override
