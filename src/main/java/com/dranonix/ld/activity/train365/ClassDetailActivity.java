@@ -147,7 +147,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void setVideoUrl(String section_name, int position, String section_key, String video_url, boolean is_auto_play) {
         JzvdStd.releaseAllVideos();
-        videoplayer.setUp(video_url, section_name, 0);
+        videoplayer.setUp(video_url, section_name, JzvdStd.SCREEN_WINDOW_NORMAL);
         videoplayer.setVideoPlayerListener(this);
         if (is_auto_play) {
             videoplayer.startVideo();
